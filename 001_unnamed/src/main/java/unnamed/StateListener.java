@@ -1,0 +1,7 @@
+package unnamed;
+
+interface StateListener {
+    void start3();
+
+    void stop();
+}

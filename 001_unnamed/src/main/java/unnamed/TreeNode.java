@@ -1,0 +1,257 @@
+package unnamed;
+
+import java.util.Vector;
+
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Image;
+
+/**
+ * A displayable tree node. Children are kept ordered by sortKey, ignoring case, while isSorted is
+ * set; every constructor sets it.
+ */
+public class TreeNode
+{
+
+    public String sortKey;
+    public String title;
+    public String description;
+    public int spacing;
+    public Font font;
+    public Font focusFont;
+    public Image icon;
+    public Image highlightFont;
+    public int bgColor;
+    private int topColor;
+    public int bottomColor;
+    public boolean hasChildren;
+    public boolean collapsed;
+    public boolean selected;
+    public boolean focused;
+    public boolean pressed;
+    public boolean dragged;
+    public Vector children;
+    public int level;
+    private TreeNode parent;
+    public boolean expandable;
+    private boolean isSorted;
+    public Object value;
+    private boolean isDirty;
+
+    public TreeNode(final String t)
+    {
+        spacing = 1;
+        font = FormCanvas.smallFont;
+        focusFont = FormCanvas.smallFont;
+        collapsed = true;
+        expandable = true;
+        isSorted = true;
+        title = t;
+        // sortKey is copied once here. setText changes only title, so the sort order stays by the
+        // original text.
+        sortKey = title;
+        description = FormCanvas.EMPTY_STRING;
+        level = 2;
+        init();
+    }
+
+    public TreeNode()
+    {
+        spacing = 1;
+        font = FormCanvas.smallFont;
+        focusFont = FormCanvas.smallFont;
+        collapsed = true;
+        expandable = true;
+        isSorted = true;
+        title = FormCanvas.EMPTY_STRING;
+        sortKey = FormCanvas.EMPTY_STRING;
+        description = FormCanvas.EMPTY_STRING;
+        level = 2;
+        init();
+    }
+
+    private void init()
+    {
+        value = new Object();
+        spacing = 1;
+        bgColor = Integer.parseInt("000000", 16);
+        topColor = 0xffffff;
+        bottomColor = Integer.parseInt("000000", 16);
+        hasChildren = false;
+        collapsed = true;
+        selected = false;
+        pressed = false;
+        expandable = true;
+    }
+
+    /**
+     * A null text is ignored and the title stays unchanged.
+     */
+    public final void setText(final String t)
+    {
+        if (t != null)
+        {
+            title = t;
+        }
+    }
+
+    public final void setGrayed(final int col)
+    {
+        bgColor = 0xb446e3;
+        bottomColor = 0xb446e3;
+    }
+
+    public final boolean isCollapsed()
+    {
+        if (!collapsed)
+        {
+            return true;
+        } else
+        {
+            return false;
+        }
+    }
+
+    public final void collapse()
+    {
+        collapsed = true;
+        updateIcon();
+    }
+
+    /**
+     * A node with expandable false never opens.
+     */
+    public final void expand()
+    {
+        if (expandable)
+        {
+            collapsed = false;
+            updateIcon();
+        }
+    }
+
+    /**
+     * Swaps only between the two shared VContainer icons. Any other icon is left as it is.
+     */
+    public final void updateIcon()
+    {
+        if (collapsed)
+        {
+            if (icon == null)
+            {
+                icon = VContainer.iconFlipped;
+            } else
+            if (icon.equals(VContainer.iconSource))
+            {
+                icon = VContainer.iconFlipped;
+            }
+        } else
+        if (icon == null)
+        {
+            icon = VContainer.iconSource;
+        } else
+        if (icon.equals(VContainer.iconFlipped))
+        {
+            icon = VContainer.iconSource;
+        }
+    }
+
+    /**
+     * The first child replaces any existing icon with the open or closed icon, depending on
+     * collapsed.
+     */
+    public final void addChild(final TreeNode tchild)
+    {
+        hasChildren = true;
+        if (children == null)
+        {
+            children = new Vector();
+            if (collapsed)
+            {
+                icon = VContainer.iconFlipped;
+            } else
+            {
+                icon = VContainer.iconSource;
+            }
+        }
+        if (isSorted)
+        {
+            insertSorted(tchild, 0, children.size());
+        } else
+        if (!isSorted)
+        {
+            children.addElement(tchild);
+        }
+    }
+
+    /**
+     * Binary insertion over the range from min up to but not including max. A key equal to an
+     * existing one goes after it. For keys a, c, e, inserting "d" lands at index 2.
+     */
+    private void insertSorted(final TreeNode newElement, int min, int max)
+    {
+        do
+        {
+            if (min == max)
+            {
+                break;
+            }
+            if (compareKeys(newElement, (TreeNode)children.elementAt(min)) < 0)
+            {
+                children.insertElementAt(newElement, min);
+                return;
+            }
+            if (min + 1 == max)
+            {
+                children.insertElementAt(newElement, max);
+                return;
+            }
+            int k = (min + max) / 2;
+            if (compareKeys(newElement, (TreeNode)children.elementAt(k)) < 0)
+            {
+                // The element at min has already been found not greater than the new one, so the
+                // search restarts one position after it.
+                insertSorted(newElement, min + 1, k);
+                return;
+            }
+            min = k;
+        } while (true);
+        children.insertElementAt(newElement, min);
+    }
+
+    private int compareKeys(final TreeNode a, final TreeNode b)
+    {
+        // Both sortKeys must be non-null, or this throws NullPointerException.
+        return a.sortKey.toLowerCase().compareTo(b.sortKey.toLowerCase());
+    }
+
+    /**
+     * hasChildren stays true after the last child is removed.
+     */
+    public final void removeChild(final TreeNode tchild)
+    {
+        if (hasChildren)
+        {
+            children.removeElement(tchild);
+        }
+    }
+
+    public final void setData(final Object data)
+    {
+        if (value == null)
+        {
+            value = new Object();
+        }
+        value = data;
+    }
+
+    public final void setParent(final TreeNode p)
+    {
+        parent = p;
+    }
+
+    public final TreeNode getParent()
+    {
+        return parent;
+    }
+
+}
