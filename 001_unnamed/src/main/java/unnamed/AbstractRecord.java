@@ -21,7 +21,7 @@ abstract class AbstractRecord {
 
     abstract void onClose();
 
-    abstract void setConnected( boolean value );
+    abstract void setConnected( boolean value ) throws IOException;
 
 
     void init( String name, int port, String url, String summary ) {        

@@ -99,7 +99,7 @@ public final class ButtonItem extends UiComponent {
 		this.marginTop = y;
 
 		this.buttonHeight = (marginTop + itemHeight);
-		this.initialized = true;
+		setInitialized(true);
 	}
 
 	/**

@@ -1,11 +1,11 @@
 package unnamed;
 
 /**
- * Callbacks keyed by group name for joining and leaving a group.
+ * Callbacks for a server reply and for a network error.
  */
 public interface ChatListener
 {
-  public abstract void onGroupJoined(String groupName);
+  public abstract void onMessage(String message);
 
-  public abstract void onGroupLeft(String groupName);
+  public abstract void showError(String message);
 }

@@ -30,7 +30,7 @@ public final class CheckBoxItem extends UiComponent {
     int textLeft;
     // Available width is the screen width minus the side margin and the alert text image width
     // plus 2.
-    width = FormCanvas.screenWidth - VContainer.sideMargin - (FormCanvas.alertText.getWidth() + 2);
+    width = FormCanvas.screenWidth - VContainer.padding - (FormCanvas.menuIcon.getWidth() + 2);
     // Offset of the label text used for wrapping. For example, marginLeft 2, padding 3 and a
     // 12-wide box give 17.
     if (hasExtraIcon) textLeft = marginLeft + padding + VContainer.iconLeft.getWidth() + extraIcon.getWidth() + extraIcon.getWidth();
@@ -48,7 +48,7 @@ public final class CheckBoxItem extends UiComponent {
 
   public void paint(Graphics g) {
     if (hidden) return;
-    if (!empty) {
+    if (!dirty) {
       if (isActive()) g.setColor(colorBorder);
       else g.setColor(colorBackground);
     }
@@ -97,7 +97,7 @@ public final class CheckBoxItem extends UiComponent {
    * forwarded to FormCanvas either way.
    */
   protected void onKeyRepeated(int keyCode) {
-    if (empty) return;
+    if (dirty) return;
     int gameAction = FormCanvas.instance.getGameAction(keyCode);
     if (gameAction == FormCanvas.FIRE || keyCode == VContainer.negativePadding) {
       if (checked) checked = false;
@@ -127,7 +127,7 @@ public final class CheckBoxItem extends UiComponent {
    * Ignored while disabled.
    */
   public void setChecked(boolean check) {
-    if (empty) return;
+    if (dirty) return;
     checked = check;
   }
 
@@ -145,7 +145,7 @@ public final class CheckBoxItem extends UiComponent {
    * Disabling also clears the initialized flag, and enabling sets it.
    */
   public void setDisabled(boolean disabled) {
-    empty = disabled;
+    dirty = disabled;
     setInitialized(!disabled);
   }
 
@@ -171,7 +171,7 @@ public final class CheckBoxItem extends UiComponent {
    * Toggles unless disabled, and always returns false.
    */
   protected boolean onPointerPressed(int x, int y) {
-    if (empty) return false;
+    if (dirty) return false;
     if (checked) checked = false;
     else checked = true;
     FormCanvas.instance.setViewOffset(x, y);

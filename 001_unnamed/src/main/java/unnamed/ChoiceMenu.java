@@ -86,7 +86,7 @@ public final class ChoiceMenu extends UiComponent {
 			// The arrow images are static and built only once, for all instances. The down arrow
 			// is the up icon rotated 180 degrees.
 			if (scrollUpImage == null) {
-				scrollUpImage = Icons.arrowUp;
+				scrollUpImage = Icons.scrollIcon;
 				scrollDownImage = Image.createImage(scrollUpImage, 0, 0, //
 						scrollUpImage.getWidth(), scrollUpImage.getHeight(), //
 						Sprite.TRANS_ROT180);
@@ -263,8 +263,8 @@ public final class ChoiceMenu extends UiComponent {
 			break;
 		default:
 			// Keys with no game action still count as fire when they match
-			// KeyConstants.fireKeyCode.
-			if (keyCode == KeyConstants.fireKeyCode)
+			// VContainer.negativePadding.
+			if (keyCode == VContainer.negativePadding)
 				fire = true;
 		}
 

@@ -98,9 +98,9 @@ public final class ConferenceContactsUI extends VContainer implements CommandLis
 				FormItem tempNode;
 				// A known buddy is copied by name, namespace and text. The user's own id shows as
 				// nick, a space and the username. Any other id shows as the bare name.
-				if((MunduLite.m_controller.m_contactsIMMgr.contactsScreen.containsBuddy(ChatConfig.NAMESPACE,name)))
+				if((MunduLite.m_controller.m_contactsIMMgr.contactListScreen.isFavorite(ProtocolConfig.umsProtocol,name)))
 					{
-					FormItem temp = MunduLite.m_controller.m_contactsIMMgr.contactsScreen.getBuddy(ChatConfig.NAMESPACE, name);
+					FormItem temp = MunduLite.m_controller.m_contactsIMMgr.contactListScreen.findFavorite(ProtocolConfig.umsProtocol, name);
 					tempNode = new FormItem(temp.getName(),temp.getNamespace(),11);
 					tempNode.setText(temp.text);
 					}
@@ -108,10 +108,10 @@ public final class ConferenceContactsUI extends VContainer implements CommandLis
 					{
 				    String item = MunduLite.m_controller.getNick()+" "+MunduLite.m_controller.getUsername();
 				    
-					tempNode = new FormItem(item,ChatConfig.NAMESPACE,11);
+					tempNode = new FormItem(item,ProtocolConfig.umsProtocol,11);
 					}
 				else
-					tempNode = new FormItem(name,ChatConfig.NAMESPACE,11);
+					tempNode = new FormItem(name,ProtocolConfig.umsProtocol,11);
               
 				conferenceItems.addElement(tempNode);
 			}
@@ -169,10 +169,10 @@ public final class ConferenceContactsUI extends VContainer implements CommandLis
 	            {
 	            	System.out.println("BACK OPtion in ConferenceContactsUI");
 	            	if(MunduLite.m_controller.getConfServiceScreen()  == 3)
-	               	MunduLite.m_controller.switchToScreen(MunduLite.m_controller.m_contactsIMMgr.groupChatScreen);    
+	               	MunduLite.m_controller.switchToScreen(MunduLite.m_controller.m_contactsIMMgr.imWindowScreen);    
 	            			
 	            	else  if(MunduLite.m_controller.getConfServiceScreen() == 2)
-	            	  MunduLite.m_controller.switchToScreen(MunduLite.m_controller.m_contactsIMMgr.contactsScreen);										
+	            	  MunduLite.m_controller.switchToScreen(MunduLite.m_controller.m_contactsIMMgr.contactListScreen);										
 	            }
 	            break;
 	        default:

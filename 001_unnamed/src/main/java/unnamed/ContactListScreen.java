@@ -70,23 +70,23 @@ public final class ContactListScreen extends VContainer implements CommandListen
 
 	public Vector menuItems = new Vector<Object>();
 
-	public BuddyNode fileTarget;
-	private BuddyNode nickNameTarget;
-	private BuddyNode buddyToRemove;
+	public FormItem fileTarget;
+	private FormItem nickNameTarget;
+	private FormItem buddyToRemove;
 
 	public boolean offlineVisible;
 
-	private BuddyNode lastSelectedNode;
+	private FormItem lastSelectedNode;
 
 	private ButtonItem commandBar;
 
 	private TextInput nickNameInput;
 
-	private BuddyNode allContactsNode;
-	private BuddyNode currentBuddy;
-	private BuddyNode tempGroupNode;
-	private BuddyNode favoritesNode;
-	private BuddyNode groupsNode;
+	private FormItem allContactsNode;
+	private FormItem currentBuddy;
+	private FormItem tempGroupNode;
+	private FormItem favoritesNode;
+	private FormItem groupsNode;
 
 	// contact list caching
 	private boolean contactListDirty;
@@ -107,22 +107,22 @@ public final class ContactListScreen extends VContainer implements CommandListen
 
 			contactsView = new TreeView();
 			fileView = new TreeView();
-			contactsView.hasGroups = true;
-			contactsView.setEmptyText("No contacts");
+			contactsView.needsRedraw = true;
+			contactsView.setEmptyMessage("No contacts");
 			this.sessionManager = sessionManager;
 			System.out.println("contactList initalize");
 			rootNodes = new Vector();
 			chatsView = new TreeView();
-			chatsView.hasGroups = true;
-			chatsView.setEmptyText("No active sessions");
-			fileView.setEmptyText("No active sessions");
+			chatsView.needsRedraw = true;
+			chatsView.setEmptyMessage("No active sessions");
+			fileView.setEmptyMessage("No active sessions");
 			// sets the menu items for the tree view
 			fileView.setItems(menuItems);
 			loadChatSessions();
 
-			contactsTab = new MenuItem(null, ImageCatalog.contactsTabIcon, this, "Contacts");
-			chatsTab = new MenuItem(null, ImageCatalog.chatsTabIcon, this, "Chats");
-			fileTab = new MenuItem(null, ImageCatalog.filesTabIcon, this, "File Tab");
+			contactsTab = new MenuItem(null, ImageCatalog.contactImage, this, "Contacts");
+			chatsTab = new MenuItem(null, ImageCatalog.chatImage, this, "Chats");
+			fileTab = new MenuItem(null, ImageCatalog.transferImage, this, "File Tab");
 
 			setTabsEnabled((byte) 2);
 
@@ -130,7 +130,7 @@ public final class ContactListScreen extends VContainer implements CommandListen
 			contactsTab.setContent(contactsView);
 			chatsTab.setContent(chatsView);
 			fileTab.setContent(fileView);
-			commandBar = new ButtonItem(ImageCatalog.keyboardIcon(), ImStrings.KEYBOARD, false, false, true);
+			commandBar = new ButtonItem(ImageCatalog.getEmptyIcon(), UiStrings.KEYPAD_NAME, false, false, true);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -148,7 +148,7 @@ public final class ContactListScreen extends VContainer implements CommandListen
 
 			this.clearItems();
 
-			setLayoutMode((byte) 0);
+			setMode((byte) 0);
 
 			this.addItem(contactsTab);
 			this.addItem(chatsTab);
@@ -172,9 +172,9 @@ public final class ContactListScreen extends VContainer implements CommandListen
 	/**
 	 * Groups are matched on the text of the service node's children. The first equal one counts.
 	 */
-	private static boolean groupExists(String p_serviceName, String strGroup) {
+	private static boolean groupExists(Object p_serviceName, String strGroup) {
 		try {
-			ContactNode serviceNode;
+			TreeNode serviceNode;
 
 			if ((serviceNode = MunduLite.m_controller
 					.getServiceNode(p_serviceName)) != null) {
@@ -197,9 +197,9 @@ public final class ContactListScreen extends VContainer implements CommandListen
 		}
 	}
 
-	private static BuddyNode findGroupNode(String p_serviceName, String strGroup) {
+	private static FormItem findGroupNode(String p_serviceName, String strGroup) {
 		try {
-			ContactNode serviceNode;
+			TreeNode serviceNode;
 
 			if ((serviceNode = MunduLite.m_controller
 					.getServiceNode(p_serviceName)) != null) {
@@ -209,7 +209,7 @@ public final class ContactListScreen extends VContainer implements CommandListen
 					System.out.println("GROUP NAME "
 							+ users.elementAt(i).toString());
 					if (strGroup.equals(users.elementAt(i).toString())) {
-						return (BuddyNode) users.elementAt(i);
+						return (FormItem) users.elementAt(i);
 					}
 				}
 			}
@@ -226,11 +226,11 @@ public final class ContactListScreen extends VContainer implements CommandListen
 	 */
 	private void addBuddyToGroup(String p_serviceName, String strId,
 			String strNick, String strGroup) {
-		String tempGroup = StringUtils.normalize(strGroup);
-		String tempNickName = StringUtils.normalize(strNick);
+		String tempGroup = StringUtil.normalize(strGroup);
+		String tempNickName = StringUtil.normalize(strNick);
 
 		if (groupExists(p_serviceName, tempGroup)) {
-			BuddyNode buddyNode = new BuddyNode(strId, tempNickName,
+			FormItem buddyNode = new FormItem(strId, tempNickName,
 					p_serviceName, 11);
 			buddyNode.setParent(findGroupNode(p_serviceName, tempGroup));
 
@@ -238,20 +238,20 @@ public final class ContactListScreen extends VContainer implements CommandListen
 
 		} else {
 			System.out.println("CREATING NEW GROUP ");
-			BuddyNode groupNode = new BuddyNode(tempGroup,
+			FormItem groupNode = new FormItem(tempGroup,
 					p_serviceName, 9);
-			groupNode.setGroup(true);
-			if (BuddyNode.testMode) {
+			groupNode.setHasChildren(true);
+			if (FormItem.testMode) {
 				groupNode.selected = true;
 			} else
 				groupNode.selected = false;
 
-			groupNode.setLabel(groupNode.toString());
-			groupNode.setIconColor(11814627);
+			groupNode.setDisplayText(groupNode.toString());
+			groupNode.setGrayed(11814627);
 
 			System.out.println("ADDING NEW GROUP ");
 
-			ContactNode serviceNode = MunduLite.m_controller
+			TreeNode serviceNode = MunduLite.m_controller
 					.getServiceNode(p_serviceName);
 
 			Vector users = serviceNode.children;
@@ -259,7 +259,7 @@ public final class ContactListScreen extends VContainer implements CommandListen
 
 			System.out.println("GROUP ADDED ");
 
-			BuddyNode buddyNode = new BuddyNode(strId, tempNickName,
+			FormItem buddyNode = new FormItem(strId, tempNickName,
 					p_serviceName, 11);
 			buddyNode.setParent(groupNode);
 			groupNode.addChild(buddyNode);
@@ -287,9 +287,9 @@ public final class ContactListScreen extends VContainer implements CommandListen
 
 			searchView = new TreeView();
 
-			searchView.hasGroups = true;
+			searchView.needsRedraw = true;
 
-			searchView.setEmptyText("No contacts");
+			searchView.setEmptyMessage("No contacts");
 
 			this.setTitle("Search");
 
@@ -297,15 +297,15 @@ public final class ContactListScreen extends VContainer implements CommandListen
 			searchView.setActive(true);
 
 			this.clearItems();
-			this.setLayoutMode((byte) 1);
+			this.setMode((byte) 1);
 			this.addItem(contactIdField);
 			this.addItem(searchView);
 
 			// The field is one status-font line plus 7 pixels tall and 3 pixels narrower than the
 			// canvas. The results start 2 pixels below it.
-			contactIdField.onSizeChanged(1, ImConstants.statusFont.getHeight() + 7);
+			contactIdField.onSizeChanged(1, ProtocolConfig.statusFont.getHeight() + 7);
 			contactIdField.setWidth(MunduLite.objVformCanvas.getWidth() - 3);
-			searchView.onSizeChanged(0, contactIdField.bottom + 2);
+			searchView.onSizeChanged(0, contactIdField.buttonHeight + 2);
 
 			refreshIfMode(MODE_SEARCH);
 
@@ -329,12 +329,12 @@ public final class ContactListScreen extends VContainer implements CommandListen
 				Enumeration e = sessions.keys();
 				while (e.hasMoreElements()) {
 					String p_userID = (String) e.nextElement();
-					BuddyNode objBuddyNode = (BuddyNode) sessions.get(p_userID);
+					FormItem objBuddyNode = (FormItem) sessions.get(p_userID);
 
-					ContactNode objContactNode = objBuddyNode;
-					if (objBuddyNode.hasNewMessages()) {
+					TreeNode objContactNode = objBuddyNode;
+					if (objBuddyNode.isSelected()) {
 						objContactNode.pressed = true;
-						objContactNode.highlightIcon = ImageCatalog.getIcon(4);
+						objContactNode.highlightIcon = ImageCatalog.getSmallIcon(4);
 					}
 
 					tmpVector.addElement(objContactNode);
@@ -381,14 +381,14 @@ public final class ContactListScreen extends VContainer implements CommandListen
 		int filterLen = filter.length();
 		rootNodes.size();
 
-		ContactNode serviceNode;
+		TreeNode serviceNode;
 
 		// searching the UM buddies
-		if ((serviceNode = MunduLite.m_controller.getServiceNode(ImConstants.umsProtocol)) != null) {
+		if ((serviceNode = MunduLite.m_controller.getServiceNode(ProtocolConfig.umsProtocol)) != null) {
 			Vector buddies = serviceNode.children;
 			int len = buddies.size();
 			for (int i = 0; i < len; i++) {
-				ContactNode childNode = (BuddyNode) buddies.elementAt(i);
+				TreeNode childNode = (FormItem) buddies.elementAt(i);
 				if ((childNode.children).size() == 0) {
 					// buddy node has no children
 					if (filterLen <= childNode.text.length()) {
@@ -403,7 +403,7 @@ public final class ContactListScreen extends VContainer implements CommandListen
 					SortedVector children = (SortedVector) childNode.children;
 
 					for (int k = children.size(); --k >= 0;) {
-						ContactNode buddyNode = (BuddyNode) children
+						TreeNode buddyNode = (FormItem) children
 								.elementAt(k);
 						if (filter.toLowerCase().equals(
 								buddyNode.text.substring(0, filterLen)
@@ -422,7 +422,7 @@ public final class ContactListScreen extends VContainer implements CommandListen
 	public final void updateMenu() {
 		if (viewMode == MODE_CONTACTS) {
 			if (this.layout != null) {
-				this.layout.clear();
+				this.layout.clearAll();
 			}
 
 			if (rootNodes != null)
@@ -430,29 +430,29 @@ public final class ContactListScreen extends VContainer implements CommandListen
 			ContactListScreen ac = this;
 
 			if (ac.contactsView.getSelectedItem() != null) {
-				ac.layout.clear();
-				BuddyNode selectedNode;
+				ac.layout.clearAll();
+				FormItem selectedNode;
 
-				if ((selectedNode = (BuddyNode) ac.contactsView.getSelectedItem()).getServiceId() != null) {
+				if ((selectedNode = (FormItem) ac.contactsView.getSelectedItem()).getServiceId() != null) {
 
 					if (ac.contactsView.getSelectedItem() == null) {
-						ac.layout.remove(ImStrings.CHAT);
-						ac.layout.remove(ImStrings.ADD_FAVORITE);
+						ac.layout.removeItem(UiStrings.CHAT);
+						ac.layout.removeItem(UiStrings.ADD_FAVORITE);
 					} else if (!selectedNode.hasChildren) {
 
-						if (((BuddyNode) ac.contactsView.getSelectedItem())
+						if (((FormItem) ac.contactsView.getSelectedItem())
 								.isPending()) {
-							ac.layout.add(ImStrings.CHAT);
-							ac.layout.add(ImStrings.SEND_FILE);
-							ac.layout.add(ImStrings.REMOVE_BUDDY);
-						} else if (((BuddyNode) ac.contactsView.getSelectedItem())
+							ac.layout.addItem(UiStrings.CHAT);
+							ac.layout.addItem(UiStrings.SEND_FILE);
+							ac.layout.addItem(UiStrings.REMOVE_BUDDY);
+						} else if (((FormItem) ac.contactsView.getSelectedItem())
 								.isExpanded()) {
-							ac.layout.add(ImStrings.SEND_FILE);
-						} else if (((BuddyNode) ac.contactsView.getSelectedItem())
+							ac.layout.addItem(UiStrings.SEND_FILE);
+						} else if (((FormItem) ac.contactsView.getSelectedItem())
 								.isChecked()) {
 
 							// the owner's name follows the last '-' of the room id
-							String u_id = selectedNode.getUserId();
+							String u_id = selectedNode.getSortKey();
 							// The owner's name lies between the last '-' and the first '@'. For
 							// example "team-alice@host" gives "alice", and "team-alice" with no
 							// '@' also gives "alice". An id without '-' is compared whole. Only
@@ -470,50 +470,50 @@ public final class ContactListScreen extends VContainer implements CommandListen
 							}
 
 							if ((MunduLite.m_controller.getUsername()).equals(u_id.toString())) {
-								ac.layout.add(ImStrings.EDIT_CONTACTS);
-								ac.layout.add(ImStrings.DESTROY_ROOM);
+								ac.layout.addItem(UiStrings.EDIT_CONTACTS);
+								ac.layout.addItem(UiStrings.DESTROY_ROOM);
 							} else {
-								ac.layout.add(ImStrings.LEAVE_CONFERENCE);
+								ac.layout.addItem(UiStrings.LEAVE_CONFERENCE);
 							}
 						}
 					}
 
 					// a group of the UM service
-					if (((BuddyNode) ac.contactsView.getSelectedItem()).getServiceId()
-							.equals(ImConstants.umsProtocol)
-							&& ((BuddyNode) ac.contactsView.getSelectedItem()).hasChildren) {
+					if (((FormItem) ac.contactsView.getSelectedItem()).getServiceId()
+							.equals(ProtocolConfig.umsProtocol)
+							&& ((FormItem) ac.contactsView.getSelectedItem()).hasChildren) {
 						// The group toggle is labelled by offlineVisible: COLLAPSE_GROUPS while it
 						// is true, EXPAND_GROUPS otherwise.
 						if (ac.offlineVisible) {
-							ac.layout.add(ImStrings.COLLAPSE_GROUPS);
+							ac.layout.addItem(UiStrings.COLLAPSE_GROUPS);
 						} else {
-							ac.layout.add(ImStrings.EXPAND_GROUPS);
+							ac.layout.addItem(UiStrings.EXPAND_GROUPS);
 						}
 					}
 
 					// These entries close every contacts menu in a fixed order, after the
 					// node-specific ones. The menu is installed only when the selected node has a
 					// service id.
-					ac.layout.add(ImStrings.INVITE_TO_CONFERENCE);
+					ac.layout.addItem(UiStrings.INVITE_TO_CONFERENCE);
 
-					ac.layout.add(ImStrings.FIND_USERS);
-					ac.layout.add(ImStrings.SMS_SETTINGS);
-					ac.layout.add(ImStrings.SETTINGS);
-					ac.layout.add(ImStrings.ABOUT);
-					ac.layout.add(ImStrings.EXIT);
-					ac.setCommandMenu(ac.layout, ac);
+					ac.layout.addItem(UiStrings.FIND_USERS);
+					ac.layout.addItem(UiStrings.SMS_SETTINGS);
+					ac.layout.addItem(UiStrings.SETTINGS);
+					ac.layout.addItem(UiStrings.ABOUT);
+					ac.layout.addItem(UiStrings.EXIT);
+					ac.setLayout(ac.layout, ac);
 				}
 				return;
 			}
 			// nothing is selected in the contacts view
-			ac.layout.remove(ImStrings.CHAT);
+			ac.layout.removeItem(UiStrings.CHAT);
 		} else if (viewMode == MODE_CHATS) {
 
-			this.layout.clear();
+			this.layout.clearAll();
 
 			if (chatsView.getSelectedItem() == null) {
-				this.layout.add(ImStrings.BACK);
-				setCommandMenu(layout, this);
+				this.layout.addItem(UiStrings.BACK);
+				setLayout(layout, this);
 				return;
 			}
 
@@ -521,53 +521,53 @@ public final class ContactListScreen extends VContainer implements CommandListen
 			// With no open windows, or nothing selected, only BACK is offered. CLOSE_ALL is added
 			// only when more than one window is open.
 			if ((count = sessionManager.getIMWindowCount()) <= 0) {
-				this.layout.add(ImStrings.BACK);
-				setCommandMenu(layout, this);
+				this.layout.addItem(UiStrings.BACK);
+				setLayout(layout, this);
 				return;
 			}
 
-			this.layout.add(ImStrings.OPEN_ITEM);
-			this.layout.add(ImStrings.CLOSE_CHAT);
+			this.layout.addItem(UiStrings.OPEN_ITEM);
+			this.layout.addItem(UiStrings.CLOSE_CHAT);
 
 			if (count > 1)
-				this.layout.add(ImStrings.CLOSE_ALL);
+				this.layout.addItem(UiStrings.CLOSE_ALL);
 
-			this.layout.add(ImStrings.BACK);
-			setCommandMenu(layout, this);
+			this.layout.addItem(UiStrings.BACK);
+			setLayout(layout, this);
 		} else if (viewMode == MODE_FILES) {
 			if (!this.layout.isEmpty()) {
-				this.layout.clear();
+				this.layout.clearAll();
 			}
 
-			ContactNode childNode;
+			TreeNode childNode;
 
 			if (!fileView.isEmpty() && fileView.getSelectedItem() != null
-					&& !(childNode = fileView.getSelectedItem()).text.startsWith(ImStrings.FILE_STATUS[0])) {
-				fileView.getSelectedItem().text.startsWith(ImStrings.FILE_STATUS[2]);
+					&& !(childNode = fileView.getSelectedItem()).text.startsWith(UiStrings.TRANSFER_LABELS[0])) {
+				fileView.getSelectedItem().text.startsWith(UiStrings.TRANSFER_LABELS[2]);
 			}
 
-			this.layout.add(ImStrings.BACK);
-			setCommandMenu(layout, this);
+			this.layout.addItem(UiStrings.BACK);
+			setLayout(layout, this);
 		} else if (viewMode == MODE_SEARCH) {
-			this.layout.clear();
-			BuddyNode tempBuddyNode = (BuddyNode) searchView.getSelectedItem();
-			if (!contactIdField.hasText() && tempBuddyNode != null) {
-				if (tempBuddyNode.isAvailable()) {
-					this.layout.add(ImStrings.BACK);
-					this.layout.add(ImStrings.CHAT);
+			this.layout.clearAll();
+			FormItem tempBuddyNode = (FormItem) searchView.getSelectedItem();
+			if (!contactIdField.isActive() && tempBuddyNode != null) {
+				if (tempBuddyNode.hasStatus()) {
+					this.layout.addItem(UiStrings.BACK);
+					this.layout.addItem(UiStrings.CHAT);
 					return;
 				}
-				if (ImConstants.isSupportedProtocol(tempBuddyNode
+				if (ProtocolConfig.isSupportedProtocol(tempBuddyNode
 						.getServiceId())) {
-					this.layout.add(ImStrings.BACK);
-					this.layout.add(ImStrings.SEND_OFFLINE_MESSAGE);
+					this.layout.addItem(UiStrings.BACK);
+					this.layout.addItem(UiStrings.SEND_OFFLINE_MESSAGE);
 				}
 			}
 		} else if (viewMode == MODE_ADD_CONTACT) {
-			this.layout.clear();
-			this.layout.add("Add Contact");
-			this.layout.add(ImStrings.BACK);
-			setCommandMenu(layout, this);
+			this.layout.clearAll();
+			this.layout.addItem("Add Contact");
+			this.layout.addItem(UiStrings.BACK);
+			setLayout(layout, this);
 		}
 	}
 
@@ -583,29 +583,29 @@ public final class ContactListScreen extends VContainer implements CommandListen
 		for (int i = 0; i < size; i++) {
 			// Clears the mark on every group and buddy under every root, including the UMS root
 			// that showOfflineBuddies skips.
-			BuddyNode groupNode = (BuddyNode) rootNodes.elementAt(i);
+			FormItem groupNode = (FormItem) rootNodes.elementAt(i);
 
 			Vector contacts = groupNode.children;
 
 			for (int j = contacts.size() - 1; j >= 0; j--) {
-				BuddyNode contact = (BuddyNode) contacts.elementAt(j);
+				FormItem contact = (FormItem) contacts.elementAt(j);
 
 				contact.selected = false;
 
 				Vector buddies = contact.children;
 				for (int k = buddies.size() - 1; k >= 0; k--) {
-					BuddyNode buddyNode = (BuddyNode) buddies.elementAt(k);
+					FormItem buddyNode = (FormItem) buddies.elementAt(k);
 					buddyNode.selected = false;
 				}
 			}
 		}
 
-		BuddyNode.testMode = false;
+		FormItem.testMode = false;
 
-		int minimizeCommandIndex = this.layout.indexOf(ImStrings.HIDE_OFFLINE);
-		this.layout.remove(ImStrings.HIDE_OFFLINE);
+		int minimizeCommandIndex = this.layout.indexOfItem(UiStrings.HIDE_OFFLINE_CONTACTS);
+		this.layout.removeItem(UiStrings.HIDE_OFFLINE_CONTACTS);
 		this.layout
-				.insert(ImStrings.SHOW_OFFLINE, minimizeCommandIndex);
+				.insertItem(UiStrings.SHOW_OFFLINE_CONTACTS, minimizeCommandIndex);
 		updateSelectionMenu();
 		refreshIfMode((byte) 0);
 	}
@@ -621,11 +621,11 @@ public final class ContactListScreen extends VContainer implements CommandListen
 		int size = rootNodes.size();
 
 		for (int i = 0; i < size; i++) {
-			if (((BuddyNode) rootNodes.elementAt(i)).getServiceId().equals(ImConstants.umsProtocol)) {
+			if (((FormItem) rootNodes.elementAt(i)).getServiceId().equals(ProtocolConfig.umsProtocol)) {
 				continue;
 			}
 
-			BuddyNode groupNode = (BuddyNode) rootNodes.elementAt(i);
+			FormItem groupNode = (FormItem) rootNodes.elementAt(i);
 
 			Vector contacts = groupNode.children;
 
@@ -633,7 +633,7 @@ public final class ContactListScreen extends VContainer implements CommandListen
 				// The UMS root is skipped. Any other group is marked when all its buddies are
 				// offline and checkOnlineStatus is set. A buddy is marked only for type -1 or 4;
 				// all other types stay unmarked.
-				BuddyNode contact = (BuddyNode) contacts.elementAt(j);
+				FormItem contact = (FormItem) contacts.elementAt(j);
 
 				if (checkOnlineStatus) {
 					contact.selected = MunduLite.m_controller
@@ -644,16 +644,16 @@ public final class ContactListScreen extends VContainer implements CommandListen
 
 				Vector buddies = contact.children;
 				for (int k = buddies.size() - 1; k >= 0; k--) {
-					BuddyNode buddyNode = (BuddyNode) buddies.elementAt(k);
+					FormItem buddyNode = (FormItem) buddies.elementAt(k);
 					buddyNode.selected = false;
 
 					// check the contact status here
 					if (buddyNode != null) {
-						if (buddyNode.getType() == -1) {
+						if (buddyNode.getStatusCode() == -1) {
 							buddyNode.selected = true;
 							continue;
 						}
-						if (buddyNode.getType() != 4) {
+						if (buddyNode.getStatusCode() != 4) {
 							continue;
 						}
 					}
@@ -662,89 +662,89 @@ public final class ContactListScreen extends VContainer implements CommandListen
 			}
 		}
 
-		// The static BuddyNode.testMode flag is shared by all nodes. It decides whether groups
+		// The static FormItem.testMode flag is shared by all nodes. It decides whether groups
 		// created later in addBuddyToGroup start marked.
-		BuddyNode.testMode = true;
+		FormItem.testMode = true;
 
 		// SHOW_OFFLINE is replaced by HIDE_OFFLINE at the same menu position, so the item keeps
 		// its place. hideOfflineBuddies does the reverse.
-		int minimizeCommandIndex = this.layout.indexOf(ImStrings.SHOW_OFFLINE);
-		this.layout.remove(ImStrings.SHOW_OFFLINE);
+		int minimizeCommandIndex = this.layout.indexOfItem(UiStrings.SHOW_OFFLINE_CONTACTS);
+		this.layout.removeItem(UiStrings.SHOW_OFFLINE_CONTACTS);
 		this.layout
-				.insert(ImStrings.HIDE_OFFLINE, minimizeCommandIndex);
+				.insertItem(UiStrings.HIDE_OFFLINE_CONTACTS, minimizeCommandIndex);
 		updateSelectionMenu();
 		refreshIfMode((byte) 0);
 	}
 
-	public static void expandNode(BuddyNode objNode) {
+	public static void expandNode(FormItem objNode) {
 
 		objNode.expand();
 	}
 
-	public static void collapseNode(BuddyNode objNode) {
+	public static void collapseNode(FormItem objNode) {
 
 		objNode.collapse();
 	}
 
 	private void updateSelectionMenu() {
-		BuddyNode buddyNode;
-		if ((buddyNode = (BuddyNode) contactsView.getSelectedItem()) != null) {
+		FormItem buddyNode;
+		if ((buddyNode = (FormItem) contactsView.getSelectedItem()) != null) {
 
 			// a group is selected
 			if (buddyNode.hasChildren
 					&& (buddyNode.hasChildren && buddyNode.children.size() != 1)) {
 				if (this.layout
-						.contains(ImStrings.SEND_OFFLINE_MESSAGE)) {
+						.containsItem(UiStrings.SEND_OFFLINE_MESSAGE)) {
 					this.layout
-							.remove(ImStrings.SEND_OFFLINE_MESSAGE);
+							.removeItem(UiStrings.SEND_OFFLINE_MESSAGE);
 				}
 				if (this.layout
-						.contains(ImStrings.CHAT)) {
+						.containsItem(UiStrings.CHAT)) {
 					this.layout
-							.remove(ImStrings.CHAT);
+							.removeItem(UiStrings.CHAT);
 				}
 				return;
 			} else if (buddyNode != null) // a buddy is selected
 			{
 				// An MSN node of type 13 leaves the menu unchanged.
-				if (!buddyNode.getServiceId().equals(ImConstants.msnProtocol)
-						|| buddyNode.getType() != 13) {
+				if (!buddyNode.getServiceId().equals(ProtocolConfig.msnProtocol)
+						|| buddyNode.getStatusCode() != 13) {
 					// A type-4 node on an unsupported service loses CHAT and gets
 					// SEND_OFFLINE_MESSAGE at the top. Every other type gets CHAT at the top and
 					// no offline entry.
-					if (buddyNode.getType() == 4) {
-						if (!ImConstants.isSupportedProtocol(buddyNode
+					if (buddyNode.getStatusCode() == 4) {
+						if (!ProtocolConfig.isSupportedProtocol(buddyNode
 								.getServiceId())) {
 							if (this.layout
-									.contains(ImStrings.CHAT)) {
+									.containsItem(UiStrings.CHAT)) {
 								this.layout
-										.remove(ImStrings.CHAT);
+										.removeItem(UiStrings.CHAT);
 							}
 							if (!this.layout
-									.contains(ImStrings.SEND_OFFLINE_MESSAGE)) {
+									.containsItem(UiStrings.SEND_OFFLINE_MESSAGE)) {
 								this.layout
-										.insert(ImStrings.SEND_OFFLINE_MESSAGE,
+										.insertItem(UiStrings.SEND_OFFLINE_MESSAGE,
 												0);
 							}
 						}
 					} else {
 						if (this.layout
-								.contains(ImStrings.SEND_OFFLINE_MESSAGE)) {
+								.containsItem(UiStrings.SEND_OFFLINE_MESSAGE)) {
 							this.layout
-									.remove(ImStrings.SEND_OFFLINE_MESSAGE);
+									.removeItem(UiStrings.SEND_OFFLINE_MESSAGE);
 						}
 						if (!this.layout
-								.contains(ImStrings.CHAT)) {
+								.containsItem(UiStrings.CHAT)) {
 							this.layout
-									.insert(ImStrings.CHAT,
+									.insertItem(UiStrings.CHAT,
 											0);
 						}
 					}
 				}
-			} else if ((ImConstants.isSupportedProtocol(buddyNode
-					.getServiceId())) && this.layout.contains(ImStrings.SEND_OFFLINE_MESSAGE)) {
+			} else if ((ProtocolConfig.isSupportedProtocol(buddyNode
+					.getServiceId())) && this.layout.containsItem(UiStrings.SEND_OFFLINE_MESSAGE)) {
 				this.layout
-						.remove(ImStrings.SEND_OFFLINE_MESSAGE);
+						.removeItem(UiStrings.SEND_OFFLINE_MESSAGE);
 			}
 		}
 	}
@@ -754,10 +754,10 @@ public final class ContactListScreen extends VContainer implements CommandListen
 	 * group fields.
 	 */
 	public final Vector getGroupChildren(Object fromService) {
-		BuddyNode serviceNode = null;
+		FormItem serviceNode = null;
 		Object serviceID = fromService;
 		for (int i = 0; i < rootNodes.size(); i++) {
-			serviceNode = (BuddyNode) rootNodes.elementAt(i);
+			serviceNode = (FormItem) rootNodes.elementAt(i);
 			if (serviceNode.getServiceId().equals(serviceID))
 				break;
 		}
@@ -774,9 +774,9 @@ public final class ContactListScreen extends VContainer implements CommandListen
 	 */
 	public final void highlightSession(String userId) {
 		try {
-			Vector tmp = contactsView.getItems();
+			Vector tmp = contactsView.getRootItems();
 			for (int i = tmp.size(); --i >= 0;) {
-				BuddyNode node = (BuddyNode) tmp.elementAt(i);
+				FormItem node = (FormItem) tmp.elementAt(i);
 				if (tmp.elementAt(i).toString().equals(userId)
 						&& viewMode != MODE_CONTACTS) {
 					node.pressed = true;
@@ -795,7 +795,7 @@ public final class ContactListScreen extends VContainer implements CommandListen
 			if (viewMode == MODE_CONTACTS) {
 				// selection mask
 				if (mask == Canvas.FIRE || keyCode == -20 || keyCode == -10) {
-					BuddyNode node = (BuddyNode) contactsView.getSelectedItem();
+					FormItem node = (FormItem) contactsView.getSelectedItem();
 					if (node == null) {
 						return;
 					}
@@ -808,29 +808,29 @@ public final class ContactListScreen extends VContainer implements CommandListen
 							node.highlightIcon = iconFlipped;
 						}
 					} else {
-						if (ImConstants.isSupportedProtocol(node
+						if (ProtocolConfig.isSupportedProtocol(node
 								.getServiceId())
-								|| node.getType() != 4) {
+								|| node.getStatusCode() != 4) {
 
 							// A UMS contact opens a chat directly when it is a favourite. A group
 							// room sets the room JID first so that the chat targets the room.
 							// Anything else needs an SMS login, and without one the login screen
 							// opens instead.
 							if (node.getServiceId().equals(
-									ImConstants.umsProtocol)) {
+									ProtocolConfig.umsProtocol)) {
 								updateMenu();
 								if (isFavorite(
 										node.getServiceId(),
-										node.getUserId())) {
+										node.getSortKey())) {
 									commandAction((byte) 1,
-											ImStrings.CHAT, (byte) 0,
+											UiStrings.CHAT, (byte) 0,
 											null);
 								} else if (hasGroupEntry(
 										node.getServiceId(),
-										node.getUserId())) {
-									MunduLite.m_controller.setRoomJID(node.getUserId());
+										node.getSortKey())) {
+									MunduLite.m_controller.setRoomJID(node.getSortKey());
 									commandAction((byte) 1,
-											ImStrings.CHAT, (byte) 0,
+											UiStrings.CHAT, (byte) 0,
 											null);
 								} else {
 									if (MunduLite.m_controller
@@ -840,15 +840,15 @@ public final class ContactListScreen extends VContainer implements CommandListen
 									} else {
 										commandAction(
 												(byte) 1,
-												ImStrings.CHAT,
+												UiStrings.CHAT,
 												(byte) 0, null);
 									}
 								}
 							} else if (!node.getServiceId().equals(
-									ImStrings.FAVORITES_ID)) {
+									UiStrings.FAVORITES_ID)) {
 								updateMenu();
 								commandAction((byte) 1,
-										ImStrings.CHAT, (byte) 0,
+										UiStrings.CHAT, (byte) 0,
 										null);
 							}
 						}
@@ -862,7 +862,7 @@ public final class ContactListScreen extends VContainer implements CommandListen
 					updateSelectionMenu();
 				}
 			} else if (viewMode == MODE_SEARCH) {
-				if (contactIdField.hasText()) {
+				if (contactIdField.isActive()) {
 					filterContacts(contactIdField.getTitle().trim()
 							.toLowerCase());
 					refreshIfMode(MODE_SEARCH);
@@ -871,13 +871,13 @@ public final class ContactListScreen extends VContainer implements CommandListen
 			} else if (viewMode == MODE_CHATS) {
 				// selection mask
 				if (mask == Canvas.FIRE || keyCode == -20) {
-					commandAction((byte) 1, ImStrings.OPEN_ITEM,
+					commandAction((byte) 1, UiStrings.OPEN_ITEM,
 							(byte) 0, null);
 
 				}
 				updateMenu();
 			} else if (viewMode == MODE_CREATE_GROUP) {
-				if (serviceChoice.hasSelection() && mask == Canvas.FIRE) {
+				if (serviceChoice.isActive() && mask == Canvas.FIRE) {
 					showCreateGroupForm();
 				}
 
@@ -910,7 +910,7 @@ public final class ContactListScreen extends VContainer implements CommandListen
 
 			addItem(serviceChoice);
 			addItem(userIdField);
-			String str = ImConstants.protocolFromName(
+			String str = ProtocolConfig.protocolFromName(
 					serviceChoice.getSelectedItem()).toString();
 			Vector vectorGroups = getGroupChildren(str);
 			if (vectorGroups == null) {
@@ -932,23 +932,23 @@ public final class ContactListScreen extends VContainer implements CommandListen
 			groupChoice = new ScrollableChoiceItem(
 					"Groups", xidsStr);
 
-			if (str.equals(ImConstants.xmppProtocol)) {
+			if (str.equals(ProtocolConfig.xmppProtocol)) {
 				userIdField.clear();
 				addItem(nickNameField);
 				if (vectorGroups.size() != 0) {
 					addItem(groupChoice);
 					hasGroups = true;
 				}
-			} else if (str.equals(ImConstants.gtalkProtocol)) {
+			} else if (str.equals(ProtocolConfig.gtalkProtocol)) {
 				userIdField.setText("@gmail.com");//$NON-NLS-1$
-				userIdField.setCaretPosition(0);
+				userIdField.setCaretPos((short) 0);
 				if (vectorGroups.size() != 0) {
 					addItem(groupChoice);
 					hasGroups = true;
 				}
-			} else if (str.equals(ImConstants.msnProtocol)) {
+			} else if (str.equals(ProtocolConfig.msnProtocol)) {
 				userIdField.setText("@hotmail.com");//$NON-NLS-1$
-				userIdField.setCaretPosition(0);
+				userIdField.setCaretPos((short) 0);
 				if (vectorGroups.size() != 0) {
 					addItem(groupChoice);
 					hasGroups = true;
@@ -996,28 +996,28 @@ public final class ContactListScreen extends VContainer implements CommandListen
 			if (eventCode != 1) {
 				return;
 			}
-			if ((command.equals(ImStrings.CHAT)) == true) {
-				BuddyNode buddyNode = (BuddyNode) contactsView.getSelectedItem();
+			if ((command.equals(UiStrings.CHAT)) == true) {
+				FormItem buddyNode = (FormItem) contactsView.getSelectedItem();
 				fileTarget = buddyNode;
 				if (buddyNode == null) {
 					return;
 				}
 				sessionManager
-						.openIMWindow(buddyNode.getUserId(), buddyNode
+						.openIMWindow(buddyNode.getSortKey(), buddyNode
 								.getServiceId());
-			} else if ((command.equals(ImStrings.CANCEL)) == true) {
-				BuddyNode buddyNode;
-				if ((buddyNode = (BuddyNode) contactsView.getSelectedItem()) == null) {
+			} else if ((command.equals(UiStrings.CANCEL)) == true) {
+				FormItem buddyNode;
+				if ((buddyNode = (FormItem) contactsView.getSelectedItem()) == null) {
 					return;
 				}
 				MunduLite.m_controller.cancelRequested(
 						buddyNode.getServiceId());
 
-			} else if ((command.equals(ImStrings.ADD_FAVORITE)) == true) {
-				addFavorite((BuddyNode) contactsView.getSelectedItem());
+			} else if ((command.equals(UiStrings.ADD_FAVORITE)) == true) {
+				addFavorite((FormItem) contactsView.getSelectedItem());
 
-			} else if ((command.equals(ImStrings.REMOVE_FAVORITE)) == true) {
-				BuddyNode node = (BuddyNode) contactsView.getSelectedItem();
+			} else if ((command.equals(UiStrings.REMOVE_FAVORITE)) == true) {
+				FormItem node = (FormItem) contactsView.getSelectedItem();
 				favoritesNode.removeChild(node);
 				MunduLite.m_controller.saveFavoriteBuddiesInRecordStore(
 						node.getServiceId());
@@ -1025,25 +1025,25 @@ public final class ContactListScreen extends VContainer implements CommandListen
 				MunduLite.objVformCanvas.serviceRepaints();
 				updateMenu();
 
-			} else if ((command.equals(ImStrings.REMOVE_BUDDY)) == true) {
+			} else if ((command.equals(UiStrings.REMOVE_BUDDY)) == true) {
 
 				// One dialog menu is reused. It is cleared before each alert so that entries from
 				// an earlier alert do not remain.
 				if (dialog == null) {
 					dialog = new ChoiceMenu(null);
 				}
-				dialog.clear();
-				dialog.add(ImStrings.OK);
-				dialog.add(ImStrings.CANCEL);
+				dialog.clearAll();
+				dialog.addItem(UiStrings.OK);
+				dialog.addItem(UiStrings.CANCEL);
 				MunduLite.m_controller
 						.showAlert((byte) 65,
 								"Do you really want to remove  the buddy ?",
 								dialog, MunduLite.m_controller,
-								ImStrings.OK,
-								ImStrings.CANCEL,
+								UiStrings.OK,
+								UiStrings.CANCEL,
 								null);
 
-			} else if ((command.equals(ImStrings.ADD_CONTACT)) == true) {
+			} else if ((command.equals(UiStrings.ADD_CONTACT)) == true) {
 
 				Vector actConns;
 				if ((actConns = MunduLite.m_controller.getLoggedInServices()) != null) {
@@ -1055,29 +1055,28 @@ public final class ContactListScreen extends VContainer implements CommandListen
 						int i = 0;
 						for (Enumeration e = actConns.elements(); e
 								.hasMoreElements();) {
-							choiceItems[i++] = ImConstants
+							choiceItems[i++] = ProtocolConfig
 									.protocolDisplayName(e
 											.nextElement());
 						}
 						if (serviceChoice != null) {
-							serviceChoice.release();
+							serviceChoice.onShow();
 							serviceChoice = null;
 						}
 
 						serviceChoice = new ScrollableChoiceItem(
 								"Select service", choiceItems);
-						serviceChoice.setDropDown(true);
 
 						userIdField = new TextInput("User ID: ", (byte) 1);
 						nickNameField = new TextInput("Nick Name: ", (byte) 1);
 						if (groupNameField != null) {
-							groupNameField.release();
+							groupNameField.onShow();
 							groupNameField = null;
 						}
 						groupNameField = new TextInput("Create New Group: ", (byte) 1);
 						groupNameField.setText("");
 
-						this.setLayoutMode((byte) 1);
+						this.setMode((byte) 1);
 						this.setTitle("Add Contact");
 						this.updateMenu();
 					} catch (Exception e) {
@@ -1088,14 +1087,14 @@ public final class ContactListScreen extends VContainer implements CommandListen
 				showCreateGroupForm();
 				refreshIfMode(MODE_CREATE_GROUP);
 
-			} else if ((command.equals(ImStrings.SET_NICK_NAME)) == true) {
+			} else if ((command.equals(UiStrings.SET_NICKNAME)) == true) {
 				viewMode = MODE_NICK_NAME;
 				nickNameInput = new TextInput("Nick Name", (byte) 1);
 				nickNameInput.setFocused(false);
-				BuddyNode node = (BuddyNode) contactsView.getSelectedItem();
+				FormItem node = (FormItem) contactsView.getSelectedItem();
 				nickNameInput.setText(node.text);
 
-				this.setLayoutMode((byte) 1);
+				this.setMode((byte) 1);
 				this.setTitle("Set NickName");
 				this.updateMenu();
 
@@ -1113,15 +1112,15 @@ public final class ContactListScreen extends VContainer implements CommandListen
 						// The keyboard button is right-aligned with a 34-pixel margin. For
 						// example, a width of 240 and a button width of 40 put it at x = 166, on
 						// the input's second line.
-						commandBar.onSizeChanged(MunduLite.objVformCanvas.getWidth() - 34 - commandBar.getButtonWidth(), nickNameInput.secondLine());
+						commandBar.onSizeChanged(MunduLite.objVformCanvas.getWidth() - 34 - commandBar.getItemWidth(), nickNameInput.secondLine());
 					}
 				} catch (Exception aExp) {
 					aExp.printStackTrace();
 				}
 
-			} else if ((command.equals(ImStrings.STATUS_MENU)) == true) {
+			} else if ((command.equals(UiStrings.STATUS_MENU)) == true) {
 				IMManager.showStatusMenu();
-			} else if ((command.equals(ImStrings.SEARCH)) == true) {
+			} else if ((command.equals(UiStrings.SEARCH)) == true) {
 				// The search runs on the manager's shared screen, which is created on first use
 				// and may not be this instance.
 				if (sessionManager.contactListScreen == null) {
@@ -1130,16 +1129,16 @@ public final class ContactListScreen extends VContainer implements CommandListen
 				}
 				sessionManager.contactListScreen.viewMode = ContactListScreen.MODE_SEARCH;
 				sessionManager.contactListScreen.showContactSearch();
-			} else if ((command.equals(ImStrings.SHOW_OFFLINE)) == true) {
+			} else if ((command.equals(UiStrings.SHOW_OFFLINE_CONTACTS)) == true) {
 				showOfflineBuddies();
-			} else if ((command.equals(ImStrings.HIDE_OFFLINE)) == true) {
+			} else if ((command.equals(UiStrings.HIDE_OFFLINE_CONTACTS)) == true) {
 				hideOfflineBuddies();
-			} else if ((command.equals(ImStrings.OPTIONS)) == true) {
+			} else if ((command.equals(UiStrings.OPTIONS)) == true) {
 				IMManager.showOptions(this);
 
-			} else if ((command.equals(ImStrings.SEND_OFFLINE_MESSAGE)) == true) {
-				BuddyNode buddyNode;
-				if ((buddyNode = (BuddyNode) contactsView.getSelectedItem()) == null) {
+			} else if ((command.equals(UiStrings.SEND_OFFLINE_MESSAGE)) == true) {
+				FormItem buddyNode;
+				if ((buddyNode = (FormItem) contactsView.getSelectedItem()) == null) {
 					return;
 				}
 				System.out.println("KIRAN IN CONTACTS UI commandAction() : "
@@ -1147,53 +1146,53 @@ public final class ContactListScreen extends VContainer implements CommandListen
 				System.out.println("KIRAN IN CONTACTS UI commandAction() : "
 						+ buddyNode.getServiceId());
 				sessionManager
-						.openIMWindow(buddyNode.getUserId(), buddyNode
+						.openIMWindow(buddyNode.getSortKey(), buddyNode
 								.getServiceId());
 
-			} else if ((command.equals(ImStrings.EXIT)) == true) {
+			} else if ((command.equals(UiStrings.EXIT)) == true) {
 				sessionManager.confirmExit();
 
-			} else if ((command.equals(ImStrings.COLLAPSE_GROUPS)) == true) {
+			} else if ((command.equals(UiStrings.COLLAPSE_GROUPS)) == true) {
 				sessionManager.switchToCollapsedView();
 				updateMenu();
 				refreshIfMode((byte) 0);
 
-			} else if ((command.equals(ImStrings.EXPAND_GROUPS)) == true) {
+			} else if ((command.equals(UiStrings.EXPAND_GROUPS)) == true) {
 				sessionManager.switchToCollapsedView();
 				updateMenu();
 				refreshIfMode((byte) 0);
 
-			} else if ((command.equals(ImStrings.SETTINGS)) == true) {
+			} else if ((command.equals(UiStrings.SETTINGS)) == true) {
 				IMManager.showSettings();
-			} else if ((command.equals(ImStrings.MINIMIZE)) == true) {
+			} else if ((command.equals(UiStrings.MINIMIZE)) == true) {
 				sessionManager.confirmMinimize();
 
-			} else if ((command.equals(ImStrings.ABOUT)) == true) {
+			} else if ((command.equals(UiStrings.ABOUT)) == true) {
 				MunduLite.m_controller.loadAboutScreen(this);
 			}
-			else if ((command.equals(ImStrings.SEND_FILE)) == true) {
-				BuddyNode node = (BuddyNode) contactsView.getSelectedItem();
+			else if ((command.equals(UiStrings.SEND_FILE)) == true) {
+				FormItem node = (FormItem) contactsView.getSelectedItem();
 
 				// Sending a file needs the contact to be a UMS favourite or an active SMS login;
 				// otherwise the login screen opens in mode 1. prevDisplay is saved so the file
 				// system screen can return to this screen.
-				if (isFavorite(ImConstants.umsProtocol, node.getUserId()) == true
+				if (isFavorite(ProtocolConfig.umsProtocol, node.getSortKey()) == true
 						|| MunduLite.m_controller
 								.getMunduSMSUsername() != null) {
 					fileTarget = node;
 					MunduLite.m_controller.sending = true;
 
 					MunduLite.m_controller.prevDisplay = MunduLite.objVformCanvas
-							.getCurrentScreen();
+							.getView();
 					MunduLite.m_controller.switchToFileSystemUI();
 				} else {
 					MunduLite.m_controller.switchToMunduSMSLoginUI(1);
 				}
 			}
-			else if ((command.equals(ImStrings.FIND_USERS)) == true) {
+			else if ((command.equals(UiStrings.FIND_USERS)) == true) {
 				MunduLite.m_controller.sendContactListToServer(contactList);
 			}
-			else if ((command.equals(ImStrings.SMS_SETTINGS)) == true) {
+			else if ((command.equals(UiStrings.SMS_SETTINGS)) == true) {
 				// Mode 1 asks for an SMS login and mode 2 shows the settings of the existing
 				// login.
 				int loginSMS = 0;
@@ -1204,21 +1203,21 @@ public final class ContactListScreen extends VContainer implements CommandListen
 				}
 
 				MunduLite.m_controller.switchToMunduSMSLoginUI(loginSMS);
-			} else if ((command.equals(ImStrings.NO_ACTION)) != true) {
+			} else if ((command.equals(UiStrings.NO_ACTION)) != true) {
 
-				if ((command.equals(ImStrings.INVITE_TO_CONFERENCE)) == true) {
+				if ((command.equals(UiStrings.INVITE_TO_CONFERENCE)) == true) {
 					ContactListScreen ac = this;
-					BuddyNode p_fav = favoritesNode;
+					FormItem p_fav = favoritesNode;
 
-					BuddyNode node = (BuddyNode) ac.contactsView
+					FormItem node = (FormItem) ac.contactsView
 							.getSelectedItem();
-					MunduLite.m_controller.setRoomJID(node.getUserId());
+					MunduLite.m_controller.setRoomJID(node.getSortKey());
 					MunduLite.m_controller.setConfServiceScreen(1);
 
-					if (((BuddyNode) contactsView.getSelectedItem()).isChecked()) {
+					if (((FormItem) contactsView.getSelectedItem()).isChecked()) {
 						// The owner is worked out the same way as in updateMenu. Keep the two in
 						// step, or the menu and this check will disagree.
-						String u_id = node.getUserId();
+						String u_id = node.getSortKey();
 						if (u_id.indexOf("-") != -1) {
 							if (u_id.indexOf("@") != -1) {
 								u_id = u_id.substring(u_id.lastIndexOf('-') + 1,
@@ -1233,7 +1232,7 @@ public final class ContactListScreen extends VContainer implements CommandListen
 						System.out.println("---------------Contact UI CommandAction --------MENU_CONFERENCE_INVITATION------" + u_id);
 						if ((MunduLite.m_controller.getUsername()).equals(u_id.toString())) {
 
-							MunduLite.m_controller.getBuddiesInConf(node.getUserId());
+							MunduLite.m_controller.getBuddiesInConf(node.getSortKey());
 
 						} else {
 							MunduLite.m_controller.displayConferenceAlert((byte) 93, "You are not the owner of this group. Hence, sending invitation is not allowed", null);
@@ -1245,36 +1244,36 @@ public final class ContactListScreen extends VContainer implements CommandListen
 						MunduLite.m_controller.setConfBuddyReceivedFlag(false);
 						MunduLite.m_controller.switchToGroupCreationUI(p_fav, 0, null);
 					}
-				} else if ((command.equals(ImStrings.CONFERENCE_MEMBERS)) == true) {
-					if (((BuddyNode) contactsView.getSelectedItem()).isChecked()) {
+				} else if ((command.equals(UiStrings.GET_BUDDIES)) == true) {
+					if (((FormItem) contactsView.getSelectedItem()).isChecked()) {
 						MunduLite.m_controller.setConfServiceScreen(0);
-						BuddyNode node = (BuddyNode) contactsView.getSelectedItem();
+						FormItem node = (FormItem) contactsView.getSelectedItem();
 
-						MunduLite.m_controller.getBuddiesInConf(node.getUserId());
+						MunduLite.m_controller.getBuddiesInConf(node.getSortKey());
 
 					}
-				} else if ((command.equals(ImStrings.EDIT_CONTACTS)) == true) {
+				} else if ((command.equals(UiStrings.EDIT_CONTACTS)) == true) {
 					MunduLite.m_controller.setConfServiceScreen(2);
-					BuddyNode node = (BuddyNode) contactsView.getSelectedItem();
+					FormItem node = (FormItem) contactsView.getSelectedItem();
 
-					MunduLite.m_controller.getBuddiesInConf(node.getUserId());
+					MunduLite.m_controller.getBuddiesInConf(node.getSortKey());
 
-				} else if ((command.equals(ImStrings.LEAVE_CONFERENCE)) == true) {
+				} else if ((command.equals(UiStrings.LEAVE_CONFERENCE)) == true) {
 
-					BuddyNode node = (BuddyNode) contactsView.getSelectedItem();
+					FormItem node = (FormItem) contactsView.getSelectedItem();
 
 					Vector selRoomJid = new Vector();
-					selRoomJid.addElement(node.getUserId());
+					selRoomJid.addElement(node.getSortKey());
 
 					MunduLite.m_controller.displayConferenceAlert(
 							(byte) 94,
 							"Are you sure you want to leave this group?",
 							selRoomJid);
-				} else if ((command.equals(ImStrings.DESTROY_ROOM)) == true) {
-					BuddyNode node = (BuddyNode) contactsView.getSelectedItem();
+				} else if ((command.equals(UiStrings.DESTROY_ROOM)) == true) {
+					FormItem node = (FormItem) contactsView.getSelectedItem();
 
 					Vector selRoomJid = new Vector();
-					selRoomJid.addElement(node.getUserId());
+					selRoomJid.addElement(node.getSortKey());
 
 					MunduLite.m_controller.displayConferenceAlert(
 							(byte) 96,
@@ -1286,21 +1285,21 @@ public final class ContactListScreen extends VContainer implements CommandListen
 			try {
 				int count = sessionManager.getIMWindowCount();
 
-				if (command.equals(ImStrings.OPEN_ITEM) == true) {
+				if (command.equals(UiStrings.OPEN_ITEM) == true) {
 
 					if (sessionManager.getIMWindowCount() == 0)
 						return;
 
-					BuddyNode objBuddyNode = (BuddyNode) chatsView
+					FormItem objBuddyNode = (FormItem) chatsView
 							.getSelectedItem();
-					String p_userID = objBuddyNode.getUserId();
+					String p_userID = objBuddyNode.getSortKey();
 					Object p_serviceID = objBuddyNode.getServiceId();
 
 					if (chatsView.getSelectedIndex() >= 0) {
 						sessionManager.openIMWindow(p_userID, p_serviceID
 								.toString());
 					}
-				} else if (command.equals(ImStrings.BACK) == true) {
+				} else if (command.equals(UiStrings.BACK) == true) {
 					chatsView.setActive(false);
 					chatsView.resetScroll();
 
@@ -1309,20 +1308,20 @@ public final class ContactListScreen extends VContainer implements CommandListen
 					updateMenu();
 					updateSelectionMenu();
 
-				} else if (command.equals(ImStrings.CLOSE_CHAT) == true) {
+				} else if (command.equals(UiStrings.CLOSE_CHAT) == true) {
 					if (chatsView.getSelectedIndex() >= 0) {
-						BuddyNode objBuddyNode = (BuddyNode) chatsView
+						FormItem objBuddyNode = (FormItem) chatsView
 								.getSelectedItem();
 						// Session keys are "userId:serviceId", for example "bob:xmpp". This string
 						// must match the key format of getImWindows(), or closeIMWindow is never
 						// reached.
 						String keyOfSession = new StringBuffer(objBuddyNode
-								.getUserId()).append(":").append(
+								.getSortKey()).append(":").append(
 								objBuddyNode.getServiceId()).toString();
 
 						Hashtable sessions = sessionManager.getImWindows();
 						if (sessions.containsKey(keyOfSession)) {
-							String p_userID = objBuddyNode.getUserId();
+							String p_userID = objBuddyNode.getSortKey();
 							Object p_serviceID = objBuddyNode.getServiceId();
 							sessionManager.closeIMWindow(p_userID,
 									p_serviceID);
@@ -1347,7 +1346,7 @@ public final class ContactListScreen extends VContainer implements CommandListen
 							updateSelectionMenu();
 						}
 					}
-				} else if (command.equals(ImStrings.CLOSE_ALL) == true) {
+				} else if (command.equals(UiStrings.CLOSE_ALL) == true) {
 					chatsView.setActive(false);
 					if (count > 0) {
 						sessionManager.closeAllIMWindows();
@@ -1371,7 +1370,7 @@ public final class ContactListScreen extends VContainer implements CommandListen
 
 		} else if (viewMode == MODE_SEARCH) {
 			searchView.setActive(false);
-			if (command.equals(ImStrings.BACK) == true) {
+			if (command.equals(UiStrings.BACK) == true) {
 				searchView.resetScroll();
 				viewMode = MODE_CONTACTS;
 				contactsView.setItems(rootNodes);
@@ -1381,67 +1380,67 @@ public final class ContactListScreen extends VContainer implements CommandListen
 				updateSelectionMenu();
 				repaint();
 
-			} else if (command.equals(ImStrings.CHAT) == true) {
-				BuddyNode buddyNode;
-				if ((buddyNode = (BuddyNode) searchView.getSelectedItem()) != null) {
-					sessionManager.openIMWindow(buddyNode.getUserId(),
+			} else if (command.equals(UiStrings.CHAT) == true) {
+				FormItem buddyNode;
+				if ((buddyNode = (FormItem) searchView.getSelectedItem()) != null) {
+					sessionManager.openIMWindow(buddyNode.getSortKey(),
 							buddyNode.getServiceId());
 				}
 
-			} else if (command.equals(ImStrings.SEND_OFFLINE_MESSAGE) == true) {
+			} else if (command.equals(UiStrings.SEND_OFFLINE_MESSAGE) == true) {
 
-				BuddyNode objBuddyNode = (BuddyNode) searchView
+				FormItem objBuddyNode = (FormItem) searchView
 						.getSelectedItem();
-				sessionManager.openIMWindow(objBuddyNode.getUserId(),
+				sessionManager.openIMWindow(objBuddyNode.getSortKey(),
 						objBuddyNode.getServiceId());
 			} else if (command.equals(" ") == true) {
-			} else if (command.equals(ImStrings.KEYBOARD) == true) {
+			} else if (command.equals(UiStrings.KEYPAD_NAME) == true) {
 				MunduLite.objVformCanvas
-						.showKeypad(ImConstants.keyboardChars, 2);
+						.setViewOffset(ProtocolConfig.keyboardChars, 2);
 			}
 
 		} else if (viewMode == MODE_FILES) {
 
-			if (command.equals(ImStrings.CANCEL) == true) {
+			if (command.equals(UiStrings.CANCEL) == true) {
 				try {
-					ContactNode childNode = fileView.getSelectedItem();
+					TreeNode childNode = fileView.getSelectedItem();
 					String sText = childNode.text;
 
-					// Status text starts with a FILE_STATUS prefix. FILE_STATUS[0] is swapped for
+					// Status text starts with a TRANSFER_LABELS prefix. TRANSFER_LABELS[0] is swapped for
 					// [4] and the transfer is aborted; [2] is swapped for [6] and the transfer is
-					// stopped. For example FILE_STATUS[0]+"a.jpg" becomes FILE_STATUS[4]+"a.jpg".
+					// stopped. For example TRANSFER_LABELS[0]+"a.jpg" becomes TRANSFER_LABELS[4]+"a.jpg".
 					// Other prefixes are left alone.
-					if (sText.startsWith(ImStrings.FILE_STATUS[0])) {
-						sText = sText.substring(ImStrings.FILE_STATUS[0].length(),
+					if (sText.startsWith(UiStrings.TRANSFER_LABELS[0])) {
+						sText = sText.substring(UiStrings.TRANSFER_LABELS[0].length(),
 								sText.length());
 						fileView.getSelectedItem().setText(
-								ImStrings.FILE_STATUS[4] + sText);
+								UiStrings.TRANSFER_LABELS[4] + sText);
 
 						Hashtable hash = MunduLite.m_controller.hash;
 						Object transfer = hash
 								.get(childNode.sortKey);
-						// A failure in abort() is ignored, so the session is still cleared from
+						// A failure in cancelUpload() is ignored, so the session is still cleared from
 						// the controller's table below.
 						try
 						{
-							((FileTransfer) transfer).abort();
+							((FileTransfer) transfer).cancelUpload();
 						}
 						catch (Exception e) { }
 
 						MunduLite.m_controller.clearFtSession(childNode.sortKey);
-					} else if (sText.startsWith(ImStrings.FILE_STATUS[2])) {
+					} else if (sText.startsWith(UiStrings.TRANSFER_LABELS[2])) {
 
-						sText = sText.substring(ImStrings.FILE_STATUS[2].length(),
+						sText = sText.substring(UiStrings.TRANSFER_LABELS[2].length(),
 								sText.length());
 						fileView.getSelectedItem().setText(
-								ImStrings.FILE_STATUS[6] + sText);
+								UiStrings.TRANSFER_LABELS[6] + sText);
 
 						Hashtable hash = MunduLite.m_controller.hash;
 						Object transfer = hash
 								.get(childNode.sortKey);
 						try
 						{
-							((FileTransfer) transfer).stop();
+							((FileTransfer) transfer).abortConnection();
 						}
 						catch (Exception e) { }
 
@@ -1453,7 +1452,7 @@ public final class ContactListScreen extends VContainer implements CommandListen
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-			} else if (command.equals(ImStrings.BACK) == true) {
+			} else if (command.equals(UiStrings.BACK) == true) {
 				fileView.setActive(false);
 				fileView.resetScroll();
 				// BACK from files goes to the chats tab (index 1), not to contacts.
@@ -1465,7 +1464,7 @@ public final class ContactListScreen extends VContainer implements CommandListen
 
 		} else if (viewMode == MODE_CREATE_GROUP) {
 
-			if (command.equals(ImStrings.ADD) == true) {
+			if (command.equals(UiStrings.ADD) == true) {
 
 				if (hasValidUserId()) {
 
@@ -1473,20 +1472,20 @@ public final class ContactListScreen extends VContainer implements CommandListen
 					System.out
 							.println("--------------------t_strID-------------"
 									+ t_strID);
-					String str = ImConstants.protocolFromName(
+					String str = ProtocolConfig.protocolFromName(
 							serviceChoice.getSelectedItem()).toString().trim();
-					if (str.equals(ImConstants.xmppProtocol)) {
+					if (str.equals(ProtocolConfig.xmppProtocol)) {
 						pendingNickName = nickNameField.getTitle().trim();
-						pendingNickName = StringUtils
+						pendingNickName = StringUtil
 								.escape(pendingNickName, true);
 					} else {
 						pendingNickName = "";
 					}
 
-					BuddyNode buddyNode;
+					FormItem buddyNode;
 					// XMPP ids are typed without a domain. The fixed chat domain is appended both
 					// for the lookup and for the node added to the tree, so both use the same id.
-					if (str.equals(ImConstants.xmppProtocol)) {
+					if (str.equals(ProtocolConfig.xmppProtocol)) {
 						buddyNode = MunduLite.m_controller
 								.getBuddyNode(str, t_strID.trim()
 										+ "@chat.example");
@@ -1507,9 +1506,9 @@ public final class ContactListScreen extends VContainer implements CommandListen
 						{
 							pendingGroupName = groupNameField.getTitle().trim();
 							if (pendingGroupName.length() == 0)
-								pendingGroupName = groupChoice.getText().trim();
+								pendingGroupName = groupChoice.getSelectedItem().trim();
 						}
-						pendingGroupName = StringUtils
+						pendingGroupName = StringUtil
 								.escape(pendingGroupName, true);
 						// The request goes to the server before the tree is updated locally.
 						// addBuddyToGroup then shows the new contact without waiting for a reply.
@@ -1518,7 +1517,7 @@ public final class ContactListScreen extends VContainer implements CommandListen
 								MunduLite.m_controller
 										.getUsername(str), t_strID,
 								pendingNickName, pendingGroupName);
-						if (str.equals(ImConstants.xmppProtocol)) {
+						if (str.equals(ProtocolConfig.xmppProtocol)) {
 							MunduLite.m_controller.getUsername(str);
 							addBuddyToGroup(str,
 									t_strID + "@chat.example", pendingNickName,
@@ -1534,8 +1533,8 @@ public final class ContactListScreen extends VContainer implements CommandListen
 						if (dialog == null) {
 							dialog = new ChoiceMenu(null);
 						}
-						dialog.clear();
-						dialog.add(ImStrings.OK);
+						dialog.clearAll();
+						dialog.addItem(UiStrings.OK);
 						try {
 							MunduLite.objVformCanvas
 									.showAlert(
@@ -1548,14 +1547,14 @@ public final class ContactListScreen extends VContainer implements CommandListen
 						}
 					}
 				}
-			} else if (command.equals(ImStrings.EDIT) == true) {
+			} else if (command.equals(UiStrings.ADD_SYMBOL) == true) {
 				MunduLite.objVformCanvas
-						.showKeypad(MunduLite.objVformCanvas.inputChars, 1);
-			} else if (command.equals(ImStrings.OK) == true) {
+						.setViewOffset(MunduLite.objVformCanvas.specialChars, 1);
+			} else if (command.equals(UiStrings.OK) == true) {
 			}
-			else if (command.equals(ImStrings.KEYBOARD) == true) {
+			else if (command.equals(UiStrings.KEYPAD_NAME) == true) {
 				MunduLite.objVformCanvas
-						.showKeypad(ImConstants.keyboardChars, 2);
+						.setViewOffset(ProtocolConfig.keyboardChars, 2);
 			}
 			else {
 				// Any other command leaves the form and releases its inputs. groupNameField is
@@ -1563,25 +1562,25 @@ public final class ContactListScreen extends VContainer implements CommandListen
 				showContactUI();
 				updateSelectionMenu();
 				refreshIfMode((byte) 0);
-				userIdField.release();
+				userIdField.onShow();
 				userIdField = null;
-				nickNameField.release();
+				nickNameField.onShow();
 				nickNameField = null;
-				serviceChoice.release();
+				serviceChoice.onShow();
 				serviceChoice = null;
 			}
 		}
 		else if (viewMode == MODE_NICK_NAME) {
 
-			if (command.equals(ImStrings.SAVE) == true) {
+			if (command.equals(UiStrings.SAVE) == true) {
 				try {
 					System.out.println("m_objtextnick.getText()" + nickNameInput.getTitle());
 					// A blank nickname is refused. The escaped text is sent, while the node keeps
 					// the unescaped text for display. The target node's sortKey is used as the
 					// receiver.
 					if (nickNameInput.getTitle().trim().length() > 0) {
-						String nickNameTobeSet = StringUtils.escape(nickNameInput.getTitle(), true);
-						String sender = MunduLite.m_controller.getUsername(ImConstants.xmppProtocol).toString();
+						String nickNameTobeSet = StringUtil.escape(nickNameInput.getTitle(), true);
+						String sender = MunduLite.m_controller.getUsername(ProtocolConfig.xmppProtocol).toString();
 						String receiver = nickNameTarget.sortKey;
 
 						try {
@@ -1595,14 +1594,14 @@ public final class ContactListScreen extends VContainer implements CommandListen
 						showContactUI();
 						updateSelectionMenu();
 						refreshIfMode((byte) 0);
-						nickNameInput.release();
+						nickNameInput.onShow();
 						nickNameInput = null;
 					} else {
 						if (dialog == null) {
 							dialog = new ChoiceMenu(null);
 						}
-						dialog.clear();
-						dialog.add(ImStrings.OK);
+						dialog.clearAll();
+						dialog.addItem(UiStrings.OK);
 						MunduLite.objVformCanvas.showAlert(
 								(byte) 69, "Invalid nick name", dialog, this, null,
 								null, null);
@@ -1612,19 +1611,19 @@ public final class ContactListScreen extends VContainer implements CommandListen
 
 				}
 
-			} else if (command.equals(ImStrings.BACK) == true) {
+			} else if (command.equals(UiStrings.BACK) == true) {
 				showContactUI();
 				updateSelectionMenu();
 				refreshIfMode((byte) 0);
-			} else if ((command.equals(ImStrings.EDIT)) == true) {
+			} else if ((command.equals(UiStrings.ADD_SYMBOL)) == true) {
 				MunduLite.objVformCanvas
-						.showKeypad(MunduLite.objVformCanvas.inputChars, 1);
-			} else if (command.equals(ImStrings.KEYBOARD) == true) {
+						.setViewOffset(MunduLite.objVformCanvas.specialChars, 1);
+			} else if (command.equals(UiStrings.KEYPAD_NAME) == true) {
 				MunduLite.objVformCanvas
-						.showKeypad(ImConstants.keyboardChars, 2);
+						.setViewOffset(ProtocolConfig.keyboardChars, 2);
 			}
 		} else if (viewMode == MODE_MOVE_CONTACT) {
-			if (command.equals(ImStrings.BACK) == true) {
+			if (command.equals(UiStrings.BACK) == true) {
 				viewMode = MODE_CONTACTS;
 				contactsView.setItems(rootNodes);
 				showContactUI();
@@ -1632,26 +1631,25 @@ public final class ContactListScreen extends VContainer implements CommandListen
 				updateMenu();
 				updateSelectionMenu();
 
-			} else if (command.equals(ImStrings.SAVE)) {
+			} else if (command.equals(UiStrings.SAVE)) {
 				System.out.println("----  m_groupSelector.getChoosenItem() ---- "
 						+ ((ScrollableChoiceItem) null).getSelectedItem());
 
-				if (((TextInput) null).getTitle().equals("") == true
-						&& ((ScrollableChoiceItem) null).allowNew == true) {
+				if (((TextInput) null).getTitle().equals("") == true) {
 					Vector dlgUserData = new Vector(1, 1);
 					dlgUserData.addElement("");
 					StringBuffer title = new StringBuffer();
 					title.append("Enter a new group name");
 					ChoiceMenu dlg = new ChoiceMenu(null);
-					dlg.clear();
-					dlg.add(ImStrings.OK);
-					dlg.add(ImStrings.CANCEL);
+					dlg.clearAll();
+					dlg.addItem(UiStrings.OK);
+					dlg.addItem(UiStrings.CANCEL);
 					MunduLite.m_controller
 							.showAlert((byte) 23,
 									title.toString(), dlg,
 									MunduLite.m_controller,
-									ImStrings.OK,
-									ImStrings.CANCEL, dlgUserData);
+									UiStrings.OK,
+									UiStrings.CANCEL, dlgUserData);
 					return;
 				} else {
 					String group;
@@ -1666,27 +1664,27 @@ public final class ContactListScreen extends VContainer implements CommandListen
 						newGroup = false;
 					}
 
-					ContactNode oldGroup = ((BuddyNode) null)
+					TreeNode oldGroup = ((FormItem) null)
 							.getParent();
 
-					BuddyNode serviceNode = MunduLite.m_controller
-							.getServiceNode(((BuddyNode) null)
+					FormItem serviceNode = MunduLite.m_controller
+							.getServiceNode(((FormItem) null)
 									.getServiceId());
 					// fields of the move request are separated by \u00de
 					StringBuffer movestr = new StringBuffer();
-					movestr.append((Object) ((BuddyNode) null).getServiceId());
+					movestr.append((Object) ((FormItem) null).getServiceId());
 					movestr.append("\u00de");
-					movestr.append(serviceNode.getUserId());
+					movestr.append(serviceNode.getSortKey());
 					movestr.append("\u00de");
 					movestr.append("movecontact");
 					movestr.append("\u00de");
 					movestr.append(oldGroup.toString());
 					movestr.append("\u00de");
-					movestr.append(((BuddyNode) null).getUserId());
+					movestr.append(((FormItem) null).getSortKey());
 					movestr.append("\u00de");
 					movestr.append(group);
 					MunduLite.m_controller.changeGroup(movestr.toString());
-					moveContact(((BuddyNode) null), newGroup);
+					moveContact(((FormItem) null), newGroup);
 				}
 			}
 		} else if (viewMode == MODE_ADD_CONTACT) {
@@ -1705,7 +1703,7 @@ public final class ContactListScreen extends VContainer implements CommandListen
 				updateSelectionMenu();
 				refreshIfMode((byte) 0);
 
-			} else if (command.equals(ImStrings.BACK) == true) {
+			} else if (command.equals(UiStrings.BACK) == true) {
 				showContactUI();
 			}
 
@@ -1713,10 +1711,10 @@ public final class ContactListScreen extends VContainer implements CommandListen
 	}
 
 	public final void startIM() {
-		BuddyNode buddyNode;
-		if ((buddyNode = (BuddyNode) contactsView.getSelectedItem()) != null) {
+		FormItem buddyNode;
+		if ((buddyNode = (FormItem) contactsView.getSelectedItem()) != null) {
 			MunduLite.m_controller.m_contactsIMMgr
-					.closeIMWindow(buddyNode.getUserId(), buddyNode
+					.closeIMWindow(buddyNode.getSortKey(), buddyNode
 							.getServiceId());
 		}
 	}
@@ -1727,7 +1725,7 @@ public final class ContactListScreen extends VContainer implements CommandListen
 	 */
 	public final void removeBuddy() {
 
-		BuddyNode buddyNode = (BuddyNode) contactsView.getSelectedItem();
+		FormItem buddyNode = (FormItem) contactsView.getSelectedItem();
 		buddyToRemove = buddyNode;
 		String serviceID = (String) buddyNode.getServiceId();
 		String userID = MunduLite.m_controller.getUsername();
@@ -1738,13 +1736,13 @@ public final class ContactListScreen extends VContainer implements CommandListen
 			return;
 		}
 
-		BuddyNode parentNode = (BuddyNode) contactsView
-				.getParentNode(contactsView.getSelectedItem());
+		FormItem parentNode = (FormItem) contactsView
+				.findParent(contactsView.getSelectedItem());
 		System.out
 				.println("t_parentNode ---------------" + parentNode.toString());
 
 		String parentNodeId = parentNode.toString();
-		String escapedParentNodeId = StringUtils.escape(
+		String escapedParentNodeId = StringUtil.escape(
 				parentNodeId, true);
 		MunduLite.m_controller.removeBuddy(serviceID, userID,
 				buddyToRemove, escapedParentNodeId);
@@ -1757,12 +1755,12 @@ public final class ContactListScreen extends VContainer implements CommandListen
 		System.out
 				.println("Parent's Children are ::>>>>>>>>\n\n" + childrenVector
 						+ "\n\nobjTreeView.getParentNodeTrv(t_parentNode)"
-						+ contactsView.getParentNode(parentNode));
+						+ contactsView.findParent(parentNode));
 		if (childrenVector.isEmpty() == true) {
 			System.out
 					.println("<<<<<<<<<<<<<<<<<<<<<<<<<<Single child -- Deleting parent");
 			contactsView.removeNode(parentNode,
-					contactsView.getParentNode(parentNode));
+					contactsView.findParent(parentNode));
 		}
 		viewMode = MODE_CONTACTS;
 		contactsView.setItems(rootNodes);
@@ -1785,80 +1783,80 @@ public final class ContactListScreen extends VContainer implements CommandListen
 
 		String id = userIdField.getTitle();
 		String nickName = nickNameField.getTitle();
-		String protocol = ImConstants.protocolFromName(
+		String protocol = ProtocolConfig.protocolFromName(
 				serviceChoice.getSelectedItem()).toString();
 		String group = groupNameField.getTitle();
 		boolean err = true;
 		try {
 			if (id.length() >= 0) {
 				if (id.startsWith("@")) {
-					dialog.clear();
-					dialog.add(ImStrings.OK);
+					dialog.clearAll();
+					dialog.addItem(UiStrings.OK);
 					MunduLite.objVformCanvas.showAlert((byte) 7,
 							"Invalid user ID.", dialog, this, null,
 							null, null);
 					err = false;
 				} else if (id.length() == 0) {
-					dialog.clear();
-					dialog.add(ImStrings.OK);
+					dialog.clearAll();
+					dialog.addItem(UiStrings.OK);
 					MunduLite.objVformCanvas.showAlert((byte) 32,
 							"Please enter UserID", dialog, this, null,
 							null, null);
 					err = false;
 				} else if (((id.length() == 0) && ((nickName.length() == 0)))
-						&& (protocol.equals(ImConstants.xmppProtocol))) {
-					dialog.clear();
-					dialog.add(ImStrings.OK);
+						&& (protocol.equals(ProtocolConfig.xmppProtocol))) {
+					dialog.clearAll();
+					dialog.addItem(UiStrings.OK);
 					MunduLite.objVformCanvas.showAlert((byte) 36,
 							"Please enter UserID and Nick Name", dialog, this,
 							null, null, null);
 					err = false;
 				} else if (((id.length() == 0) && ((nickName.length() > 0)))
-						&& (protocol.equals(ImConstants.xmppProtocol))) {
-					dialog.clear();
-					dialog.add(ImStrings.OK);
+						&& (protocol.equals(ProtocolConfig.xmppProtocol))) {
+					dialog.clearAll();
+					dialog.addItem(UiStrings.OK);
 					MunduLite.objVformCanvas.showAlert((byte) 32,
 							"Please enter UserID", dialog, this, null,
 							null, null);
 					err = false;
 				} else if ((group.length() == 0) && (hasGroups == false)) {
-					dialog.clear();
-					dialog.add(ImStrings.OK);
+					dialog.clearAll();
+					dialog.addItem(UiStrings.OK);
 					MunduLite.objVformCanvas.showAlert((byte) 32,
 							"Please enter group name.", dialog, this, null, null, null);
 					err = false;
 				} else if ((id.length() > 0)
 						&& ((nickName.length() == 0))
-						&& (protocol.equals(ImConstants.xmppProtocol))) {
-					dialog.clear();
-					dialog.add(ImStrings.OK);
+						&& (protocol.equals(ProtocolConfig.xmppProtocol))) {
+					dialog.clearAll();
+					dialog.addItem(UiStrings.OK);
 					MunduLite.objVformCanvas.showAlert((byte) 31,
 							"Please enter Nickname", dialog, this, null,
 							null, null);
 					err = false;
-				} else if (StringUtils.isValidUserId(id, protocol)) {
+				} else if (StringUtil.isValidUserId(id, protocol)) {
 					if (id.indexOf("@") != -1) {
 						String domain = id.substring(id.indexOf("@") + 1).toLowerCase();
 
-						if (!MunduLite.m_controller.m_loginMgr.isValidDomain(domain, protocol)) {
-							dialog.clear();
-							dialog.add(ImStrings.OK);
+						if (!MunduLite.m_controller.m_loginMgr.validateDomain(domain, protocol)) {
+							dialog.clearAll();
+							dialog.addItem(UiStrings.OK);
 							MunduLite.objVformCanvas.showAlert((byte) 7,
 									"Invalid user ID.", dialog, this, null,
 									null, null);
 							err = false;
 						}
 					} else {
-						if (protocol.equals(ImConstants.msnProtocol)) {
-							dialog.clear();
-							dialog.add(ImStrings.OK);
+						if (protocol.equals(ProtocolConfig.msnProtocol)) {
+							dialog.clearAll();
+							dialog.addItem(UiStrings.OK);
 							MunduLite.objVformCanvas.showAlert((byte) 8,
 									"MSN username should be followed by @domain eg: user@hotmail.com.", dialog, this, null,
 									null, null);
 							err = false;
-						} else if (protocol.equals(ImConstants.gtalkProtocol)) {
-							dialog.clear();
-							dialog.add(ImStrings.OK);
+						} else if (protocol.equals(ProtocolConfig.gtalkProtocol)) {
+							dialog.clearAll();
+							dialog.addItem(UiStrings.OK);
 							MunduLite.objVformCanvas.showAlert((byte) 9,
 									"Gtalk username should be followed by @gmail.com.", dialog, this, null,
 									null, null);
@@ -1866,8 +1864,8 @@ public final class ContactListScreen extends VContainer implements CommandListen
 						}
 					}
 				} else {
-					dialog.clear();
-					dialog.add(ImStrings.OK);
+					dialog.clearAll();
+					dialog.addItem(UiStrings.OK);
 					MunduLite.objVformCanvas.showAlert((byte) 34,
 							"Invalid characters in username", dialog, this,
 							null, null, null);
@@ -1895,7 +1893,7 @@ public final class ContactListScreen extends VContainer implements CommandListen
 			if (sessions != null) {
 				Enumeration e = sessions.keys();
 				while (e.hasMoreElements()) {
-					tmpVector.addElement((BuddyNode) sessions
+					tmpVector.addElement((FormItem) sessions
 							.get((String) e.nextElement()));
 				}
 			}
@@ -1908,13 +1906,13 @@ public final class ContactListScreen extends VContainer implements CommandListen
 		}
 		Vector tmp;
 
-		if (chatsView != null && (tmp = chatsView.getItems()) != null && tmp.size() > 0) {
-			ContactNode childNode;
+		if (chatsView != null && (tmp = chatsView.getRootItems()) != null && tmp.size() > 0) {
+			TreeNode childNode;
 			String iduserID;
 			Object serviceNode;
 
 			for (int i = 0; i < tmp.size(); i++) {
-				childNode = (ContactNode) tmp.elementAt(i);
+				childNode = (TreeNode) tmp.elementAt(i);
 				iduserID = childNode.toString();
 				serviceNode = childNode.data;
 				System.out.println("t_serviceId in uiiiiiiii" + serviceNode
@@ -1937,32 +1935,32 @@ public final class ContactListScreen extends VContainer implements CommandListen
 		sessionManager = null;
 
 		if (contactsView != null) {
-			contactsView.release();
+			contactsView.onShow();
 		}
 		contactsView = null;
 
 		if (chatsView != null) {
-			chatsView.release();
+			chatsView.onShow();
 		}
 		chatsView = null;
 
 		if (searchView != null) {
-			searchView.release();
+			searchView.onShow();
 		}
 		searchView = null;
 
 		if (contactsTab != null) {
-			contactsTab.release();
+			contactsTab.onShow();
 		}
 		contactsTab = null;
 
 		if (chatsTab != null) {
-			chatsTab.release();
+			chatsTab.onShow();
 		}
 		chatsTab = null;
 
 		if (contactIdField != null) {
-			contactIdField.release();
+			contactIdField.onShow();
 		}
 		contactIdField = null;
 
@@ -1976,13 +1974,13 @@ public final class ContactListScreen extends VContainer implements CommandListen
 		if (fromComponent instanceof TreeView) {
 			TreeView listView = (TreeView) fromComponent;
 
-			ContactNode p_objNode = ((ContactNode) fromService);
+			TreeNode p_objNode = ((TreeNode) fromService);
 
 			if (listView != null && p_objNode != null) {
-				ImageCatalog.drawNode(g, x, y, p_objNode.level,
+				ImageCatalog.drawItem(g, x, y, p_objNode.level,
 						p_objNode.data,
-						((BuddyNode) p_objNode).getType(),
-						p_objNode.hasChildren, listView.getRowWidth());
+						((FormItem) p_objNode).getStatusCode(),
+						p_objNode.hasChildren, listView.getRowHeight());
 			}
 		}
 	}
@@ -1998,30 +1996,30 @@ public final class ContactListScreen extends VContainer implements CommandListen
 		}
 	}
 
-	private void moveContact(BuddyNode p_objNode, boolean newGroup) {
+	private void moveContact(FormItem p_objNode, boolean newGroup) {
 
-		ContactNode parentNode = p_objNode.getParent();
+		TreeNode parentNode = p_objNode.getParent();
 		String newGroupName = ((ScrollableChoiceItem) null).getSelectedItem();
-		ContactNode objNewGroup = new ContactNode();
+		TreeNode objNewGroup = new TreeNode();
 
-		BuddyNode serviceNode = MunduLite.m_controller
+		FormItem serviceNode = MunduLite.m_controller
 				.getServiceNode(p_objNode.getServiceId());
 		SortedVector users = (SortedVector) serviceNode.children;
 
 		if (newGroup == false) {
 			for (int i = 0; i < users.size(); i++) {
 				if (users.elementAt(i).toString().equals(newGroupName)) {
-					objNewGroup = (ContactNode) users.elementAt(i);
+					objNewGroup = (TreeNode) users.elementAt(i);
 				}
 			}
 			parentNode.removeChild(p_objNode);
 			objNewGroup.addChild(p_objNode);
 			p_objNode.setParent(objNewGroup);
 		} else {
-			BuddyNode groupNode = new BuddyNode(((TextInput) null).getTitle(), p_objNode.getServiceId(), 9);
-			groupNode.setGroup(true);
+			FormItem groupNode = new FormItem(((TextInput) null).getTitle(), p_objNode.getServiceId(), 9);
+			groupNode.setHasChildren(true);
 			groupNode.setText(((TextInput) null).getTitle());
-			groupNode.setIconColor(11814627);
+			groupNode.setGrayed(11814627);
 			users.addElement(groupNode);
 			groupNode.addChild(p_objNode);
 			p_objNode.setParent(groupNode);
@@ -2043,13 +2041,13 @@ public final class ContactListScreen extends VContainer implements CommandListen
 
 	public final void addGroupMember(String p_serviceId, String p_nameUserId,
 			String p_catagoryString, String nickName) {
-		ContactNode objContactNode = new ContactNode(p_catagoryString);
-		ContactNode objNewGroup = new ContactNode(nickName);
-		BuddyNode buddyNode = new BuddyNode(p_nameUserId,
+		TreeNode objContactNode = new TreeNode(p_catagoryString);
+		TreeNode objNewGroup = new TreeNode(nickName);
+		FormItem buddyNode = new FormItem(p_nameUserId,
 				p_serviceId, 11);
 		boolean notFound = false;
 
-		BuddyNode serviceNode = MunduLite.m_controller
+		FormItem serviceNode = MunduLite.m_controller
 				.getServiceNode(p_serviceId);
 
 		SortedVector users = (SortedVector) serviceNode.children;
@@ -2062,10 +2060,10 @@ public final class ContactListScreen extends VContainer implements CommandListen
 		}
 
 		if (notFound == true) {
-			BuddyNode groupNode = new BuddyNode(nickName, serviceNode, 9);
-			groupNode.setGroup(true);
+			FormItem groupNode = new FormItem(nickName, serviceNode, 9);
+			groupNode.setHasChildren(true);
 			groupNode.setText(nickName);
-			groupNode.setIconColor(11814627);
+			groupNode.setGrayed(11814627);
 			users.addElement(groupNode);
 
 			groupNode.addChild(buddyNode);
@@ -2097,11 +2095,11 @@ public final class ContactListScreen extends VContainer implements CommandListen
 
 			if (contactsView != null) {
 
-				BuddyNode node = (BuddyNode) contactsView.getSelectedItem();
+				FormItem node = (FormItem) contactsView.getSelectedItem();
 				// a group tapped a second time
 				if (node != null && lastSelectedNode != null
 						&& (node == lastSelectedNode) && node.hasChildren) {
-					TreeView.toggleNode(node);
+					TreeView.toggleItem(node);
 					if (node.isCollapsed()) {
 						node.highlightIcon = iconSource;
 					} else {
@@ -2111,27 +2109,27 @@ public final class ContactListScreen extends VContainer implements CommandListen
 				// a contact tapped a second time
 				else if ((node != null) && (lastSelectedNode != null)
 						&& !node.hasChildren && (node == lastSelectedNode)
-						&& (ImConstants.isSupportedProtocol(node.getServiceId())
-								|| node.getType() != 4)) {
+						&& (ProtocolConfig.isSupportedProtocol(node.getServiceId())
+								|| node.getStatusCode() != 4)) {
 
-					if (node.getServiceId().equals(ImConstants.umsProtocol)) {
+					if (node.getServiceId().equals(ProtocolConfig.umsProtocol)) {
 						updateMenu();
-						if (isFavorite(node.getServiceId(), node.getUserId())) {
-							commandAction((byte) 1, ImStrings.CHAT, (byte) 0, null);
-						} else if (hasGroupEntry(node.getServiceId(), node.getUserId())) {
-							MunduLite.m_controller.setRoomJID(node.getUserId());
-							commandAction((byte) 1, ImStrings.CHAT, (byte) 0, null);
+						if (isFavorite(node.getServiceId(), node.getSortKey())) {
+							commandAction((byte) 1, UiStrings.CHAT, (byte) 0, null);
+						} else if (hasGroupEntry(node.getServiceId(), node.getSortKey())) {
+							MunduLite.m_controller.setRoomJID(node.getSortKey());
+							commandAction((byte) 1, UiStrings.CHAT, (byte) 0, null);
 						} else {
 							if (MunduLite.m_controller.getMunduSMSUsername() == null) {
 								MunduLite.m_controller.switchToMunduSMSLoginUI(1);
 							} else {
-								commandAction((byte) 1, ImStrings.CHAT, (byte) 0, null);
+								commandAction((byte) 1, UiStrings.CHAT, (byte) 0, null);
 							}
 						}
 					}
-					else if (!node.getServiceId().equals(ImStrings.FAVORITES_ID)) {
+					else if (!node.getServiceId().equals(UiStrings.FAVORITES_ID)) {
 						updateMenu();
-						commandAction((byte) 1, ImStrings.CHAT, (byte) 0, null);
+						commandAction((byte) 1, UiStrings.CHAT, (byte) 0, null);
 					}
 				}
 				lastSelectedNode = node;
@@ -2141,11 +2139,11 @@ public final class ContactListScreen extends VContainer implements CommandListen
 		} else if (viewMode == MODE_CHATS) {
 			if (chatsView != null) {
 
-				BuddyNode node = (BuddyNode) chatsView.getSelectedItem();
+				FormItem node = (FormItem) chatsView.getSelectedItem();
 				// In chats and search, a tap on the row already selected opens it, and any other
 				// tap just moves the selection.
 				if (node == lastSelectedNode) {
-					commandAction((byte) 1, ImStrings.OPEN_ITEM,
+					commandAction((byte) 1, UiStrings.OPEN_ITEM,
 							(byte) 0, null);
 				} else {
 					lastSelectedNode = node;
@@ -2155,14 +2153,14 @@ public final class ContactListScreen extends VContainer implements CommandListen
 
 		} else if (viewMode == MODE_SEARCH) {
 
-			BuddyNode node = (BuddyNode) searchView.getSelectedItem();
+			FormItem node = (FormItem) searchView.getSelectedItem();
 			if (node == lastSelectedNode) {
-				commandAction((byte) 1, ImStrings.CHAT, (byte) 0, null);
+				commandAction((byte) 1, UiStrings.CHAT, (byte) 0, null);
 			} else {
 				lastSelectedNode = node;
 			}
 
-			if (contactIdField.hasText()) {
+			if (contactIdField.isActive()) {
 				showTextInput();
 				filterContacts(contactIdField.getTitle().trim()
 						.toLowerCase());
@@ -2170,17 +2168,17 @@ public final class ContactListScreen extends VContainer implements CommandListen
 
 			}
 		} else if (viewMode == MODE_CREATE_GROUP) {
-			if (serviceChoice.hasSelection()) {
+			if (serviceChoice.isActive()) {
 				showCreateGroupForm();
-			} else if (userIdField.hasText()) {
+			} else if (userIdField.isActive()) {
 				showTextInput();
-			} else if (nickNameField.hasText()) {
+			} else if (nickNameField.isActive()) {
 				showTextInput();
-			} else if (groupNameField.hasText()) {
+			} else if (groupNameField.isActive()) {
 				showTextInput();
 			}
 		}
-		else if (viewMode == MODE_NICK_NAME && nickNameInput.hasText()) {
+		else if (viewMode == MODE_NICK_NAME && nickNameInput.isActive()) {
 			showTextInput();
 		}
 		updateMenu();
@@ -2197,23 +2195,23 @@ public final class ContactListScreen extends VContainer implements CommandListen
 	 * the controller's search flag.
 	 */
 	private void showTextInput() {
-		if (userIdField != null && userIdField.hasText()) {
+		if (userIdField != null && userIdField.isActive()) {
 			currentTextBox = new TextInputScreen(this, " ", userIdField.getTitle(),
 					0, userIdField);
 		}
-		if (nickNameField != null && nickNameField.hasText()) {
+		if (nickNameField != null && nickNameField.isActive()) {
 			currentTextBox = new TextInputScreen(this, " ", nickNameField.getTitle(),
 					0, nickNameField);
 		}
-		if (groupNameField != null && groupNameField.hasText()) {
+		if (groupNameField != null && groupNameField.isActive()) {
 			currentTextBox = new TextInputScreen(this, " ", groupNameField.getTitle(),
 					0, groupNameField);
 		}
-		if (nickNameInput != null && nickNameInput.hasText()) {
+		if (nickNameInput != null && nickNameInput.isActive()) {
 			currentTextBox = new TextInputScreen(this, " ", nickNameInput.getTitle(),
 					0, nickNameInput);
 		}
-		if (contactIdField != null && contactIdField.hasText()) {
+		if (contactIdField != null && contactIdField.isActive()) {
 			currentTextBox = new TextInputScreen(this, " ", contactIdField.getTitle(),
 					0, contactIdField);
 			MunduLite.m_controller.search_flag = true;
@@ -2221,12 +2219,12 @@ public final class ContactListScreen extends VContainer implements CommandListen
 		MunduLite.m_controller.m_display.setCurrent(currentTextBox);
 	}
 
-	public static void writeToPIM(BuddyNode p_contactNodeToBeWritten) {
+	public static void writeToPIM(FormItem p_contactNodeToBeWritten) {
 
 		PrintStream out = System.out;
 		out.println("Meena in ContactUI 2373 writeInPIM name "
 				+ p_contactNodeToBeWritten.text + " number "
-				+ p_contactNodeToBeWritten.getUserId());
+				+ p_contactNodeToBeWritten.getSortKey());
 		String name = p_contactNodeToBeWritten.text;
 		// Loadable phone contacts with a single number are labelled "name number" (see
 		// loadContacts). Cutting at the last space turns "Ann Lee 98765" back into "Ann Lee". A
@@ -2234,7 +2232,7 @@ public final class ContactListScreen extends VContainer implements CommandListen
 		if (name.indexOf(" ") != -1) {
 			name = name.substring(0, name.lastIndexOf(' '));
 		}
-		String number = p_contactNodeToBeWritten.getUserId();
+		String number = p_contactNodeToBeWritten.getSortKey();
 		// Anything from '@' on is dropped, and the TEL value is stored with a leading "+". For
 		// example "4477@ums" is written as "+4477".
 		if (number.indexOf("@") != -1) {
@@ -2287,45 +2285,45 @@ public final class ContactListScreen extends VContainer implements CommandListen
 			if (favoritesNode == null) {
 				// Favourites, Groups and All Contacts are root nodes. Favourites and Groups are
 				// kept across reloads, while All Contacts is recreated on every call.
-				favoritesNode = new BuddyNode(" 1Favorites", ImStrings.FAVORITES_ID,
+				favoritesNode = new FormItem(" 1Favorites", UiStrings.FAVORITES_ID,
 						8);
 			}
 
-			String favoritesId = ImStrings.FAVORITES_ID;
+			String favoritesId = UiStrings.FAVORITES_ID;
 			favoritesNode.hasChildren = true;
-			favoritesNode.reset();
-			if (favoritesNode.opened) {
+			favoritesNode.clearState();
+			if (favoritesNode.collapsed) {
 				favoritesNode.collapse();
 			}
 			if (favoritesId != null) {
-				favoritesNode.setServiceId(favoritesId);
+				favoritesNode.setData(favoritesId);
 			}
 			favoritesNode.setText(favoritesNode.sortKey);
 
 			favoritesNode.textColor = 9125423;
 			favoritesNode.level = 8;
-			favoritesNode.icon = ImageCatalog.favoritesIcon;
+			favoritesNode.icon = ImageCatalog.favouritesImage;
 			favoritesNode.pressed = true;
 			favoritesNode.highlightIcon = iconFlipped;
 
 			Vector buddies = favoritesNode.children;
 			int len = buddies.size();
 			for (int i = 0; i < len; i++) {
-				((BuddyNode) buddies.elementAt(i)).level = 11;
+				((FormItem) buddies.elementAt(i)).level = 11;
 			}
 
-			favoritesNode.setText(ImStrings.FAVORITES_ID);
-			favoritesNode.setGroupKey(ImStrings.FAVORITES_ID);
+			favoritesNode.setText(UiStrings.FAVORITES_ID);
+			favoritesNode.setSortKey(UiStrings.FAVORITES_ID);
 			// The contains checks keep favourites and groups from being added twice when contacts
 			// are reloaded.
 			if (rootNodes.contains(favoritesNode) == false)
 				rootNodes.addElement(favoritesNode);
 
 			if (groupsNode == null) {
-				groupsNode = new BuddyNode(" Groups", ImStrings.GROUPS_ID, 8);
+				groupsNode = new FormItem(" Groups", UiStrings.GROUPS_ID, 8);
 			}
 
-			groupsNode.setGroup(true);
+			groupsNode.setHasChildren(true);
 			groupsNode.icon = ImageCatalog.groupsIcon;
 			groupsNode.pressed = true;
 			groupsNode.highlightIcon = iconFlipped;
@@ -2333,8 +2331,8 @@ public final class ContactListScreen extends VContainer implements CommandListen
 			if (rootNodes.contains(groupsNode) == false)
 				rootNodes.addElement(groupsNode);
 
-			allContactsNode = new BuddyNode(ImStrings.ALL_CONTACTS, ImConstants.umsProtocol, 8);
-			allContactsNode.setGroup(true);
+			allContactsNode = new FormItem(UiStrings.ALL_CONTACTS, ProtocolConfig.umsProtocol, 8);
+			allContactsNode.setHasChildren(true);
 			allContactsNode.icon = ImageCatalog.appIconImage;
 			allContactsNode.pressed = true;
 			allContactsNode.highlightIcon = iconFlipped;
@@ -2410,9 +2408,9 @@ public final class ContactListScreen extends VContainer implements CommandListen
 							// "Ann111222".
 							if ((temp = contact.countValues(Contact.TEL)) > 1) {
 								StringBuffer phone = new StringBuffer();
-								currentBuddy = new BuddyNode(strFirstName, ImConstants.umsProtocol, 9);
+								currentBuddy = new FormItem(strFirstName, ProtocolConfig.umsProtocol, 9);
 								currentBuddy.textColor = 9125423;
-								currentBuddy.setLabel(strFirstName);
+								currentBuddy.setDisplayText(strFirstName);
 								for (int l = 0; l < temp; l++) {
 									contact.getAttributes(Contact.TEL, l);
 
@@ -2426,14 +2424,14 @@ public final class ContactListScreen extends VContainer implements CommandListen
 									if (strTele == null) {
 										strTele = contact.getString(8, l);
 									}
-									strTele = StringUtils.cleanNumber(strTele);
+									strTele = StringUtil.cleanNumber(strTele);
 									phnList.addElement(strTele);
 									phone.append(strTele);
 									if (tempGroupNode == null) {
-										tempGroupNode = new BuddyNode(strTele, ImConstants.umsProtocol, 11);
-										tempGroupNode.setLabel(strTele);
+										tempGroupNode = new FormItem(strTele, ProtocolConfig.umsProtocol, 11);
+										tempGroupNode.setDisplayText(strTele);
 										tempGroupNode.setParent(currentBuddy);
-										tempGroupNode.setPhoneContact(true);
+										tempGroupNode.setExpanded(true);
 										groupEntries.addElement(tempGroupNode);
 										tempGroupNode = null;
 									}
@@ -2441,17 +2439,17 @@ public final class ContactListScreen extends VContainer implements CommandListen
 								contacts.addElement(strFirstName + phone.toString());
 
 							} else {
-								currentBuddy = new BuddyNode(strFirstName, ImConstants.umsProtocol, 11);
+								currentBuddy = new FormItem(strFirstName, ProtocolConfig.umsProtocol, 11);
 								currentBuddy.textColor = 9125423;
-								currentBuddy.setPhoneContact(true);
+								currentBuddy.setExpanded(true);
 
 								for (int l = 0; l < temp; l++) {
 									contact.getAttributes(Contact.TEL, l);
 
-									String strTele = StringUtils.cleanNumber(contact.getString(Contact.TEL, l));
+									String strTele = StringUtil.cleanNumber(contact.getString(Contact.TEL, l));
 									if (currentBuddy != null) {
-										currentBuddy.addNumber(strTele);
-										currentBuddy.setLabel(strFirstName + " " + strTele);
+										currentBuddy.setSortKey(strTele);
+										currentBuddy.setDisplayText(strFirstName + " " + strTele);
 									}
 									phnList.addElement(strTele);
 									contacts.addElement(strFirstName + strTele);
@@ -2503,15 +2501,15 @@ public final class ContactListScreen extends VContainer implements CommandListen
 		return contactList;
 	}
 
-	public final void addContact(BuddyNode p_contactNode) {
+	public final void addContact(FormItem p_contactNode) {
 		// add the buddy node to all contacts
-		String userName = p_contactNode.getUserId();
+		String userName = p_contactNode.getSortKey();
 		// The domain is stripped before the lookup, so "bob@host" is looked up as "bob". The node
 		// is added to All Contacts only when no buddy with that id exists.
 		if (userName.indexOf("@") != -1) {
 			userName = userName.substring(0, userName.indexOf("@"));
 		}
-		BuddyNode existingContactNode = MunduLite.m_controller
+		FormItem existingContactNode = MunduLite.m_controller
 				.getBuddyNode(p_contactNode.getServiceId(), userName);
 		if (existingContactNode == null)
 			allContactsNode.addChild(p_contactNode);
@@ -2523,11 +2521,11 @@ public final class ContactListScreen extends VContainer implements CommandListen
 
 	public final void removeRoomFromGroup(String roomName) {
 		System.out.println("Group Present removeRoomFromGroupNode" + roomName);
-		if (groupExists(ImConstants.umsProtocol, roomName)) {
+		if (groupExists(ProtocolConfig.umsProtocol, roomName)) {
 			System.out.println("Group Present " + roomName);
-			BuddyNode objBuddyRoom = findGroupEntry(ImConstants.umsProtocol, roomName);
+			FormItem objBuddyRoom = findGroupEntry(ProtocolConfig.umsProtocol, roomName);
 			System.out
-					.println("Buddy room from group node!!!!.....removeRoomFromGroupNode " + objBuddyRoom.getUserId());
+					.println("Buddy room from group node!!!!.....removeRoomFromGroupNode " + objBuddyRoom.getSortKey());
 			groupsNode.removeChild(objBuddyRoom);
 
 		}
@@ -2537,7 +2535,7 @@ public final class ContactListScreen extends VContainer implements CommandListen
 
 	public final void addRoomToGroup(String roomName, String nickName) {
 
-		if (groupExists(ImConstants.umsProtocol, roomName)) {
+		if (groupExists(ProtocolConfig.umsProtocol, roomName)) {
 			// the group exists already
 			System.out.println("Group Presence ERROR ");
 			return;
@@ -2549,8 +2547,8 @@ public final class ContactListScreen extends VContainer implements CommandListen
 		if (roomName.indexOf("-") != -1
 				&& !(ownerId = roomName.substring(roomName.lastIndexOf('-') + 1, roomName.indexOf("@muc.chat.example")))
 						.equals(MunduLite.m_controller.getUsername())
-				&& isFavorite(ImConstants.umsProtocol, ownerId)) {
-			BuddyNode ownerNode = findFavorite(ImConstants.umsProtocol, ownerId);
+				&& isFavorite(ProtocolConfig.umsProtocol, ownerId)) {
+			FormItem ownerNode = findFavorite(ProtocolConfig.umsProtocol, ownerId);
 			ownerName = ownerNode.text;
 
 			if (ownerName.indexOf(" ") != -1) {
@@ -2558,7 +2556,7 @@ public final class ContactListScreen extends VContainer implements CommandListen
 			}
 		}
 
-		BuddyNode buddyRoom = new BuddyNode(roomName, ImConstants.umsProtocol, 11);
+		FormItem buddyRoom = new FormItem(roomName, ProtocolConfig.umsProtocol, 11);
 		if (nickName != null && ownerName != null) {
 			System.out.println(" GroupNode " + roomName
 					+ " Display Name 2658 addRoomToGroupNode" + nickName);
@@ -2569,7 +2567,7 @@ public final class ContactListScreen extends VContainer implements CommandListen
 			buddyRoom.setText(nickName);
 
 		}
-		buddyRoom.setRoom(true);
+		buddyRoom.setChecked(true);
 		groupsNode.addChild(buddyRoom);
 
 		MunduLite.objVformCanvas.repaint();
@@ -2577,19 +2575,19 @@ public final class ContactListScreen extends VContainer implements CommandListen
 		MunduLite.m_controller.switchToScreen(MunduLite.m_controller.m_contactsIMMgr.contactListScreen);
 	}
 
-	public final void addFavorite(BuddyNode node) {
+	public final void addFavorite(FormItem node) {
 		boolean isFirstRoomMember = false;
 		// check if the favourites already contain the buddy
-		BuddyNode parent = this.favoritesNode;
+		FormItem parent = this.favoritesNode;
 		Vector favChildren = parent.children;
 		int cSize = favChildren.size();
 
 		for (int i = 0; i < cSize; i++) {
-			BuddyNode temp = (BuddyNode) favChildren.elementAt(i);
+			FormItem temp = (FormItem) favChildren.elementAt(i);
 			// A favourite is a duplicate when both its service id and its user id are equal. A
 			// duplicate is not added again.
 			if (temp.getServiceId().equals(node.getServiceId())
-					&& temp.getUserId().equals(node.getUserId())) {
+					&& temp.getSortKey().equals(node.getSortKey())) {
 				isFirstRoomMember = true;
 				break;
 			}
@@ -2598,26 +2596,26 @@ public final class ContactListScreen extends VContainer implements CommandListen
 		if (!isFirstRoomMember) {
 			// The favourite is a copy of the node. Its label is "parent text + node text", and it
 			// is placed at level 11 under favoritesNode.
-			BuddyNode copyItem = BuddyNode.copyItem(node);
+			FormItem copyItem = FormItem.copyItem(node);
 			if (node.getParent() != null) {
-				ContactNode parent1 = node.getParent();
-				copyItem.setLabel(parent1.text + " " + node.text);
+				TreeNode parent1 = node.getParent();
+				copyItem.setDisplayText(parent1.text + " " + node.text);
 			}
 
 			Object itemText = copyItem.getServiceId();
-			String nickName = copyItem.getNickname();
+			String nickName = copyItem.getText();
 
 			Object clone = itemText;
-			BuddyNode buddyNode = copyItem;
+			FormItem buddyNode = copyItem;
 			try {
-				buddyNode.setServiceId(clone);
+				buddyNode.setData(clone);
 				if (nickName != null)
-					buddyNode.setNickname(nickName.trim());
+					buddyNode.setDisplayText(nickName.trim());
 				buddyNode.level = 11;
 			} catch (Exception e) {
 			}
 			copyItem.icon = ImageCatalog.favoriteBuddyIcon;
-			copyItem.setFavorite(true);
+			copyItem.setPending(true);
 			// favourites show no checkbox
 			copyItem.selected = false;
 			this.favoritesNode.addChild(copyItem);
@@ -2629,14 +2627,14 @@ public final class ContactListScreen extends VContainer implements CommandListen
 	}
 
 	public final boolean hasGroupEntry(Object serviceID, String userID) {
-		BuddyNode parent = this.groupsNode;
+		FormItem parent = this.groupsNode;
 		Vector favChildren = parent.children;
 		int cSize = favChildren.size();
 		boolean found = false;
 		for (int i = 0; i < cSize; i++) {
-			BuddyNode temp = (BuddyNode) favChildren.elementAt(i);
+			FormItem temp = (FormItem) favChildren.elementAt(i);
 			if (temp.getServiceId().equals(serviceID)) {
-				if (temp.getUserId().equals(userID)) {
+				if (temp.getSortKey().equals(userID)) {
 					found = true;
 					break;
 				}
@@ -2648,14 +2646,14 @@ public final class ContactListScreen extends VContainer implements CommandListen
 
 	public final boolean isFavorite(Object serviceID, String userID) {
 		// check if the favourites contain the buddy
-		BuddyNode parent = this.favoritesNode;
+		FormItem parent = this.favoritesNode;
 		Vector favChildren = parent.children;
 		int cSize = favChildren.size();
 		boolean found = false;
 		for (int i = 0; i < cSize; i++) {
-			BuddyNode temp = (BuddyNode) favChildren.elementAt(i);
+			FormItem temp = (FormItem) favChildren.elementAt(i);
 			if (temp.getServiceId().equals(serviceID)) {
-				if (temp.getUserId().equals(userID)) {
+				if (temp.getSortKey().equals(userID)) {
 					found = true;
 					break;
 				}
@@ -2665,11 +2663,11 @@ public final class ContactListScreen extends VContainer implements CommandListen
 		return found;
 	}
 
-	public final BuddyNode getFavoritesNode() {
+	public final FormItem getFavoritesNode() {
 		return this.favoritesNode;
 	}
 
-	public final BuddyNode getGroupsNode() {
+	public final FormItem getGroupsNode() {
 		return this.groupsNode;
 	}
 
@@ -2677,14 +2675,14 @@ public final class ContactListScreen extends VContainer implements CommandListen
 	 * Matches on service equality and an id that ends with userID. For example "bob" finds
 	 * "team-bob". The first match wins. isFavorite and hasGroupEntry use exact equality instead.
 	 */
-	public final BuddyNode findFavorite(Object serviceID, String userID) {
-		BuddyNode parent = this.favoritesNode;
+	public final FormItem findFavorite(Object serviceID, String userID) {
+		FormItem parent = this.favoritesNode;
 		Vector favChildren = parent.children;
-		BuddyNode foundItem = null;
+		FormItem foundItem = null;
 		for (int i = 0; i < favChildren.size(); i++) {
-			BuddyNode temp = (BuddyNode) favChildren.elementAt(i);
+			FormItem temp = (FormItem) favChildren.elementAt(i);
 			if (temp.getServiceId().equals(serviceID)) {
-				if (temp.getUserId().endsWith(userID)) {
+				if (temp.getSortKey().endsWith(userID)) {
 					foundItem = temp;
 					break;
 				}
@@ -2693,14 +2691,14 @@ public final class ContactListScreen extends VContainer implements CommandListen
 		return foundItem;
 	}
 
-	public final BuddyNode findGroupEntry(Object serviceID, String userID) {
-		BuddyNode parent = this.groupsNode;
+	public final FormItem findGroupEntry(Object serviceID, String userID) {
+		FormItem parent = this.groupsNode;
 		Vector favChildren = parent.children;
-		BuddyNode foundItem = null;
+		FormItem foundItem = null;
 		for (int i = 0; i < favChildren.size(); i++) {
-			BuddyNode temp = (BuddyNode) favChildren.elementAt(i);
+			FormItem temp = (FormItem) favChildren.elementAt(i);
 			if (temp.getServiceId().equals(serviceID)) {
-				if (temp.getUserId().endsWith(userID)) {
+				if (temp.getSortKey().endsWith(userID)) {
 					foundItem = temp;
 					break;
 				}
@@ -2718,7 +2716,7 @@ public final class ContactListScreen extends VContainer implements CommandListen
 	 * in both cases.
 	 */
 	private void updateContactListHash(Vector alreadyAddedContacts) {
-		String[] contactListSameGroup = StringUtils.split(
+		String[] contactListSameGroup = StringUtil.split(
 				alreadyAddedContacts.toString(),
 				" ");
 		StringBuffer tempStr = new StringBuffer();
@@ -2735,7 +2733,7 @@ public final class ContactListScreen extends VContainer implements CommandListen
 		Digest128 objDigest = new Digest128();
 		objDigest.update(buff, 0, buff.length);
 		byte[] md5Hash = new byte[16];
-		objDigest.doFinal(md5Hash, 0);
+		objDigest.finish(md5Hash, 0);
 		String strHexDigest = Digest128.toHex(md5Hash);
 		System.out.println("contact list MD5 Hash string " + strHexDigest);
 

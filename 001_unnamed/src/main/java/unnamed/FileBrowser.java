@@ -125,7 +125,7 @@ public final class FileBrowser extends VContainer implements
 			// true descends into the selected entry; false returns to previousPath.
 			if (items) {
 				item = list.getSelectedItem();
-				fc = (FileConnection) Connector.open(currentPath + item.key);
+				fc = (FileConnection) Connector.open(currentPath + item.sortKey);
 
 			} else
 				fc = (FileConnection) Connector.open(previousPath);
@@ -134,7 +134,7 @@ public final class FileBrowser extends VContainer implements
 
 				if (items) {
 					previousPath = currentPath;
-					currentPath = currentPath + list.getSelectedItem().key;
+					currentPath = currentPath + list.getSelectedItem().sortKey;
 				} else
 					currentPath = previousPath;
 
@@ -151,7 +151,7 @@ public final class FileBrowser extends VContainer implements
 					currentItem2 = new TreeNode(e.nextElement().toString());
 					try {
 						FileConnection file = (FileConnection) Connector
-								.open(currentPath + currentItem2.key);
+								.open(currentPath + currentItem2.sortKey);
 
 						if (file.canRead() && file.canWrite()) {
 							if (file.isDirectory()) {
@@ -346,7 +346,7 @@ public final class FileBrowser extends VContainer implements
 
 			try {
 				netId = MunduLite.m_controller.m_contactsIMMgr
-						.contactListScreen.fileTarget.netId;
+						.contactListScreen.fileTarget.sortKey;
 
 				// netId keeps only what precedes the domain suffix and the first space.
 				index = netId.indexOf("@messenger.example");
@@ -366,7 +366,7 @@ public final class FileBrowser extends VContainer implements
 				e.printStackTrace();
 			}
 
-			if (MunduLite.m_controller.hash.containsKey(transferNode.key)) {
+			if (MunduLite.m_controller.hash.containsKey(transferNode.sortKey)) {
 				menu = new ChoiceMenu(null);
 
 				menu.addItem(UiStrings.OK);
@@ -394,14 +394,14 @@ public final class FileBrowser extends VContainer implements
 
 				// Registered before startUpload, so the session already counts toward the limit of
 				// 3.
-				MunduLite.m_controller.hash.put(transferNode.key,
+				MunduLite.m_controller.hash.put(transferNode.sortKey,
 						MunduLite.m_controller.ftsession);
 
 				MunduLite.m_controller.ftsession
 				.startUpload(
 						MunduLite.m_controller.m_contactsIMMgr
 								.contactListScreen.fileTarget,
-								currentPath + list.getSelectedItem().key, StringUtil.getFileType(list.getSelectedItem().key));
+								currentPath + list.getSelectedItem().sortKey, StringUtil.getFileType(list.getSelectedItem().sortKey));
 
 
 				if (MunduLite.m_controller.m_contactsIMMgr.contactListScreen == null)
@@ -415,7 +415,7 @@ public final class FileBrowser extends VContainer implements
 				.showContactUI();
 				MunduLite.m_controller.switchToScreen(MunduLite.m_controller.m_contactsIMMgr.contactListScreen);
 				MunduLite.m_controller.m_contactsIMMgr.contactListScreen
-				.showTab(2);
+				.selectTab(2);
 
 				MunduLite.m_controller.m_contactsIMMgr.contactListScreen
 				.refreshIfMode((byte) 2);
@@ -465,10 +465,10 @@ public final class FileBrowser extends VContainer implements
 		}
 
 		if (closeAfterSend && !MunduLite.m_controller.sending) {
-			MunduLite.m_controller.currentsession.closeSessions(
+			MunduLite.m_controller.currentsession.updateStatus(
 					3, 7,
 					false);
-			MunduLite.m_controller.currentsession.setOpen(false);
+			MunduLite.m_controller.currentsession.clearSession(false);
 			// Reset so a later restore does not close sessions again.
 			closeAfterSend = false;
 

@@ -149,7 +149,7 @@ public final class FileTransfer implements TransferListener, Runnable {
 					String url = values[1];
 					System.out.println("FILE TO UPLOAD EXISTS : " + url);
 					uploader = new RequestWorker(this, (byte) 1);
-					MunduLite.m_controller.sendMessage(message.getServiceId(), MunduLite.m_controller.getUsername(message.getServiceId()), message.contactId, url);
+					MunduLite.m_controller.sendMessage(message.getServiceId(), MunduLite.m_controller.getUsername(message.getServiceId()), message.sortKey, url);
 
 					finishUpload();
 					return;
@@ -174,7 +174,7 @@ public final class FileTransfer implements TransferListener, Runnable {
 			} else if (values[1].startsWith("http://")) {
 				String url = values[1];
 				System.out.println("SUCCESS UPLOADED : " + url + "  " + MunduLite.m_controller + "  " + message);
-				MunduLite.m_controller.sendMessage(message.getServiceId(), MunduLite.m_controller.getUsername(message.getServiceId()), message.contactId, url);
+				MunduLite.m_controller.sendMessage(message.getServiceId(), MunduLite.m_controller.getUsername(message.getServiceId()), message.sortKey, url);
 				finishUpload();
 				return;
 			}
@@ -316,8 +316,8 @@ public final class FileTransfer implements TransferListener, Runnable {
 			os.flush();
 			entry = new TreeNode();
 			fileName = MunduLite.m_controller.getFileName(url);
-			for (int i = 0; i < MunduLite.m_controller.m_contactsIMMgr.contactTree.nodes.size(); i++) {
-				entry = (TreeNode) MunduLite.m_controller.m_contactsIMMgr.contactTree.nodes.elementAt(i);
+			for (int i = 0; i < MunduLite.m_controller.m_contactsIMMgr.contactListScreen.menuItems.size(); i++) {
+				entry = (TreeNode) MunduLite.m_controller.m_contactsIMMgr.contactListScreen.menuItems.elementAt(i);
 				if (entry.text.equals("Received " + fileName + " from " + sender)) {
 					clearSession(false);
 					break;
@@ -388,7 +388,7 @@ public final class FileTransfer implements TransferListener, Runnable {
 		String bid;
 		int msgType;
 		if (fromServer) {
-			bid = message.contactId;
+			bid = message.sortKey;
 			int idx = bid.indexOf("@im.example");
 			if (idx != -1)
 				bid = bid.substring(0, idx);
@@ -416,7 +416,7 @@ public final class FileTransfer implements TransferListener, Runnable {
 
 		String bid;
 		if (fromServer) {
-			bid = message.contactLabel;
+			bid = message.text;
 			int idx = bid.indexOf("@im.example");
 			if (idx != -1)
 				bid = bid.substring(0, idx);
@@ -426,20 +426,20 @@ public final class FileTransfer implements TransferListener, Runnable {
 		} else {
 			bid = sender;
 		}
-		for (int i = 0; i < MunduLite.m_controller.m_contactsIMMgr.contactTree.nodes.size(); i++) {
-			entry = (TreeNode) MunduLite.m_controller.m_contactsIMMgr.contactTree.nodes.elementAt(i);
+		for (int i = 0; i < MunduLite.m_controller.m_contactsIMMgr.contactListScreen.menuItems.size(); i++) {
+			entry = (TreeNode) MunduLite.m_controller.m_contactsIMMgr.contactListScreen.menuItems.elementAt(i);
 			if (entry.text.startsWith(UiStrings.TRANSFER_LABELS[oldState])) {
 				if (entry.sortKey.equals(fileName + "|" + bid + "|" + 1)) {
 					entry.setText(UiStrings.TRANSFER_LABELS[newState] + fileName + " to " + bid);
-					MunduLite.m_controller.m_contactsIMMgr.contactTree.nodes.setElementAt(entry, i);
-					MunduLite.m_controller.m_contactsIMMgr.contactTree.refreshNodes();
-					MunduLite.m_controller.m_contactsIMMgr.contactTree.repaint();
+					MunduLite.m_controller.m_contactsIMMgr.contactListScreen.menuItems.setElementAt(entry, i);
+					MunduLite.m_controller.m_contactsIMMgr.contactListScreen.fileView.setItems(MunduLite.m_controller.m_contactsIMMgr.contactListScreen.menuItems);
+					MunduLite.m_controller.m_contactsIMMgr.contactListScreen.repaint();
 					return;
 				} else if (entry.sortKey.equals(fileName + "|" + bid + "|" + 2)) {
 					entry.setText(UiStrings.TRANSFER_LABELS[newState] + fileName + " from " + bid);
-					MunduLite.m_controller.m_contactsIMMgr.contactTree.nodes.setElementAt(entry, i);
-					MunduLite.m_controller.m_contactsIMMgr.contactTree.refreshNodes();
-					MunduLite.m_controller.m_contactsIMMgr.contactTree.repaint();
+					MunduLite.m_controller.m_contactsIMMgr.contactListScreen.menuItems.setElementAt(entry, i);
+					MunduLite.m_controller.m_contactsIMMgr.contactListScreen.fileView.setItems(MunduLite.m_controller.m_contactsIMMgr.contactListScreen.menuItems);
+					MunduLite.m_controller.m_contactsIMMgr.contactListScreen.repaint();
 					return;
 				}
 			}

@@ -259,7 +259,7 @@ public final class FormCanvas extends Canvas implements CommandListener {
     }
 
     /**
-     * initLabels must run first. Otherwise the labels are null, Command construction fails, and
+     * loadStrings must run first. Otherwise the labels are null, Command construction fails, and
      * the catch swallows it, leaving the rest of this setup undone.
      */
     public final void initCanvas() {
@@ -270,10 +270,10 @@ public final class FormCanvas extends Canvas implements CommandListener {
             }
             viewTop = 0;
             viewBottom = screenHeight;
-            listUpImage = Icons.arrowUp;
-            listDownImage = Icons.arrowDown;
-            Image temp = Icons.menuIcon;
-            headerImage = Icons.headerBar;
+            listUpImage = Icons.treeUpIcon;
+            listDownImage = Icons.treeDownIcon;
+            Image temp = Icons.scrollIcon;
+            headerImage = Icons.titleIcon;
             // The scroll-down arrow is the menu icon turned 180 degrees.
             scrollDownImage = Image.createImage(temp, 0, 0, temp.getWidth(),
                     temp.getHeight(), Sprite.TRANS_ROT180);
@@ -292,7 +292,7 @@ public final class FormCanvas extends Canvas implements CommandListener {
             } else {
                 showIcons = false;
             }
-            inputIcon = Icons.inputIcon;
+            inputIcon = Icons.cancelIcon;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -341,7 +341,7 @@ public final class FormCanvas extends Canvas implements CommandListener {
      * An unknown language code leaves the labels as they were, which is null before the first
      * call.
      */
-    public final void initLabels() {
+    public final void loadStrings() {
         if (currentLang.toLowerCase().equals(langEn)) {
             selectLabel = "Select";
             cancelLabel = "Cancel";
@@ -900,7 +900,7 @@ public final class FormCanvas extends Canvas implements CommandListener {
      * focusColor is shared with the tab strip, so the selected-tab fill changes along with the
      * wait box.
      */
-    public final void setAlertText(int col1, int col2, String s) {
+    public final void showWaitMessage(int col1, int col2, String s) {
         focusColor = 0;
         alertBackground = 0xFFFFFF;
         waitText = s;
@@ -968,7 +968,7 @@ public final class FormCanvas extends Canvas implements CommandListener {
 
         if (menuMode) {
             // These platform name prefixes and key codes close the menu as a cancel. platformName
-            // comes from setPlatformName and is compared in lower case.
+            // comes from setPlatformLabel and is compared in lower case.
             if (platformName.toLowerCase().startsWith("sony") && keyCode == -11) {
                 commandAction(cancelCommand, this);
                 return;
@@ -1840,7 +1840,7 @@ public final class FormCanvas extends Canvas implements CommandListener {
         repaint();
     }
 
-    public final void openTextEditor(char[] specialChars, int mode) {
+    public final void setViewOffset(char[] specialChars, int mode) {
         try {
             TextInput inputField;
 
@@ -2037,10 +2037,10 @@ public final class FormCanvas extends Canvas implements CommandListener {
     }
 
     /**
-     * Despite its name, this sets the view's header title. contentOffset then takes the header
+     * Sets the view's header title. contentOffset then takes the header
      * image height, so setHeaderImage or initCanvas must have set headerImage.
      */
-    public final void setAlertText(String text) {
+    public final void setTitleText(String text) {
         if (view == null) {
             return;
         }
@@ -2048,7 +2048,7 @@ public final class FormCanvas extends Canvas implements CommandListener {
         contentOffset = headerImage.getHeight();
     }
 
-    public final void setItemFont(Font font) {
+    public final void setFont(Font font) {
         itemFont = font;
         lineHeight = itemFont.getHeight();
         contentOffset = headerImage.getHeight();
@@ -3094,7 +3094,7 @@ public final class FormCanvas extends Canvas implements CommandListener {
         repaint();
     }
 
-    public final boolean hasAlertText(byte kind) {
+    public final boolean hasAlert(byte kind) {
         if (commandType == 25) {
             return true;
         }
@@ -3110,32 +3110,32 @@ public final class FormCanvas extends Canvas implements CommandListener {
         return false;
     }
 
-    public static void applyTheme(int default_top_bg, int default_bottom_bg,
+    public static void setColors(int default_top_bg, int default_bottom_bg,
             int shade_top, int shade_bottom,
             int light, int blue, int blue_light, int rich_color, int border) {
         UiComponent.setThemeFull(15654274, 15395502, 12092939, 15641870,
                 15657407, 9135368, 9135368, 15657407);
     }
 
-    public static void resetTheme() {
+    public static void resetColors() {
         UiComponent.resetTheme();
     }
 
-    public final void applyAccent(int a, int b, int c) {
+    public final void setHeaderColors(int a, int b, int c) {
         highlightColor = 9135368;
     }
 
-    public final void setFocusHighlight() {
+    public final void resetHeaderColors() {
         highlightColor = 20655;
     }
 
-    public final void setListTheme(int border, int row, int focusedRow) {
+    public final void setFooterColors(int border, int row, int focusedRow) {
         bgColor = 15589033;
         borderColor = 9135368;
         focusColor = 14466646;
     }
 
-    public final void setDefaultTheme() {
+    public final void resetFooterColors() {
         bgColor = 16777215;
         borderColor = 9524116;
         focusColor = 5117519;
@@ -3169,7 +3169,7 @@ public final class FormCanvas extends Canvas implements CommandListener {
         repaint();
     }
 
-    public final void selectMenuItem(int index) {
+    public final void setTabIndex(int index) {
         if (view.mode == VIEW_MODE_LIST && index >= 0
                 && index < view.tabs.size()) {
             selectItem(index);
@@ -3222,7 +3222,7 @@ public final class FormCanvas extends Canvas implements CommandListener {
                     lastLabel = leftLabel;
                     if (showFormAlertAllowed()) {
                         view.layout.replaceItem(leftLabel, clearLabel);
-                        view.layout.setFirstLine(leftLabel, 0);
+                        view.layout.insertItem(leftLabel, 0);
                         view.layout.removeItem(menuLabel);
                         setView(view.layout, view.owner);
                     } else if (!rightLabel.equals(EMPTY_STRING)) {
@@ -3299,7 +3299,7 @@ public final class FormCanvas extends Canvas implements CommandListener {
      * A null name leaves the previous platformName. The value is static and shared by every
      * canvas.
      */
-    public static void setPlatformName(String name) {
+    public static void setPlatformLabel(String name) {
         if (name != null) {
             platformName = name;
         }
@@ -3308,7 +3308,7 @@ public final class FormCanvas extends Canvas implements CommandListener {
     /**
      * Same teardown as a button press, except that no listener is told.
      */
-    public final void dismissAlert() {
+    public final void hideAlert() {
         closeAlert();
         commandType = 0;
         if (pendingAlert != null) {
@@ -3335,7 +3335,7 @@ public final class FormCanvas extends Canvas implements CommandListener {
     /**
      * serviceRepaints makes the wait box appear before the caller goes on with its work.
      */
-    public final void setLocked(boolean locked) {
+    public final void setWaiting(boolean locked) {
         this.locked = locked;
         repaint();
         serviceRepaints();
@@ -3644,7 +3644,7 @@ public final class FormCanvas extends Canvas implements CommandListener {
                     // Taps outside the inline field go to the grid. A tap on a key types it. A tap
                     // that misses the grid ends editing without committing. Without an inline
                     // field, any tap ends editing.
-                    if (textEditor.onPointerPressed2(x, y)) {
+                    if (textEditor.onPointerPressed(x, y)) {
                         if (textEditor.getCursorIndex() >= GridView.getTextLength()) {
                             inlineInputField.adjustScroll(true);
                             repaint();
@@ -3966,6 +3966,13 @@ public final class FormCanvas extends Canvas implements CommandListener {
     }
 
     /**
+     * Removes the high-level commands of the view being left (VContainer.refreshCanvas). Views keep
+     * no command list of their own yet, so there is nothing to remove.
+     */
+    public final void resetView() {
+    }
+
+    /**
      * attached is cleared on the view being left. Views where flags equals alignment also ask
      * VContainer to refresh the canvas.
      */
@@ -3994,7 +4001,7 @@ public final class FormCanvas extends Canvas implements CommandListener {
         return true;
     }
 
-    public final void setMenuHeight(String component) {
+    public final void notifyNewMessage(String component) {
         ScrollingLabel navBar = menu;
 
         if (navBar == null) {
@@ -4042,8 +4049,8 @@ public final class FormCanvas extends Canvas implements CommandListener {
     }
 
     /**
-     * Each editor is told through onShow before being dropped, so the next openTextEditor builds
-     * new ones.
+     * Each editor is told through onShow before being dropped, so the next setViewOffset(char[],int)
+     * builds new ones.
      */
     private void releaseEditors() {
         if (textEditor != null) {
@@ -4057,11 +4064,11 @@ public final class FormCanvas extends Canvas implements CommandListener {
         }
     }
 
-    public final void setBackgroundColor(int col) {
+    public final void setBackground(int col) {
         backgroundColor = 16777215;
     }
 
-    public final void setSoftKeyColors(int text, int back, int border) {
+    public final void setBodyColors(int text, int back, int border) {
         softKeyBorder = border;
         softKeyBackground = back;
         softKeyText = text;

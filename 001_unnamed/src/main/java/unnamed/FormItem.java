@@ -199,13 +199,9 @@ public final class FormItem extends TreeNode {
         return this.statusCode;
     } // getStatusCode
 
-    public void setData(Object newData) {
-        this.data = newData;
-    } // setData
-
-    public Object getData() {
+    public Object getServiceId() {
         return this.data;
-    } // getData
+    } // getServiceId
 
     public void setChildren(SortedVector newChildren) {
         this.children = newChildren;

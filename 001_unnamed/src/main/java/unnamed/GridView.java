@@ -210,7 +210,7 @@ public final class GridView extends UiComponent {
 							if (idx < textLength && text[idx] == ' ') {
 								// When the caret is on a space, every space cell takes the
 								// highlight colour, not only the one under the cursor.
-								boolean curCharIsSpace = cursorIndex < text.length && currentChar() == ' ';
+								boolean curCharIsSpace = cursorIndex < text.length && getCurrentChar() == ' ';
 								if (caretOn && curCharIsSpace) {
 									g.setColor(colorHighlight);
 								} else {
@@ -304,7 +304,7 @@ public final class GridView extends UiComponent {
 	 * Текущий символ под выделением 
 	 * @return Текущий символ в таблице
 	 */
-	public final char currentChar() {
+	public final char getCurrentChar() {
 		// Throws ArrayIndexOutOfBoundsException when cursorIndex is outside text.
 		return text[cursorIndex];
 	}
@@ -540,7 +540,7 @@ public final class GridView extends UiComponent {
 			break;
 		default:
 			// A raw key code check for FIRE when it did not map to the FIRE game action.
-			if (keyCode == KeyConstants.FIRE) {
+			if (keyCode == VContainer.negativePadding) {
 				FormCanvas.instance.commandAction(FormCanvas.instance.selectCommand, FormCanvas.instance);
 			}
 			break;
@@ -556,7 +556,7 @@ public final class GridView extends UiComponent {
 	protected final void onShow() {
 		hidden = true;
 		// Clears the shared static array; from here paint returns early, and update(),
-		// currentChar() and getTextLength() throw NullPointerException.
+		// getCurrentChar() and getTextLength() throw NullPointerException.
 		text = null;
 		input = null;
 	}
@@ -660,7 +660,7 @@ public final class GridView extends UiComponent {
 		justReset = true;
 	}
 
-	public final int getVisibleHeight() {
+	public final int getEditorHeight() {
 		return cellSize * visibleRows;
 	}
 
@@ -691,19 +691,19 @@ public final class GridView extends UiComponent {
 		}
 	}
 
-	public final boolean isCommitOnSelect() {
+	public final boolean isTouchMode() {
 		return commitOnSelect;
 	}
 	
-	public final int getGridY() {
+	public final int getTop() {
 		return gridY;
 	}
 
-	public final int getGridX() {
+	public final int getLeft() {
 		return gridX;
 	}
 	
-	public final int getGridWidth() {
+	public final int getEditorWidth() {
 		return gridWidth;
 	}
 

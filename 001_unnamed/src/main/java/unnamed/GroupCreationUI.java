@@ -80,10 +80,10 @@ public final class GroupCreationUI extends VContainer implements CommandListener
 			
 			// Prefers the display text of the known room node and falls back to the name parsed
 			// from the id.
-			if (MunduLite.m_controller.m_contactsIMMgr.contactsScreen.containsRoom(ChatConfig.NAMESPACE, roomName1))
+			if (MunduLite.m_controller.m_contactsIMMgr.contactListScreen.hasGroupEntry(ProtocolConfig.umsProtocol, roomName1))
 			{	
 			
-			TreeNode temp = MunduLite.m_controller.getConfBuddyNode(ChatConfig.NAMESPACE, roomName1);
+			TreeNode temp = MunduLite.m_controller.getConfBuddyNode(ProtocolConfig.umsProtocol, roomName1);
 			
 			groupNameInput.setText(((FormItem)temp).text);
 			setRoomDisplayName(((FormItem)temp).text);
@@ -168,7 +168,7 @@ public final class GroupCreationUI extends VContainer implements CommandListener
 	   StringBuffer roomCreationRequest = new StringBuffer();
 	   StringBuffer namespace = new StringBuffer();
 	   
-	   namespace.append(ChatConfig.NAMESPACE);
+	   namespace.append(ProtocolConfig.umsProtocol);
 	   namespace.append("Ø");
 	   
 	   namespace.append(MunduLite.m_controller.getUsername());
@@ -217,7 +217,7 @@ public final class GroupCreationUI extends VContainer implements CommandListener
     {
 		StringBuffer inviteNamespace = new StringBuffer();
 		StringBuffer conferenceInviteRequest = new StringBuffer();
-		inviteNamespace.append(ChatConfig.NAMESPACE);
+		inviteNamespace.append(ProtocolConfig.umsProtocol);
 		inviteNamespace.append("Ø");
 	 
 		inviteNamespace.append(MunduLite.m_controller.getUsername());
@@ -337,7 +337,7 @@ public final class GroupCreationUI extends VContainer implements CommandListener
 	            	// The duplicate check uses the lowercased name, "-", the username and a fixed
 	            	// host. This id differs from the one sendCreateRoomRequest builds.
 	            	String roomname3 = getGroupName().toLowerCase()+"-"+MunduLite.m_controller.getUsername()+"@muc.messenger.example";
-	            	if(MunduLite.m_controller.m_contactsIMMgr.contactsScreen.containsRoom(ChatConfig.NAMESPACE, roomname3) || groupExists)
+	            	if(MunduLite.m_controller.m_contactsIMMgr.contactListScreen.hasGroupEntry(ProtocolConfig.umsProtocol, roomname3) || groupExists)
 	            	{
 	            		
 	            		if(groupExists)
@@ -358,7 +358,7 @@ public final class GroupCreationUI extends VContainer implements CommandListener
 	            			    clearSelections();
 	            		    	groupNameInput.clear();
 	            			    groupNameInput.setFocused(false);
-	            			    MunduLite.m_controller.switchToScreen(MunduLite.m_controller.m_contactsIMMgr.contactsScreen);
+	            			    MunduLite.m_controller.switchToScreen(MunduLite.m_controller.m_contactsIMMgr.contactListScreen);
 	            		
 	            			}
 	            			else
@@ -411,7 +411,7 @@ public final class GroupCreationUI extends VContainer implements CommandListener
 	            {
 	            	
 	            	    clearSelections();
-	            	    MunduLite.m_controller.switchToScreen(MunduLite.m_controller.m_contactsIMMgr.contactsScreen);
+	            	    MunduLite.m_controller.switchToScreen(MunduLite.m_controller.m_contactsIMMgr.contactListScreen);
 	            									
 	            }
 	            break;

@@ -57,8 +57,8 @@ public final class HttpFetcher
                 callback.logBytes(abyte0, callbackArgs, callbackType);
             } else
             {
-                (stringbuffer = new StringBuffer()).append(responseCode).append(":").append(Messages.separator).append(errorMessage);
-                // A non-200 status is reported as the code, ":", Messages.separator and the
+                (stringbuffer = new StringBuffer()).append(responseCode).append(":").append(UiStrings.SPACE).append(errorMessage);
+                // A non-200 status is reported as the code, ":", UiStrings.SPACE and the
                 // server's message.
                 callback.logError(stringbuffer.toString(), null, callbackType, callbackArgs);
                 stringbuffer.delete(0, stringbuffer.length());
@@ -124,7 +124,7 @@ public final class HttpFetcher
    /**
     * Each call runs the download on a new thread.
     */
-   public final void start2(String s, Object aobj[])
+   public final void start(String s, Object aobj[])
     {
         url = s;
         callbackArgs = aobj;

@@ -12,9 +12,9 @@ import java.util.Vector;
 public final class IMSession implements StateListener, TransferListener
 {
     private String m_boxID;
-    private Poller poller;
-    private HttpConnector serverConnector;
-    private HttpConnector pollConnector;
+    private PollTimer poller;
+    private RequestWorker serverConnector;
+    private RequestWorker pollConnector;
     private boolean m_pollPending;
     private int m_connectionType;
     private String m_sessionID;
@@ -37,13 +37,13 @@ public final class IMSession implements StateListener, TransferListener
                 break;
             }
             case 1: {
-                final String[] records = StringUtils.split(s, "Þ");
+                final String[] records = StringUtil.split(s, "Þ");
                 int i = 0;
                 while (i < records.length - 1) {
                     final String[] fields;
-                    final int fieldCount = (fields = StringUtils.split(records[i], "Ø")).length;
+                    final int fieldCount = (fields = StringUtil.split(records[i], "Ø")).length;
                     System.out.println(new StringBuffer().append("length").append(fieldCount).toString());
-                    fields[2] = StringUtils.encode(fields[2], true);
+                    fields[2] = StringUtil.encode(fields[2], true);
                     sb.append("<LOGIN im=\"").append(fields[0]).append("\"");
                     if (fieldCount > 4) {
                         sb.append(" login=\"").append(fields[1]).append("@chat.example").append("\"");
@@ -89,7 +89,7 @@ public final class IMSession implements StateListener, TransferListener
             }
             case 5: {
                 final String[] fields;
-                sb.append("<STATUS code=\"").append((fields = StringUtils.split(s, "Ø"))[0]).append("\"");
+                sb.append("<STATUS code=\"").append((fields = StringUtil.split(s, "Ø"))[0]).append("\"");
                 sb.append(" custom=\"").append(fields[1]).append("\"");
                 sb.append(" im=\"").append(fields[2]).append("\"");
                 sb.append(" />");
@@ -101,8 +101,8 @@ public final class IMSession implements StateListener, TransferListener
                     this.m_temp = new StringBuffer(100);
                 }
                 final String[] fields;
-                this.m_temp.append("<MESSAGE im=\"").append((fields = StringUtils.split(s, "Ø"))[0]).append("\"");
-                if (fields[0].equals(ImConstants.xmppProtocol)) {
+                this.m_temp.append("<MESSAGE im=\"").append((fields = StringUtil.split(s, "Ø"))[0]).append("\"");
+                if (fields[0].equals(ProtocolConfig.xmppProtocol)) {
                     this.m_temp.append(" login=\"").append(fields[1]).append("@chat.example").append("\"");
                 }
                 else {
@@ -119,11 +119,11 @@ public final class IMSession implements StateListener, TransferListener
                 break;
             }
             case 7: {
-                final String[] records = StringUtils.split(s, "Þ");
+                final String[] records = StringUtil.split(s, "Þ");
                 int i = 0;
                 while (i < records.length - 1) {
                     final String[] fields;
-                    if ((fields = StringUtils.split(records[i], "Ø"))[0].equals(ImConstants.umsProtocol)) {
+                    if ((fields = StringUtil.split(records[i], "Ø"))[0].equals(ProtocolConfig.umsProtocol)) {
                         sb.append("<LOGOUT im=\"").append(fields[0]).append("\"").append(" login=\"").append(fields[1]).append("@chat.example").append("\"").append(" />");
                     }
                     else {
@@ -135,7 +135,7 @@ public final class IMSession implements StateListener, TransferListener
             }
             case 8: {
                 final String[] fields;
-                if ((fields = StringUtils.split(s, "Ø")).length > 5) {
+                if ((fields = StringUtil.split(s, "Ø")).length > 5) {
                     System.out.println("ADD_REQUEST_ACCEPT Inside if ");
                     sb.append("<FRIENDSHIP im=\"").append(fields[0]).append("\"");
                     sb.append(" login=\"").append(fields[1]).append("@chat.example").append("\"");
@@ -148,7 +148,7 @@ public final class IMSession implements StateListener, TransferListener
                 }
                 System.out.println("ADD_REQUEST_ACCEPT Inside ELSE ");
                 sb.append("<FRIENDSHIP im=\"").append(fields[0]).append("\"");
-                if (fields[0].equals(ImConstants.xmppProtocol)) {
+                if (fields[0].equals(ProtocolConfig.xmppProtocol)) {
                     sb.append(" login=\"").append(fields[1]).append("@chat.example").append("\"");
                 }
                 else {
@@ -162,8 +162,8 @@ public final class IMSession implements StateListener, TransferListener
             }
             case 9: {
                 final String[] fields;
-                sb.append("<FRIENDSHIP im=\"").append((fields = StringUtils.split(s, "Ø"))[0]).append("\"");
-                if (fields[0].equals(ImConstants.xmppProtocol)) {
+                sb.append("<FRIENDSHIP im=\"").append((fields = StringUtil.split(s, "Ø"))[0]).append("\"");
+                if (fields[0].equals(ProtocolConfig.xmppProtocol)) {
                     sb.append(" login=\"").append(fields[1]).append("@chat.example").append("\"");
                 }
                 else {
@@ -176,9 +176,9 @@ public final class IMSession implements StateListener, TransferListener
                 break;
             }
             case 10: {
-                final String[] fields = StringUtils.split(s, "Þ");
+                final String[] fields = StringUtil.split(s, "Þ");
                 sb.append("<GROUP im=\"").append(fields[0]).append("\"");
-                if (fields[0].equals(ImConstants.xmppProtocol)) {
+                if (fields[0].equals(ProtocolConfig.xmppProtocol)) {
                     sb.append(" login=\"").append(fields[1]).append("@chat.example").append("\"");
                 }
                 else {
@@ -193,7 +193,7 @@ public final class IMSession implements StateListener, TransferListener
             }
             case 11: {
                 final String[] fields;
-                sb.append("<FRIENDSHIP im=\"").append((fields = StringUtils.split(s, "Ø"))[0]).append("\"");
+                sb.append("<FRIENDSHIP im=\"").append((fields = StringUtil.split(s, "Ø"))[0]).append("\"");
                 sb.append(" login=\"").append(fields[1]).append("@chat.example").append("\"");
                 sb.append(" name=\"").append(fields[2]).append("@chat.example").append("\"");
                 sb.append(" group=\"").append("").append("\"");
@@ -202,9 +202,9 @@ public final class IMSession implements StateListener, TransferListener
                 break;
             }
             case 12: {
-                final String[] fields = StringUtils.split(s, "Ø");
+                final String[] fields = StringUtil.split(s, "Ø");
                 sb.append("<NICKNAME im=\"").append(fields[0]).append("\"");
-                if (fields[0].equals(ImConstants.xmppProtocol)) {
+                if (fields[0].equals(ProtocolConfig.xmppProtocol)) {
                     sb.append(" login=\"").append(fields[1]).append("@chat.example").append("\"");
                 }
                 else {
@@ -216,11 +216,11 @@ public final class IMSession implements StateListener, TransferListener
                 break;
             }
             case 13: {
-                final String[] records = StringUtils.split(s, "Þ");
+                final String[] records = StringUtil.split(s, "Þ");
                 int i = 0;
                 while (i < records.length - 1) {
                     final String[] fields;
-                    sb.append("<PHONELIST im=\"").append((fields = StringUtils.split(records[i], "Ø"))[0]).append("\"");
+                    sb.append("<PHONELIST im=\"").append((fields = StringUtil.split(records[i], "Ø"))[0]).append("\"");
                     sb.append(" login=\"").append(fields[1]).append("@chat.example").append("\"");
                     sb.append(" type=\"").append(fields[2]).append("\"").append(">");
                     sb.append(fields[3]).append("</PHONELIST>");
@@ -230,7 +230,7 @@ public final class IMSession implements StateListener, TransferListener
             }
             case 14: {
                 final String[] fields;
-                sb.append("<FILE im=\"").append((fields = StringUtils.split(s, "Ø"))[0]).append("\"");
+                sb.append("<FILE im=\"").append((fields = StringUtil.split(s, "Ø"))[0]).append("\"");
                 sb.append(" login=\"").append(fields[1]).append("\"");
                 sb.append(" name=\"").append(fields[2]).append("\"");
                 sb.append(" file_name=\"").append(fields[3]).append("\"");
@@ -242,15 +242,15 @@ public final class IMSession implements StateListener, TransferListener
                 break;
             }
             case 15: {
-                final String[] records = StringUtils.split(s, "Þ");
+                final String[] records = StringUtil.split(s, "Þ");
                 int i = 0;
                 while (i < records.length - 1) {
                     final String[] fields;
-                    sb.append("<ROOM im=\"").append((fields = StringUtils.split(records[i], "Ø"))[0]).append("\"");
+                    sb.append("<ROOM im=\"").append((fields = StringUtil.split(records[i], "Ø"))[0]).append("\"");
                     sb.append(" login=\"").append(fields[1]).append("@chat.example").append("\"");
                     sb.append(" roomname=\"").append(fields[2]).append("\"");
                     sb.append(" operation=\"").append(fields[3]).append("\"");
-                    sb.append(" roomnick=\"").append(StringUtils.encode(MunduLite.m_controller.getNicknameForConference(), true)).append("\"");
+                    sb.append(" roomnick=\"").append(StringUtil.encode(MunduLite.m_controller.getNicknameForConference(), true)).append("\"");
                     sb.append(" dname=\"").append(fields[4]).append("\"").append(">");
                     sb.append("</ROOM>");
                     System.out.println(new StringBuffer().append("Create Room Request ").append(sb.toString()).toString());
@@ -259,17 +259,17 @@ public final class IMSession implements StateListener, TransferListener
                 break;
             }
             case 16: {
-                final String[] records = StringUtils.split(s, "Þ");
+                final String[] records = StringUtil.split(s, "Þ");
                 int i = 0;
                 while (i < records.length - 1) {
                     final String[] fields;
-                    sb.append("<ROOM im=\"").append((fields = StringUtils.split(records[i], "Ø"))[0]).append("\"");
+                    sb.append("<ROOM im=\"").append((fields = StringUtil.split(records[i], "Ø"))[0]).append("\"");
                     sb.append(" login=\"").append(fields[1]).append("@chat.example").append("\"");
                     sb.append(" roomname=\"").append(fields[2]).append("\"");
                     sb.append(" buddy=\"").append(fields[3]).append("@chat.example").append("\"");
                     sb.append(" message=\"").append(fields[4]).append("\"");
                     sb.append(" operation=\"").append(fields[5]).append("\"");
-                    sb.append(" roomnick=\"").append(StringUtils.encode(MunduLite.m_controller.getNicknameForConference(), true)).append("\"");
+                    sb.append(" roomnick=\"").append(StringUtil.encode(MunduLite.m_controller.getNicknameForConference(), true)).append("\"");
                     sb.append(" dname=\"").append(fields[7]).append("\"").append(">");
                     sb.append("</ROOM>");
                     System.out.println(new StringBuffer().append("Create Room Request ").append(sb.toString()).toString());
@@ -278,17 +278,17 @@ public final class IMSession implements StateListener, TransferListener
                 break;
             }
             case 17: {
-                final String[] records = StringUtils.split(s, "Þ");
+                final String[] records = StringUtil.split(s, "Þ");
                 int i = 0;
                 while (i < records.length - 1) {
                     final String[] fields;
-                    sb.append("<ROOM im=\"").append((fields = StringUtils.split(records[i], "Ø"))[0]).append("\"");
+                    sb.append("<ROOM im=\"").append((fields = StringUtil.split(records[i], "Ø"))[0]).append("\"");
                     sb.append(" login=\"").append(fields[1]).append("@chat.example").append("\"");
                     sb.append(" roomname=\"").append(fields[2]).append("\"");
                     sb.append(" buddy=\"").append(fields[3]).append("@chat.example").append("\"");
                     sb.append(" message=\"").append(fields[4]).append("\"");
                     sb.append(" operation=\"").append(fields[5]).append("\"");
-                    sb.append(" roomnick=\"").append(StringUtils.encode(MunduLite.m_controller.getNicknameForConference(), true)).append("\"").append(">");
+                    sb.append(" roomnick=\"").append(StringUtil.encode(MunduLite.m_controller.getNicknameForConference(), true)).append("\"").append(">");
                     sb.append("</ROOM>");
                     System.out.println(new StringBuffer().append("Join Conf Invitation Request ").append(sb.toString()).toString());
                     ++i;
@@ -296,17 +296,17 @@ public final class IMSession implements StateListener, TransferListener
                 break;
             }
             case 18: {
-                final String[] records = StringUtils.split(s, "Þ");
+                final String[] records = StringUtil.split(s, "Þ");
                 int i = 0;
                 while (i < records.length - 1) {
                     final String[] fields;
-                    sb.append("<ROOM im=\"").append((fields = StringUtils.split(records[i], "Ø"))[0]).append("\"");
+                    sb.append("<ROOM im=\"").append((fields = StringUtil.split(records[i], "Ø"))[0]).append("\"");
                     sb.append(" login=\"").append(fields[1]).append("@chat.example").append("\"");
                     sb.append(" roomname=\"").append(fields[2]).append("\"");
                     sb.append(" buddy=\"").append(fields[3]).append("@chat.example").append("\"");
                     sb.append(" message=\"").append(fields[4]).append("\"");
                     sb.append(" operation=\"").append(fields[5]).append("\"");
-                    sb.append(" roomnick=\"").append(StringUtils.encode(MunduLite.m_controller.getNicknameForConference(), true)).append("\"").append(">");
+                    sb.append(" roomnick=\"").append(StringUtil.encode(MunduLite.m_controller.getNicknameForConference(), true)).append("\"").append(">");
                     sb.append("</ROOM>");
                     System.out.println(new StringBuffer().append("Deny Conf Invitation Request ").append(sb.toString()).toString());
                     ++i;
@@ -314,15 +314,15 @@ public final class IMSession implements StateListener, TransferListener
                 break;
             }
             case 19: {
-                final String[] records = StringUtils.split(s, "Þ");
+                final String[] records = StringUtil.split(s, "Þ");
                 int i = 0;
                 while (i < records.length - 1) {
                     final String[] fields;
-                    sb.append("<ROOM im=\"").append((fields = StringUtils.split(records[i], "Ø"))[0]).append("\"");
+                    sb.append("<ROOM im=\"").append((fields = StringUtil.split(records[i], "Ø"))[0]).append("\"");
                     sb.append(" login=\"").append(fields[1]).append("@chat.example").append("\"");
                     sb.append(" roomname=\"").append(fields[2]).append("\"");
                     sb.append(" operation=\"").append(fields[3]).append("\"");
-                    sb.append(" roomnick=\"").append(StringUtils.encode(MunduLite.m_controller.getNicknameForConference(), true)).append("\"").append(">");
+                    sb.append(" roomnick=\"").append(StringUtil.encode(MunduLite.m_controller.getNicknameForConference(), true)).append("\"").append(">");
                     sb.append("</ROOM>");
                     System.out.println(new StringBuffer().append("Get Conf Buddies Request ").append(sb.toString()).toString());
                     ++i;
@@ -334,8 +334,8 @@ public final class IMSession implements StateListener, TransferListener
                     this.m_temp = new StringBuffer(100);
                 }
                 final String[] fields;
-                this.m_temp.append("<ROOM im=\"").append((fields = StringUtils.split(s, "Ø"))[0]).append("\"");
-                if (fields[0].equals(ImConstants.xmppProtocol)) {
+                this.m_temp.append("<ROOM im=\"").append((fields = StringUtil.split(s, "Ø"))[0]).append("\"");
+                if (fields[0].equals(ProtocolConfig.xmppProtocol)) {
                     this.m_temp.append(" login=\"").append(fields[1]).append("@chat.example").append("\"");
                 }
                 else {
@@ -343,7 +343,7 @@ public final class IMSession implements StateListener, TransferListener
                 }
                 this.m_temp.append(" roomname=\"").append(fields[2]).append("\"");
                 this.m_temp.append(" operation=\"").append("message").append("\"");
-                this.m_temp.append(" roomnick=\"").append(StringUtils.encode(MunduLite.m_controller.getNicknameForConference(), true)).append("\"");
+                this.m_temp.append(" roomnick=\"").append(StringUtil.encode(MunduLite.m_controller.getNicknameForConference(), true)).append("\"");
                 try {
                     this.m_temp.append(" message=\"").append("&lt;font color=&quot;#000000&quot;&gt;").append(new String(fields[3].getBytes("UTF-8"))).append("&lt;/font&gt;").append("\"").append(">");
                 }
@@ -354,16 +354,16 @@ public final class IMSession implements StateListener, TransferListener
                 break;
             }
             case 21: {
-                final String[] records = StringUtils.split(s, "Þ");
+                final String[] records = StringUtil.split(s, "Þ");
                 int i = 0;
                 while (i < records.length - 1) {
                     final String[] fields;
-                    sb.append("<ROOM im=\"").append((fields = StringUtils.split(records[i], "Ø"))[0]).append("\"");
+                    sb.append("<ROOM im=\"").append((fields = StringUtil.split(records[i], "Ø"))[0]).append("\"");
                     sb.append(" login=\"").append(fields[1]).append("@chat.example").append("\"");
                     sb.append(" roomname=\"").append(fields[2]).append("\"");
                     sb.append(" message=\"").append(fields[3]).append("\"");
                     sb.append(" operation=\"").append(fields[4]).append("\"");
-                    sb.append(" roomnick=\"").append(StringUtils.encode(MunduLite.m_controller.getNicknameForConference(), true)).append("\"").append(">");
+                    sb.append(" roomnick=\"").append(StringUtil.encode(MunduLite.m_controller.getNicknameForConference(), true)).append("\"").append(">");
                     sb.append("</ROOM>");
                     System.out.println(new StringBuffer().append("Create Room Request ").append(sb.toString()).toString());
                     ++i;
@@ -371,11 +371,11 @@ public final class IMSession implements StateListener, TransferListener
                 break;
             }
             case 22: {
-                final String[] records = StringUtils.split(s, "Þ");
+                final String[] records = StringUtil.split(s, "Þ");
                 int i = 0;
                 while (i < records.length - 1) {
                     final String[] fields;
-                    sb.append("<ROOM im=\"").append((fields = StringUtils.split(records[i], "Ø"))[0]).append("\"");
+                    sb.append("<ROOM im=\"").append((fields = StringUtil.split(records[i], "Ø"))[0]).append("\"");
                     sb.append(" login=\"").append(fields[1]).append("@chat.example").append("\"");
                     sb.append(" roomname=\"").append(fields[2]).append("\"");
                     sb.append(" operation=\"").append(fields[3]).append("\"").append(">");
@@ -387,8 +387,8 @@ public final class IMSession implements StateListener, TransferListener
             }
             case 23: {
                 final String[] fields;
-                sb.append("<FRIENDSHIP im=\"").append((fields = StringUtils.split(s, "Ø"))[0]).append("\"");
-                if (fields[0].equals(ImConstants.xmppProtocol)) {
+                sb.append("<FRIENDSHIP im=\"").append((fields = StringUtil.split(s, "Ø"))[0]).append("\"");
+                if (fields[0].equals(ProtocolConfig.xmppProtocol)) {
                     sb.append(" login=\"").append(fields[1]).append("@chat.example").append("\"");
                 }
                 else {
@@ -402,8 +402,8 @@ public final class IMSession implements StateListener, TransferListener
             }
             case 24: {
                 final String[] fields;
-                sb.append("<FRIENDSHIP im=\"").append((fields = StringUtils.split(s, "Ø"))[0]).append("\"");
-                if (fields[0].equals(ImConstants.xmppProtocol)) {
+                sb.append("<FRIENDSHIP im=\"").append((fields = StringUtil.split(s, "Ø"))[0]).append("\"");
+                if (fields[0].equals(ProtocolConfig.xmppProtocol)) {
                     sb.append(" login=\"").append(fields[1]).append("@chat.example").append("\"");
                 }
                 else {
@@ -417,11 +417,11 @@ public final class IMSession implements StateListener, TransferListener
             }
             case 25: {
                 System.out.println("Alex IN IM SESSION MESSAGE_ACK 1 : ");
-                final String[] records = StringUtils.split(s, "Þ");
+                final String[] records = StringUtil.split(s, "Þ");
                 int i = 0;
                 while (i < records.length - 1) {
                     final String[] fields;
-                    sb.append("<MESSAGE_ACK im=\"").append((fields = StringUtils.split(records[i], "Ø"))[0]).append("\"");
+                    sb.append("<MESSAGE_ACK im=\"").append((fields = StringUtil.split(records[i], "Ø"))[0]).append("\"");
                     sb.append(" login=\"").append(fields[1]).append("\"");
                     sb.append(" name=\"").append(fields[2]).append("\"");
                     sb.append(" mid=\"").append(fields[3]).append("\"");
@@ -434,8 +434,8 @@ public final class IMSession implements StateListener, TransferListener
         sb.append("</IM_CLIENT>");
         if (type == 0) {
             final byte[] bytes = sb.toString().getBytes();
-            final HttpConnector connector;
-            (connector = new HttpConnector(this, (byte)1)).startRequest("http://im-server.example", 8081, null);
+            final RequestWorker connector;
+            (connector = new RequestWorker(this, (byte)1)).startRequest("http://im-server.example", 8081, null);
             connector.setHeader("Content-Length", Integer.toString(bytes.length));
             connector.setHeader("Cookie", new StringBuffer().append("SESSMUNDU=").append(this.m_sessionID).toString());
             System.out.println(new StringBuffer().append("BOX_PACKET SESSIONID ").append(this.m_sessionID).toString());
@@ -443,8 +443,8 @@ public final class IMSession implements StateListener, TransferListener
         }
         else if (type == 8 || type == 11 || type == 16 || type == 17 || type == 18 || type == 19 || type == 21 || type == 22) {
             final byte[] bytes = sb.toString().getBytes();
-            final HttpConnector connector;
-            (connector = new HttpConnector(this, (byte)1)).startRequest("http://im-server.example", 8081, null);
+            final RequestWorker connector;
+            (connector = new RequestWorker(this, (byte)1)).startRequest("http://im-server.example", 8081, null);
             connector.setHeader("Content-Length", Integer.toString(bytes.length));
             connector.setHeader("Cookie", new StringBuffer().append("SESSMUNDU=").append(this.m_sessionID).toString());
             System.out.println(new StringBuffer().append("ADD CONTACT REQUEST SESSIONID ").append(this.m_sessionID).toString());
@@ -452,8 +452,8 @@ public final class IMSession implements StateListener, TransferListener
         }
         else if (type == 13 || type == 15 || type == 9 || type == 23 || type == 24) {
             final byte[] bytes = sb.toString().getBytes();
-            final HttpConnector connector;
-            (connector = new HttpConnector(this, (byte)1)).startRequest("http://im-server.example", 8081, null);
+            final RequestWorker connector;
+            (connector = new RequestWorker(this, (byte)1)).startRequest("http://im-server.example", 8081, null);
             connector.setHeader("Content-Length", Integer.toString(bytes.length));
             connector.setHeader("Cookie", new StringBuffer().append("SESSMUNDU=").append(this.m_sessionID).toString());
             System.out.println(new StringBuffer().append("SENDING PHONE LIST SESSIONID ").append(this.m_sessionID).toString());
@@ -461,8 +461,8 @@ public final class IMSession implements StateListener, TransferListener
         }
         else if (type == 2 || type == 3 || type == 4 || type == 25) {
             final byte[] bytes = sb.toString().getBytes();
-            final HttpConnector connector;
-            (connector = new HttpConnector(this, (byte)1)).startRequest("http://im-server.example", 8081, null);
+            final RequestWorker connector;
+            (connector = new RequestWorker(this, (byte)1)).startRequest("http://im-server.example", 8081, null);
             connector.setHeader("Content-Length", Integer.toString(bytes.length));
             connector.setHeader("Cookie", new StringBuffer().append("SESSMUNDU=").append(this.m_sessionID).toString());
             connector.sendBody(bytes);
@@ -471,7 +471,7 @@ public final class IMSession implements StateListener, TransferListener
             final byte[] bytes = sb.toString().getBytes();
             if (type == 14 || type == 7) {
                 this.serverConnector.setHeader("Content-Length", Integer.toString(bytes.length));
-                this.serverConnector.setHeader("Cookie", new StringBuffer().append("SESSMUNDU=").append(ImConstants.userPassword).toString());
+                this.serverConnector.setHeader("Cookie", new StringBuffer().append("SESSMUNDU=").append(ProtocolConfig.userPassword).toString());
                 System.out.println(new StringBuffer().append("SESSMUNDU=").append(this.m_sessionID).toString());
             }
             this.serverConnector.sendBody(bytes);
@@ -481,14 +481,14 @@ public final class IMSession implements StateListener, TransferListener
     
     public final void initialiseSession() {
         System.out.println("Inside initialiseSession");
-        this.m_connectionType = ImConstants.getCurrentScreen();
+        this.m_connectionType = ProtocolConfig.getCurrentScreen();
         System.out.println(new StringBuffer().append("m_connectionType ").append(this.m_connectionType).append(" objIMServerConnector ").append(this.serverConnector).toString());
         try {
             if (this.serverConnector == null && this.m_connectionType == 1) {
                 System.out.println("m_connectionType HTTP");
-                this.serverConnector = new HttpConnector(this, (byte)1);
+                this.serverConnector = new RequestWorker(this, (byte)1);
                 this.serverConnector.startRequest("http://im-server.example", 8081, null);
-                this.pollConnector = new HttpConnector(this, (byte)1);
+                this.pollConnector = new RequestWorker(this, (byte)1);
             }
             else {
                 this.onStatus(this.serverConnector.getRequestId());
@@ -499,7 +499,7 @@ public final class IMSession implements StateListener, TransferListener
         }
     }
     
-    public final void pollEventFired() {
+    public final void start3() {
         System.out.println(new StringBuffer().append("pollEventFired called...").append(this.m_pollPending).toString());
         if (this.m_pollPending) {
             this.sendRequest(0, "");
@@ -515,8 +515,8 @@ public final class IMSession implements StateListener, TransferListener
                     this.m_temp.append("</IM_CLIENT>");
                     sb.append("<IM_CLIENT>").append(this.m_temp.toString());
                     final byte[] bytes = sb.toString().getBytes();
-                    final HttpConnector connector;
-                    (connector = new HttpConnector(this, (byte)1)).startRequest("http://im-server.example", 8081, null);
+                    final RequestWorker connector;
+                    (connector = new RequestWorker(this, (byte)1)).startRequest("http://im-server.example", 8081, null);
                     connector.setHeader("Content-Length", Integer.toString(bytes.length));
                     connector.setHeader("Cookie", new StringBuffer().append("SESSMUNDU=").append(this.m_sessionID).toString());
                     connector.sendBody(bytes);
@@ -544,7 +544,7 @@ public final class IMSession implements StateListener, TransferListener
             try {
                 this.m_pollPending = true;
                 if (array.length != 0) {
-                    final XmlParser xmlParser = new XmlParser(head = new ByteArrayInputStream(array));
+                    final XmlReader xmlParser = new XmlReader(head = new ByteArrayInputStream(array));
                     while (xmlParser.readNextTag() != 0) {
                         final String tagName;
                         if ((tagName = xmlParser.getTagName()).equals("im_server")) {
@@ -552,7 +552,7 @@ public final class IMSession implements StateListener, TransferListener
                                 this.m_sessionID = xmlParser.getAttribute("session");
                                 System.out.println(new StringBuffer().append("SESSION ID IS ---------------------").append(this.m_sessionID).toString());
                                 if (this.m_sessionID != null && !this.m_sessionID.equals("0")) {
-                                    ImConstants.userPassword = this.m_sessionID;
+                                    ProtocolConfig.userPassword = this.m_sessionID;
                                 }
                             }
                         }
@@ -581,132 +581,132 @@ public final class IMSession implements StateListener, TransferListener
                                 final StringBuffer sb = new StringBuffer();
                                 switch (Integer.parseInt(xmlParser.getAttribute("code"))) {
                                     case 106: {
-                                        sb.append(ImConstants.protocolDisplayName(this.currentIm)).append(":").append(" ").append(xmlParser.readUntilCloseTag());
+                                        sb.append(ProtocolConfig.protocolDisplayName(this.currentIm)).append(":").append(" ").append(xmlParser.readUntilCloseTag());
                                         MunduLite.m_controller.removeService(this.currentIm, (byte)12, sb.toString());
                                         break;
                                     }
                                     case 108: {
-                                        sb.append(ImConstants.protocolDisplayName(this.currentIm)).append(":").append(" ").append(xmlParser.readUntilCloseTag());
+                                        sb.append(ProtocolConfig.protocolDisplayName(this.currentIm)).append(":").append(" ").append(xmlParser.readUntilCloseTag());
                                         MunduLite.m_controller.removeService(this.currentIm, (byte)10, sb.toString());
                                         break;
                                     }
                                     case 109: {
-                                        sb.append(ImConstants.protocolDisplayName(this.currentIm)).append(":").append(" ").append(xmlParser.readUntilCloseTag());
+                                        sb.append(ProtocolConfig.protocolDisplayName(this.currentIm)).append(":").append(" ").append(xmlParser.readUntilCloseTag());
                                         MunduLite.m_controller.removeService(this.currentIm, (byte)51, sb.toString());
                                         break;
                                     }
                                     case 110: {
-                                        sb.append(ImConstants.protocolDisplayName(this.currentIm)).append(":").append(" ").append(xmlParser.readUntilCloseTag());
+                                        sb.append(ProtocolConfig.protocolDisplayName(this.currentIm)).append(":").append(" ").append(xmlParser.readUntilCloseTag());
                                         MunduLite.m_controller.removeService(this.currentIm, (byte)52, sb.toString());
                                         break;
                                     }
                                     case 111: {
-                                        sb.append(ImConstants.protocolDisplayName(this.currentIm)).append(":").append(" ").append(xmlParser.readUntilCloseTag());
+                                        sb.append(ProtocolConfig.protocolDisplayName(this.currentIm)).append(":").append(" ").append(xmlParser.readUntilCloseTag());
                                         MunduLite.m_controller.removeService(this.currentIm, (byte)53, sb.toString());
                                         break;
                                     }
                                     case 112: {
-                                        sb.append(ImConstants.protocolDisplayName(this.currentIm)).append(":").append(" ").append(xmlParser.readUntilCloseTag());
+                                        sb.append(ProtocolConfig.protocolDisplayName(this.currentIm)).append(":").append(" ").append(xmlParser.readUntilCloseTag());
                                         MunduLite.m_controller.removeService(this.currentIm, (byte)54, sb.toString());
                                         break;
                                     }
                                     case 113: {
-                                        sb.append(ImConstants.protocolDisplayName(this.currentIm)).append(":").append(" ").append(xmlParser.readUntilCloseTag());
+                                        sb.append(ProtocolConfig.protocolDisplayName(this.currentIm)).append(":").append(" ").append(xmlParser.readUntilCloseTag());
                                         MunduLite.m_controller.removeService(this.currentIm, (byte)18, sb.toString());
                                         break;
                                     }
                                     case 114: {
-                                        sb.append(ImConstants.protocolDisplayName(this.currentIm)).append(":").append(" ").append(xmlParser.readUntilCloseTag());
+                                        sb.append(ProtocolConfig.protocolDisplayName(this.currentIm)).append(":").append(" ").append(xmlParser.readUntilCloseTag());
                                         MunduLite.m_controller.removeService(this.currentIm, (byte)55, sb.toString());
                                         break;
                                     }
                                     case 115: {
-                                        sb.append(ImConstants.protocolDisplayName(this.currentIm)).append(":").append(" ").append(xmlParser.readUntilCloseTag());
+                                        sb.append(ProtocolConfig.protocolDisplayName(this.currentIm)).append(":").append(" ").append(xmlParser.readUntilCloseTag());
                                         MunduLite.m_controller.removeService(this.currentIm, (byte)20, sb.toString());
                                         break;
                                     }
                                     case 116: {
-                                        sb.append(ImConstants.protocolDisplayName(this.currentIm)).append(":").append(" ").append(xmlParser.readUntilCloseTag());
+                                        sb.append(ProtocolConfig.protocolDisplayName(this.currentIm)).append(":").append(" ").append(xmlParser.readUntilCloseTag());
                                         MunduLite.m_controller.removeService(this.currentIm, (byte)56, sb.toString());
                                         break;
                                     }
                                     case 117: {
-                                        sb.append(ImConstants.protocolDisplayName(this.currentIm)).append(":").append(" ").append(xmlParser.readUntilCloseTag());
+                                        sb.append(ProtocolConfig.protocolDisplayName(this.currentIm)).append(":").append(" ").append(xmlParser.readUntilCloseTag());
                                         MunduLite.m_controller.removeService(this.currentIm, (byte)57, sb.toString());
                                         break;
                                     }
                                     case 118: {
-                                        sb.append(ImConstants.protocolDisplayName(this.currentIm)).append(":").append(" ").append(xmlParser.readUntilCloseTag());
+                                        sb.append(ProtocolConfig.protocolDisplayName(this.currentIm)).append(":").append(" ").append(xmlParser.readUntilCloseTag());
                                         MunduLite.m_controller.removeService(this.currentIm, (byte)58, sb.toString());
                                         break;
                                     }
                                     case 119: {
-                                        sb.append(ImConstants.protocolDisplayName(this.currentIm)).append(":").append(" ").append(xmlParser.readUntilCloseTag());
+                                        sb.append(ProtocolConfig.protocolDisplayName(this.currentIm)).append(":").append(" ").append(xmlParser.readUntilCloseTag());
                                         MunduLite.m_controller.removeService(this.currentIm, (byte)59, sb.toString());
                                         break;
                                     }
                                     case 120: {
-                                        sb.append(ImConstants.protocolDisplayName(this.currentIm)).append(":").append(" ").append(xmlParser.readUntilCloseTag());
+                                        sb.append(ProtocolConfig.protocolDisplayName(this.currentIm)).append(":").append(" ").append(xmlParser.readUntilCloseTag());
                                         MunduLite.m_controller.removeService(this.currentIm, (byte)60, sb.toString());
                                         break;
                                     }
                                     case 121: {
-                                        sb.append(ImConstants.protocolDisplayName(this.currentIm)).append(":").append(" ").append(xmlParser.readUntilCloseTag());
+                                        sb.append(ProtocolConfig.protocolDisplayName(this.currentIm)).append(":").append(" ").append(xmlParser.readUntilCloseTag());
                                         MunduLite.m_controller.removeService(this.currentIm, (byte)61, sb.toString());
                                         break;
                                     }
                                     case 122: {
-                                        sb.append(ImConstants.protocolDisplayName(this.currentIm)).append(":").append(" ").append(xmlParser.readUntilCloseTag());
+                                        sb.append(ProtocolConfig.protocolDisplayName(this.currentIm)).append(":").append(" ").append(xmlParser.readUntilCloseTag());
                                         MunduLite.m_controller.removeService(this.currentIm, (byte)18, sb.toString());
                                         break;
                                     }
                                     case 123: {
-                                        sb.append(ImConstants.protocolDisplayName(this.currentIm)).append(":").append(" ").append(xmlParser.readUntilCloseTag());
+                                        sb.append(ProtocolConfig.protocolDisplayName(this.currentIm)).append(":").append(" ").append(xmlParser.readUntilCloseTag());
                                         MunduLite.m_controller.removeService(this.currentIm, (byte)62, sb.toString());
                                         break;
                                     }
                                     case 124: {
-                                        sb.append(ImConstants.protocolDisplayName(this.currentIm)).append(":").append(" ").append(xmlParser.readUntilCloseTag());
+                                        sb.append(ProtocolConfig.protocolDisplayName(this.currentIm)).append(":").append(" ").append(xmlParser.readUntilCloseTag());
                                         MunduLite.m_controller.removeService(this.currentIm, (byte)63, sb.toString());
                                         break;
                                     }
                                     case 125: {
-                                        sb.append(ImConstants.protocolDisplayName(this.currentIm)).append(":").append(" ").append(xmlParser.readUntilCloseTag());
+                                        sb.append(ProtocolConfig.protocolDisplayName(this.currentIm)).append(":").append(" ").append(xmlParser.readUntilCloseTag());
                                         MunduLite.m_controller.removeService(this.currentIm, (byte)50, sb.toString());
                                         break;
                                     }
                                     case 126: {
-                                        sb.append(ImConstants.protocolDisplayName(this.currentIm)).append(":").append(" ").append(xmlParser.readUntilCloseTag());
+                                        sb.append(ProtocolConfig.protocolDisplayName(this.currentIm)).append(":").append(" ").append(xmlParser.readUntilCloseTag());
                                         MunduLite.m_controller.removeService(this.currentIm, (byte)64, sb.toString());
                                         break;
                                     }
                                     case 127: {
-                                        sb.append(ImConstants.protocolDisplayName(this.currentIm)).append(":").append(" ").append(xmlParser.readUntilCloseTag());
+                                        sb.append(ProtocolConfig.protocolDisplayName(this.currentIm)).append(":").append(" ").append(xmlParser.readUntilCloseTag());
                                         MunduLite.m_controller.removeService(this.currentIm, (byte)18, sb.toString());
                                         break;
                                     }
                                     case 107: {
-                                        sb.append(ImConstants.protocolDisplayName(this.currentIm)).append(":").append(" ").append(xmlParser.readUntilCloseTag());
+                                        sb.append(ProtocolConfig.protocolDisplayName(this.currentIm)).append(":").append(" ").append(xmlParser.readUntilCloseTag());
                                         MunduLite.m_controller.removeService(this.currentIm, (byte)18, sb.toString());
                                         break;
                                     }
                                     case 207: {
-                                        sb.append(ImConstants.protocolDisplayName(this.currentIm)).append(":").append(" ").append(xmlParser.readUntilCloseTag());
+                                        sb.append(ProtocolConfig.protocolDisplayName(this.currentIm)).append(":").append(" ").append(xmlParser.readUntilCloseTag());
                                         MunduLite.m_controller.removeService(this.currentIm, (byte)47, sb.toString());
                                         break;
                                     }
                                     case 208: {
-                                        sb.append(ImConstants.protocolDisplayName(this.currentIm)).append(":").append(" ").append(xmlParser.readUntilCloseTag());
+                                        sb.append(ProtocolConfig.protocolDisplayName(this.currentIm)).append(":").append(" ").append(xmlParser.readUntilCloseTag());
                                         MunduLite.m_controller.removeService(this.currentIm, (byte)48, sb.toString());
                                         break;
                                     }
                                     case 209: {
-                                        sb.append(ImConstants.protocolDisplayName(this.currentIm)).append(":").append(" ").append(xmlParser.readUntilCloseTag());
+                                        sb.append(ProtocolConfig.protocolDisplayName(this.currentIm)).append(":").append(" ").append(xmlParser.readUntilCloseTag());
                                         MunduLite.m_controller.removeService(this.currentIm, (byte)67, sb.toString());
                                         break;
                                     }
                                     case 210: {
-                                        sb.append(ImConstants.protocolDisplayName(this.currentIm)).append(":").append(" ").append(xmlParser.readUntilCloseTag());
+                                        sb.append(ProtocolConfig.protocolDisplayName(this.currentIm)).append(":").append(" ").append(xmlParser.readUntilCloseTag());
                                         MunduLite.m_controller.removeService(this.currentIm, (byte)68, sb.toString());
                                         break;
                                     }
@@ -731,7 +731,7 @@ public final class IMSession implements StateListener, TransferListener
                                 if ((pollTimeout = xmlParser.getAttribute("poll_timeout")) != null && pollTimeout.equals("true")) {
                                     System.out.println(" poll_timeout received ");
                                     this.m_pollPending = true;
-                                    this.pollEventFired();
+                                    this.start3();
                                 }
                             }
                             this.currentIm = null;
@@ -755,15 +755,15 @@ public final class IMSession implements StateListener, TransferListener
                                 System.out.println(new StringBuffer().append("ONRECEIVE IN IMSESSION CONF_MESSAGE NICKNAME").append(nickname).toString());
                             }
                             else {
-                                final String text = StringUtils.stripHtml(StringUtils.decode(StringUtils.normalize(xmlParser.readUntilCloseTag())));
+                                final String text = StringUtil.stripHtml(StringUtil.decode(StringUtil.normalize(xmlParser.readUntilCloseTag())));
                                 final String im = xmlParser.getAttribute("im");
                                 String name = xmlParser.getAttribute("name");
                                 final String mid = xmlParser.getAttribute("mid");
                                 if ((name != null && !name.equals("")) || (mid != null && !mid.equals(""))) {
                                     MunduLite.m_controller.makeMessageAckStanza(name, mid);
                                 }
-                                if (im.equals(ImConstants.aimProtocol)) {
-                                    name = StringUtils.formatName(name);
+                                if (im.equals(ProtocolConfig.aimProtocol)) {
+                                    name = StringUtil.formatName(name);
                                 }
                                 MunduLite.m_controller.IMReceived(im, name, text, nickname);
                             }
@@ -771,8 +771,8 @@ public final class IMSession implements StateListener, TransferListener
                         else if (tagName.equals("update")) {
                             final String name = xmlParser.getAttribute("name");
                             final String nickname = xmlParser.getAttribute("nickname");
-                            final String group = StringUtils.stripHtml(xmlParser.getAttribute("group"));
-                            final String custom = StringUtils.stripHtml(xmlParser.getAttribute("custom"));
+                            final String group = StringUtil.stripHtml(xmlParser.getAttribute("group"));
+                            final String custom = StringUtil.stripHtml(xmlParser.getAttribute("custom"));
                             MunduLite.m_controller.receivedUpdate(xmlParser.getAttribute("im"), name, nickname, group, xmlParser.getAttribute("status"), custom, xmlParser.getAttribute("blocked"));
                         }
                         else if (tagName.equals("logout")) {
@@ -811,21 +811,21 @@ public final class IMSession implements StateListener, TransferListener
                         else if (tagName.equals("file")) {
                             System.out.println("--------- file ---------------");
                             if (xmlParser.getAttribute("type").equals("notification")) {
-                                MunduLite.m_controller.ftsession.prepareTransfer();
+                                MunduLite.m_controller.ftsession.finishUpload();
                                 final String url = xmlParser.readUntilCloseTag();
                                 MunduLite.m_controller.makeFileTransferStanzaForSendingURL(xmlParser.getAttribute("name"), xmlParser.getAttribute("filename"), xmlParser.getAttribute("file_size"), url);
                             }
                             else {
                                 final String decoded;
-                                System.out.println(new StringBuffer().append("t_txtMsg: ").append(decoded = StringUtils.decode(StringUtils.normalize(xmlParser.readUntilCloseTag()))).toString());
-                                final String text = StringUtils.stripHtml(decoded);
+                                System.out.println(new StringBuffer().append("t_txtMsg: ").append(decoded = StringUtil.decode(StringUtil.normalize(xmlParser.readUntilCloseTag()))).toString());
+                                final String text = StringUtil.stripHtml(decoded);
                                 final String im = xmlParser.getAttribute("im");
                                 String name = xmlParser.getAttribute("name");
                                 final String nickname = xmlParser.getAttribute("nickname");
                                 final String roomNick = xmlParser.getAttribute("roomnick");
                                 final String mid = xmlParser.getAttribute("mid");
-                                if (im.equals(ImConstants.aimProtocol)) {
-                                    name = StringUtils.formatName(name);
+                                if (im.equals(ProtocolConfig.aimProtocol)) {
+                                    name = StringUtil.formatName(name);
                                 }
                                 if (roomNick == null || roomNick.equals("") || !roomNick.equals(MunduLite.m_controller.getNicknameForConference())) {
                                     if ((name != null && !name.equals("")) || (mid != null && !mid.equals(""))) {
@@ -847,7 +847,7 @@ public final class IMSession implements StateListener, TransferListener
                                 if (!displayName.equals("")) {
                                     roomName = new StringBuffer().append(roomName).append(":").append(displayName).toString();
                                 }
-                                MunduLite.m_controller.addConfRoomToHashtable(roomName, ImStrings.EMPTY);
+                                MunduLite.m_controller.addConfRoomToHashtable(roomName, UiStrings.EMPTY);
                             }
                             else {
                                 try {
@@ -863,7 +863,7 @@ public final class IMSession implements StateListener, TransferListener
                                             }
                                             final String roomDisplayName = xmlParser.getAttribute("dname");
                                             MunduLite.m_controller.addConfRoom(roomPrefix);
-                                            MunduLite.m_controller.m_contactsIMMgr.contactList.addRoomToGroup(roomJid, roomDisplayName);
+                                            MunduLite.m_controller.m_contactsIMMgr.contactListScreen.addRoomToGroup(roomJid, roomDisplayName);
                                             MunduLite.m_controller.sendConfInviteRequest();
                                         }
                                         else if (type.equals("create_fail")) {
@@ -880,9 +880,9 @@ public final class IMSession implements StateListener, TransferListener
                                             alertData.addElement(invitor);
                                             alertData.addElement(roomDisplayName);
                                             String buddyName;
-                                            final ContactNode favoriteNode;
-                                            if ((favoriteNode = MunduLite.m_controller.getFavoritesBuddyNode(ImConstants.umsProtocol, invitor.substring(0, invitor.indexOf("@")))) != null) {
-                                                final BuddyNode buddyNode = (BuddyNode)favoriteNode;
+                                            final TreeNode favoriteNode;
+                                            if ((favoriteNode = MunduLite.m_controller.getFavoritesBuddyNode(ProtocolConfig.umsProtocol, invitor.substring(0, invitor.indexOf("@")))) != null) {
+                                                final FormItem buddyNode = (FormItem)favoriteNode;
                                                 if ((buddyName = favoriteNode.text).indexOf(" ") != -1) {
                                                     buddyName = buddyName.substring(0, buddyName.lastIndexOf(' '));
                                                 }
@@ -898,9 +898,9 @@ public final class IMSession implements StateListener, TransferListener
                                             System.out.println(new StringBuffer().append("SAM IN IM SESSION onReceiveConfRoomResponse() : ").append(roomJid).toString());
                                             MunduLite.m_controller.addConfRoomToHashtable(roomJid, buddy);
                                             String buddyName;
-                                            final ContactNode favoriteNode;
-                                            if ((favoriteNode = MunduLite.m_controller.getFavoritesBuddyNode(ImConstants.umsProtocol, buddy.substring(0, buddy.indexOf("@")))) != null) {
-                                                final BuddyNode buddyNode = (BuddyNode)favoriteNode;
+                                            final TreeNode favoriteNode;
+                                            if ((favoriteNode = MunduLite.m_controller.getFavoritesBuddyNode(ProtocolConfig.umsProtocol, buddy.substring(0, buddy.indexOf("@")))) != null) {
+                                                final FormItem buddyNode = (FormItem)favoriteNode;
                                                 if ((buddyName = favoriteNode.text).indexOf(" ") != -1) {
                                                     buddyName = buddyName.substring(0, buddyName.lastIndexOf(' '));
                                                 }
@@ -917,9 +917,9 @@ public final class IMSession implements StateListener, TransferListener
                                             final String roomId = roomJid.substring(0, roomJid.indexOf("@"));
                                             xmlParser.readUntilCloseTag();
                                             String buddyName;
-                                            final ContactNode favoriteNode;
-                                            if ((favoriteNode = MunduLite.m_controller.getFavoritesBuddyNode(ImConstants.umsProtocol, buddyId)) != null) {
-                                                final BuddyNode buddyNode = (BuddyNode)favoriteNode;
+                                            final TreeNode favoriteNode;
+                                            if ((favoriteNode = MunduLite.m_controller.getFavoritesBuddyNode(ProtocolConfig.umsProtocol, buddyId)) != null) {
+                                                final FormItem buddyNode = (FormItem)favoriteNode;
                                                 if ((buddyName = favoriteNode.text).indexOf(" ") != -1) {
                                                     buddyName = buddyName.substring(0, buddyName.lastIndexOf(' '));
                                                 }
@@ -946,9 +946,9 @@ public final class IMSession implements StateListener, TransferListener
                                             final Vector<String> rooms;
                                             (rooms = new Vector<String>()).addElement(roomJid);
                                             String buddyName;
-                                            final ContactNode favoriteNode;
-                                            if ((favoriteNode = MunduLite.m_controller.getFavoritesBuddyNode(ImConstants.umsProtocol, buddy.substring(0, buddy.indexOf("@")))) != null) {
-                                                final BuddyNode buddyNode = (BuddyNode)favoriteNode;
+                                            final TreeNode favoriteNode;
+                                            if ((favoriteNode = MunduLite.m_controller.getFavoritesBuddyNode(ProtocolConfig.umsProtocol, buddy.substring(0, buddy.indexOf("@")))) != null) {
+                                                final FormItem buddyNode = (FormItem)favoriteNode;
                                                 if ((buddyName = favoriteNode.text).indexOf(" ") != -1) {
                                                     buddyName = buddyName.substring(0, buddyName.lastIndexOf(' '));
                                                 }
@@ -981,17 +981,17 @@ public final class IMSession implements StateListener, TransferListener
                                                 System.out.println(new StringBuffer().append("ONRECEIVE IN IMSESSION CONF_MESSAGE NICKNAME").append(roomNick).toString());
                                             }
                                             else {
-                                                final String text = StringUtils.stripHtml(StringUtils.decode(StringUtils.normalize(xmlParser.readUntilCloseTag())));
+                                                final String text = StringUtil.stripHtml(StringUtil.decode(StringUtil.normalize(xmlParser.readUntilCloseTag())));
                                                 final String im = xmlParser.getAttribute("im");
                                                 MunduLite.m_controller.IMReceived(im, roomJid, text, roomNick);
                                             }
                                         }
                                         else if (type.equals("join_fail")) {
                                             final String im = xmlParser.getAttribute("im");
-                                            final BuddyNode confBuddyNode;
+                                            final FormItem confBuddyNode;
                                             if ((confBuddyNode = MunduLite.m_controller.getConfBuddyNode(im, roomJid)) != null) {
                                                 System.out.println("------------room exist in Group Node--------------");
-                                                MunduLite.m_controller.m_contactsIMMgr.contactList.removeRoomFromGroup(roomJid);
+                                                MunduLite.m_controller.m_contactsIMMgr.contactListScreen.removeRoomFromGroup(roomJid);
                                             }
                                             final String body = xmlParser.readUntilCloseTag();
                                             MunduLite.m_controller.displayConferenceAlert((byte)101, body, null);
@@ -1071,12 +1071,12 @@ public final class IMSession implements StateListener, TransferListener
     private static void processBuddyList(final String s, final Object o) {
         try {
             final ByteArrayInputStream head = new ByteArrayInputStream(s.getBytes());
-            final XmlParser xmlParser = new XmlParser(head);
+            final XmlReader xmlParser = new XmlReader(head);
             while (xmlParser.readNextTag() != 0) {
-                StringUtils.stripHtml(StringUtils.normalize(xmlParser.getAttribute("group")));
+                StringUtil.stripHtml(StringUtil.normalize(xmlParser.getAttribute("group")));
                 final String name = xmlParser.getAttribute("name");
                 String nickname;
-                if ((nickname = xmlParser.getAttribute("nickname")) != null && (nickname = StringUtils.normalize(nickname)).equals("")) {
+                if ((nickname = xmlParser.getAttribute("nickname")) != null && (nickname = StringUtil.normalize(nickname)).equals("")) {
                     nickname = name;
                 }
                 final String status = xmlParser.getAttribute("status");
@@ -1088,30 +1088,30 @@ public final class IMSession implements StateListener, TransferListener
                     buddyId = name;
                 }
                 final String subscription = xmlParser.getAttribute("subscription");
-                final BuddyNode buddyNode = MunduLite.m_controller.getBuddyNode(o, buddyId);
+                final FormItem buddyNode = MunduLite.m_controller.getBuddyNode(o, buddyId);
                 if (subscription.equals("both")) {
                     if (buddyNode != null) {
-                        MunduLite.m_controller.m_contactsIMMgr.contactList.addFavorite(buddyNode);
-                        buddyNode.setStatus(ImConstants.parseStatusCode(status));
+                        MunduLite.m_controller.m_contactsIMMgr.contactListScreen.addFavorite(buddyNode);
+                        buddyNode.setStatus(ProtocolConfig.parseStatusCode(status));
                         if (!status.equals("offline")) {
                             buddyNode.setCustomMessage(xmlParser.getAttribute("custom"));
                         }
                     }
                     else {
-                        final BuddyNode newBuddyNode = new BuddyNode(buddyId, o, (byte)11);
-                        if (nickname != null && !nickname.equals(ImStrings.EMPTY)) {
-                            newBuddyNode.setDisplayName(new StringBuffer().append(nickname).append(ImStrings.SPACE).append(buddyId).toString());
+                        final FormItem newBuddyNode = new FormItem(buddyId, o, (byte)11);
+                        if (nickname != null && !nickname.equals(UiStrings.EMPTY)) {
+                            newBuddyNode.setDisplayName(new StringBuffer().append(nickname).append(UiStrings.SPACE).append(buddyId).toString());
                         }
-                        MunduLite.m_controller.m_contactsIMMgr.contactList.addFavorite(newBuddyNode);
-                        BuddyListManager.writeToPIM(newBuddyNode);
-                        MunduLite.m_controller.m_contactsIMMgr.contactList.addContact(newBuddyNode);
+                        MunduLite.m_controller.m_contactsIMMgr.contactListScreen.addFavorite(newBuddyNode);
+                        ContactListScreen.writeToPIM(newBuddyNode);
+                        MunduLite.m_controller.m_contactsIMMgr.contactListScreen.addContact(newBuddyNode);
                     }
                 }
                 else if (subscription.equals("none") || subscription.equals("to")) {
                     MunduLite.m_controller.setRequestedBuddy(buddyId);
                 }
                 else if (buddyNode != null) {
-                    buddyNode.setStatus(ImConstants.parseStatusCode(status));
+                    buddyNode.setStatus(ProtocolConfig.parseStatusCode(status));
                     if (!status.equals("offline")) {
                         buddyNode.setCustomMessage(xmlParser.getAttribute("custom"));
                     }
@@ -1210,8 +1210,8 @@ public final class IMSession implements StateListener, TransferListener
             catch (InterruptedException ex) {
                 ex.printStackTrace();
             }
-            this.poller = new Poller(this);
-            final Poller poller = this.poller;
+            this.poller = new PollTimer(this);
+            final PollTimer poller = this.poller;
             System.out.println("STARTPOLL CALLED");
             final Thread thread;
             (thread = new Thread(poller)).start();
@@ -1226,7 +1226,7 @@ public final class IMSession implements StateListener, TransferListener
                 try {
                     this.pollConnector.close();
                     this.pollConnector = null;
-                    this.pollConnector = new HttpConnector(this, (byte)1);
+                    this.pollConnector = new RequestWorker(this, (byte)1);
                     this.m_connectionID = this.pollConnector.getRequestId();
                     System.out.println(new StringBuffer().append("onNetworkError ").append(this.m_connectionID).toString());
                 }

@@ -110,9 +110,9 @@ public final class IMWindowScreen extends VContainer implements CommandListener2
 	contact = contactNode;
 	// contactType: 0 for an IM buddy, 2 for a conference, 1 otherwise. Type 1 turns on the
 	// character counter in keyPressed.
-	if ( MunduLite.m_controller.m_contactsIMMgr.chatManager.isIMBuddy( contact.getAccount(), contact.getContactId() )  ){
+	if ( MunduLite.m_controller.m_contactsIMMgr.contactListScreen.isFavorite( contact.getAccount(), contact.getContactId() )  ){
 	    contactType = 0;}
-	else if ( MunduLite.m_controller.m_contactsIMMgr.chatManager.isConference( contact.getAccount(), contact.getContactId() )  ){
+	else if ( MunduLite.m_controller.m_contactsIMMgr.contactListScreen.hasGroupEntry( contact.getAccount(), contact.getContactId() )  ){
 	    contactType = 2;}
 	else {
 	    contactType = 1;}
@@ -352,7 +352,7 @@ public final class IMWindowScreen extends VContainer implements CommandListener2
 	    	MunduLite.objVformCanvas.setViewOffset(MunduLite.objVformCanvas.specialChars, 1);
 	    } else if ( cmd.equals( UiStrings.SEND_FILE ) ) {
 	    		if (contact.getServiceType() != 13 && contact.getServiceType() != 4 || !ProtocolConfig.msnProtocol.equals(contact.getAccount())) {
-	    			MunduLite.m_controller.m_contactsIMMgr.chatManager.pendingContact = contact;
+	    			MunduLite.m_controller.m_contactsIMMgr.contactListScreen.fileTarget = contact;
 	    			MunduLite.m_controller.sending = true;
 	    			MunduLite.m_controller.prevDisplay = MunduLite.objVformCanvas.getView();
 	    			MunduLite.m_controller.m_file_opCode = contactType;

@@ -39,6 +39,10 @@ public final class ImageCatalog {
     private static Image is3Image;
     public static Image fileImage;
     public static Image folderImage;
+    // Icons of the Groups root node and of a favourite's copy; loadImages points them at the
+    // folder and favourites images.
+    public static Image groupsIcon;
+    public static Image favoriteBuddyIcon;
 
     /* ---- Sprite layout data ---- */
     // Widths and heights used to cut small images from the sprite sheet
@@ -171,6 +175,8 @@ public final class ImageCatalog {
             fileImage = Image.createImage("/images/file.png");
             folderImage = Image.createImage("/images/folder.png");
             favouritesImage = Image.createImage("/images/Favourites.png");
+            groupsIcon = folderImage;
+            favoriteBuddyIcon = favouritesImage;
             // Online / offline status images
             onlineImage = Image.createImage("/images/UM_ONLINE.png");
             offlineImage = Image.createImage("/images/UM_OFFLINE.png");

@@ -57,7 +57,7 @@ public final class MenuItem extends UiComponent {
     /**
      * Null children are ignored. A child inherits this item's screen.
      */
-    public void addChild(UiComponent c) {
+    public void setContent(UiComponent c) {
         if (c == null) return;
         c.screen = screen;
         children.addElement(c);
@@ -137,7 +137,7 @@ public final class MenuItem extends UiComponent {
 
     /**
      * One-shot teardown guarded by hidden. It releases the icon and hint, and tears down children
-     * recursively. Afterwards children is null, so getChildren returns null, and addChild and
+     * recursively. Afterwards children is null, so getChildren returns null, and setContent and
      * deselectChildren must not be called.
      */
     public void onShow() {

@@ -8,14 +8,14 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.game.Sprite;
 
-public final class MessageBubble extends Widget {
+public final class MessageBubble extends UiComponent {
 	/**
 	 * In mode 0 each line starts with a style digit and six hex color digits; other modes paint
 	 * plain black text.
 	 */
 	private byte mode = 1;
 
-	private String text = MainCanvas.EMPTY_STRING;
+	private String text = FormCanvas.EMPTY_STRING;
 	private Vector lines = new Vector(1);
 	private int scrollOffset;
 	private int lineCount;
@@ -73,7 +73,7 @@ public final class MessageBubble extends Widget {
 			this.mode = 0;
 
 			if (MessageBubble.expandIcon == null)
-				MessageBubble.expandIcon = Assets.expandIcon;
+				MessageBubble.expandIcon = Icons.rightArrowIcon;
 			// The collapse icons are the expand icons turned 180 degrees, so both share one size.
 			if (MessageBubble.collapseIcon == null)
 				MessageBubble.collapseIcon = Image.createImage(
@@ -82,7 +82,7 @@ public final class MessageBubble extends Widget {
 						Sprite.TRANS_ROT180);
 
 			if (MessageBubble.expandIconDisabled == null)
-				MessageBubble.expandIconDisabled = Assets.expandIconDisabled;
+				MessageBubble.expandIconDisabled = Icons.greyRightArrowIcon;
 			if (MessageBubble.collapseIconDisabled == null)
 				MessageBubble.collapseIconDisabled = Image.createImage(
 						MessageBubble.expandIconDisabled, 0, 0,
@@ -104,12 +104,12 @@ public final class MessageBubble extends Widget {
 	}
 
 	public final void update() {
-		this.textWidth = width - MainCanvas.scrollDownImage.getWidth();
-		this.boxHeight = MainCanvas.screenHeight - 2 * fontHeight;
-		if (icon != null && fontHeight + 2 <= icon.getHeight() + 2)
+		this.textWidth = width - FormCanvas.scrollDownImage.getWidth();
+		this.boxHeight = FormCanvas.screenHeight - 2 * lineHeight;
+		if (icon != null && lineHeight + 2 <= icon.getHeight() + 2)
 			this.rowHeight3 = icon.getHeight() + 2;
 		else
-			this.rowHeight3 = fontHeight + 2;
+			this.rowHeight3 = lineHeight + 2;
 		// Kept even so that rowHeight3 / 2, used to centre icons and buttons, is exact: 13 becomes
 		// 14 with centre 7.
 		if (this.rowHeight3 % 2 != 0)
@@ -120,7 +120,7 @@ public final class MessageBubble extends Widget {
 
 		try {
 			if (!MessageBubble.iconsLoaded) {
-				Image image = Assets.smileySheet;
+				Image image = Icons.emoticonStrip;
 
 				// Icons are square, as wide as the sheet is tall; with a height of 12, icon 2
 				// starts at x = 26.
@@ -154,7 +154,7 @@ public final class MessageBubble extends Widget {
 
 		try {
 			// Reset on every call, so a short or unmatched name leaves both empty.
-			headerText = footerText = MainCanvas.EMPTY_STRING;
+			headerText = footerText = FormCanvas.EMPTY_STRING;
 
 			if (aText == null)
 				return result;
@@ -178,13 +178,13 @@ public final class MessageBubble extends Widget {
 
 			if (mode == 0) {
 				if (heroNick == null)
-					heroNick = MainCanvas.EMPTY_STRING;
+					heroNick = FormCanvas.EMPTY_STRING;
 
 				if (name == null)
-					name = MainCanvas.EMPTY_STRING;
+					name = FormCanvas.EMPTY_STRING;
 
 				StringBuffer nameBuffer = new StringBuffer();
-				String ellipsis = MainCanvas.ELLIPSIS;
+				String ellipsis = FormCanvas.ELLIPSIS;
 
 				// Names longer than 13 chars shrink to their first 5 chars plus an ellipsis,
 				// followed by the text from the marker on. The short form is kept in headerText
@@ -343,7 +343,7 @@ public final class MessageBubble extends Widget {
 		if (background != null) {
 			// The image is static and shared, so it is resized only when the row height differs.
 			if (background.getHeight() != this.rowHeight3)
-				background = MainCanvas.resizeImage(background, background.getWidth(),
+				background = FormCanvas.resizeImage(background, background.getWidth(),
 						this.rowHeight3);
 
 			// Tiles the image one pixel apart across the header row.
@@ -429,7 +429,7 @@ public final class MessageBubble extends Widget {
 			g.setFont(font);
 
 			g.drawString(label, x, this.marginTop
-					+ (this.rowHeight3 - this.fontHeight) / 2 + 2, Graphics.TOP | Graphics.LEFT);
+					+ (this.rowHeight3 - this.lineHeight) / 2 + 2, Graphics.TOP | Graphics.LEFT);
 
 			g.setColor(currentColor);
 		}
@@ -447,15 +447,15 @@ public final class MessageBubble extends Widget {
 		try {
 			if (canScrollUp || canScrollDown) {
 				if (canScrollUp)
-					g.drawImage(MainCanvas.alertText, this.marginLeft + this.width
-							- MainCanvas.alertText.getWidth(), this.marginTop + this.rowHeight3,
+					g.drawImage(FormCanvas.menuIcon, this.marginLeft + this.width
+							- FormCanvas.menuIcon.getWidth(), this.marginTop + this.rowHeight3,
 							Graphics.TOP | Graphics.LEFT);
 
 				if (canScrollDown)
-					g.drawImage(MainCanvas.scrollDownImage,
+					g.drawImage(FormCanvas.scrollDownImage,
 							this.marginLeft + this.width
-									- MainCanvas.scrollDownImage.getWidth(), this.marginTop
-									+ this.boxHeight - MainCanvas.scrollDownImage.getHeight(),
+									- FormCanvas.scrollDownImage.getWidth(), this.marginTop
+									+ this.boxHeight - FormCanvas.scrollDownImage.getHeight(),
 							Graphics.TOP | Graphics.LEFT);
 			}
 		} catch (Throwable e) {
@@ -513,7 +513,7 @@ public final class MessageBubble extends Widget {
 								g.drawString(": ", mX, y, Graphics.TOP | Graphics.LEFT);
 
 								mX += font.stringWidth(new StringBuffer().append(":")
-										.append(MainCanvas.SPACE).toString());
+										.append(FormCanvas.SPACE).toString());
 
 								mLine = mLine.substring(charIndex + 3);
 							}
@@ -570,7 +570,7 @@ public final class MessageBubble extends Widget {
 						} else {
 							g.drawSubstring(mLine, 0, mLine.length(), mX, y,
 									Graphics.TOP | Graphics.LEFT);
-							mLine = MainCanvas.EMPTY_STRING;
+							mLine = FormCanvas.EMPTY_STRING;
 						}
 					}
 
@@ -580,7 +580,7 @@ public final class MessageBubble extends Widget {
 	}
 
 	protected final void onKeyPressed(int keyCode) {
-		int gameAction = MainCanvas.instance.getGameAction(keyCode);
+		int gameAction = FormCanvas.instance.getGameAction(keyCode);
 
 		if (gameAction == Canvas.UP && canScrollUp)
 			scrollUp();
@@ -592,26 +592,26 @@ public final class MessageBubble extends Widget {
 	}
 
 	protected final void onKeyRepeated(int keyCode) {
-		int gameAction = MainCanvas.instance.getGameAction(keyCode);
+		int gameAction = FormCanvas.instance.getGameAction(keyCode);
 
 		// Under MIDP, key codes below zero are device-specific keys. Only those scroll or toggle
-		// here, and other keys go on to MainCanvas.sendKey.
+		// here, and other keys go on to FormCanvas.sendKey.
 		if ((gameAction == Canvas.LEFT || gameAction == Canvas.RIGHT)
 				&& keyCode < 0)
-			MainCanvas.instance.sendKey(keyCode);
+			FormCanvas.instance.sendKey(keyCode);
 		else if (gameAction == Canvas.UP && keyCode < 0 && canScrollUp)
 			scrollUp();
 		else if (gameAction == Canvas.DOWN && keyCode < 0 && canScrollDown)
 			scrollDown();
 		else if (keyCode == 13
 				|| (gameAction == Canvas.FIRE && keyCode < 0)
-				|| keyCode == KeyCodes.keyBack)
+				|| keyCode == VContainer.negativePadding)
 			if (selected)
 				selected = false;
 			else
 				selected = true;
 		else
-			MainCanvas.instance.sendKey(keyCode);
+			FormCanvas.instance.sendKey(keyCode);
 	}
 
 	public final void setSize(int w, int h) {
@@ -638,12 +638,12 @@ public final class MessageBubble extends Widget {
 			// Without a newline, paragraphs stays empty and the text is wrapped as one run of
 			// words.
 			if (text.indexOf("\n") != -1) {
-				paragraphs = Widget.splitString(text, "\n");
+				paragraphs = UiComponent.splitString(text, "\n");
 			}
 
 			if (paragraphs == null || paragraphs.length <= 0) {
-				String[] words = Widget.splitString(text, MainCanvas.SPACE);
-				String currentLine = MainCanvas.EMPTY_STRING;
+				String[] words = UiComponent.splitString(text, FormCanvas.SPACE);
+				String currentLine = FormCanvas.EMPTY_STRING;
 				int lineWidth = maxWidth;
 
 				for (int i = 0; i < words.length; i++) {
@@ -653,7 +653,7 @@ public final class MessageBubble extends Widget {
 					// the gaps.
 					if (i < words.length - 1)
 						currentWord = new StringBuffer().append(words[i]).append(
-								MainCanvas.SPACE).toString();
+								FormCanvas.SPACE).toString();
 					else
 						currentWord = words[i];
 
@@ -696,8 +696,8 @@ public final class MessageBubble extends Widget {
 			} else
 				for (int p = 0; p < paragraphs.length; p++) {
 					String paragraph = paragraphs[p];
-					String words[] = Widget.splitString(paragraph, MainCanvas.SPACE);
-					String currentLine = MainCanvas.EMPTY_STRING;
+					String words[] = UiComponent.splitString(paragraph, FormCanvas.SPACE);
+					String currentLine = FormCanvas.EMPTY_STRING;
 					int lineWidth = p > 0 ? maxWidth : maxWidth;
 
 					for (int i = 0; i < words.length; i++) {
@@ -705,7 +705,7 @@ public final class MessageBubble extends Widget {
 
 						if (i < words.length - 1)
 							currentWord = new StringBuffer().append(words[i]).append(
-									MainCanvas.SPACE).toString();
+									FormCanvas.SPACE).toString();
 						else
 							currentWord = words[i];
 
@@ -759,7 +759,7 @@ public final class MessageBubble extends Widget {
 		boolean nextSmiley = containsSmiley(word);
 		int i = 0;
 		int j = 0;
-		String temp = MainCanvas.EMPTY_STRING;
+		String temp = FormCanvas.EMPTY_STRING;
 
 		while (j < word.length()) {
 			int currentWidth = 0;
@@ -924,7 +924,7 @@ public final class MessageBubble extends Widget {
 					&& cx < marginLeft + 5 + collapseIcon.getWidth()
 					&& cy < marginTop + collapseIcon.getHeight() / 2 + rowHeight3 / 2
 							+ collapseIcon.getHeight()) {
-				MainCanvas.instance.sendKey(-3);
+				FormCanvas.instance.sendKey(-3);
 				return false;
 			}
 			if (cx > marginLeft + 5 + (collapseIcon.getWidth() << 1)
@@ -933,19 +933,19 @@ public final class MessageBubble extends Widget {
 							+ expandIcon.getWidth()
 					&& cy < marginTop + expandIcon.getHeight() / 2 + rowHeight3 / 2
 							+ collapseIcon.getHeight()) {
-				MainCanvas.instance.sendKey(-4);
+				FormCanvas.instance.sendKey(-4);
 				return false;
 			}
 
-			if (canScrollUp && cx > marginLeft + width - MainCanvas.alertText.getWidth()
+			if (canScrollUp && cx > marginLeft + width - FormCanvas.menuIcon.getWidth()
 					&& cy > marginTop + rowHeight3 && cx < marginLeft + width
-					&& cy < marginTop + rowHeight3 + MainCanvas.alertText.getHeight()) {
+					&& cy < marginTop + rowHeight3 + FormCanvas.menuIcon.getHeight()) {
 				scrollUp();
 				return false;
 			}
 			if (canScrollDown
-					&& cx > marginLeft + width - MainCanvas.scrollDownImage.getWidth()
-					&& cy > marginTop + boxHeight - MainCanvas.scrollDownImage.getHeight()
+					&& cx > marginLeft + width - FormCanvas.scrollDownImage.getWidth()
+					&& cy > marginTop + boxHeight - FormCanvas.scrollDownImage.getHeight()
 					&& cx < marginLeft + width && cy < marginTop + boxHeight) {
 				scrollDown();
 				return false;

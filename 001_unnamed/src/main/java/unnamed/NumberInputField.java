@@ -110,11 +110,11 @@ public final class NumberInputField extends TreeView
         graphics.setColor(colorDark);
         final StringBuffer sb1 = new StringBuffer(sharedInput.getTitle());
         // text before the caret, then the caret, then the rest
-        graphics.drawString(sb1.toString().substring(sis, cp), marginLeft + spacing, buttonHeight - 2, 0x24);
-        int boxDims = marginLeft + spacing + font.stringWidth(sb1.toString().substring(sis, cp));
+        graphics.drawString(sb1.toString().substring(sis, cp), marginLeft + padding, buttonHeight - 2, 0x24);
+        int boxDims = marginLeft + padding + font.stringWidth(sb1.toString().substring(sis, cp));
         if (isEnabled())
         {
-            graphics.setColor(TextInput.caretColor);
+            graphics.setColor(colorCaret);
             graphics.drawString("|", boxDims + 1, buttonHeight - 2, 0x24);
             boxDims += 3;
         }

@@ -31,11 +31,11 @@ public final class ProtocolConfig {
 
     // Protocol string identifiers
     public static final Object yahooProtocol    = "yah";
-    public static final Object loopProtocol     = "xmpp";
+    public static final Object xmppProtocol     = "xmpp";
     public static final Object gtalkProtocol     = "jab";
-    public static final Object messengerProtocol     = "msn";
-    public static final Object  insterestingProtocol       = "aim";
-    public static final Object  insterest2Protocol      = "ums";
+    public static final Object msnProtocol     = "msn";
+    public static final Object  aimProtocol       = "aim";
+    public static final Object  umsProtocol      = "ums";
 
     // Display & build info
     public static final Font statusFont = Font.getFont(32, 0, 8);
@@ -72,15 +72,15 @@ public final class ProtocolConfig {
 
     private static int currentScreen_flag;
 
-    public static boolean supportsFileConnection() {
+    public static boolean isFileConnectionSupported() {
     	// A non-null value means the optional file connection API is present on the device.
     	return (System.getProperty("microedition.io.file.FileConnection.version") != null);
     }
 
     public static boolean isSupportedProtocol(final Object obj) {
-        // Returns false for messengerProtocol and insterestingProtocol and true for anything else,
+        // Returns false for msnProtocol and aimProtocol and true for anything else,
         // including unknown values. A null obj throws NullPointerException.
-        return !obj.equals(messengerProtocol) && !obj.equals(insterestingProtocol);
+        return !obj.equals(msnProtocol) && !obj.equals(aimProtocol);
     }
 
     /** Returns short display name for a protocol object. */
@@ -91,16 +91,16 @@ public final class ProtocolConfig {
         if (o.equals(yahooProtocol)) {
             return "Yahoo";
         }
-        if (o.equals(messengerProtocol)) {
+        if (o.equals(msnProtocol)) {
             return "MSN";
         }
-        if (o.equals(insterestingProtocol)) {
+        if (o.equals(aimProtocol)) {
             return "AIM";
         }
-        if (o.equals(loopProtocol)) {
+        if (o.equals(xmppProtocol)) {
             return "Loop";
         }
-        if (o.equals(insterest2Protocol)) {
+        if (o.equals(umsProtocol)) {
             return "UM";
         }
         return UiStrings.EMPTY;
@@ -115,13 +115,13 @@ public final class ProtocolConfig {
             return yahooProtocol;
         }
         if (s.equals("MSN")) {
-            return messengerProtocol;
+            return msnProtocol;
         }
         if (s.equals("AIM")) {
-            return insterestingProtocol;
+            return aimProtocol;
         }
         if (s.equals("Loop")) {
-            return loopProtocol;
+            return xmppProtocol;
         }
         return UiStrings.EMPTY;
     }

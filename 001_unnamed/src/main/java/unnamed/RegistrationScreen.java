@@ -157,7 +157,7 @@ public final class RegistrationScreen extends VContainer implements ChatListener
     /**
      * Status and error reports are ignored on this screen.
      */
-    public void showStatus(String s) {
+    public void onMessage(String s) {
     }
 
     public void showError(String s) {

@@ -78,10 +78,10 @@ public final class RequestWorker implements Runnable {
 	
 	public final void setHeader(String name, String value) {
 		AbstractRecord record = this.connection;
-		if (record.headers == null) {
-			record.headers = new Hashtable();
+		if (record.attributes == null) {
+			record.attributes = new Hashtable();
 		}
-		record.headers.put(name, value);
+		record.attributes.put(name, value);
 	}
 	
 	public final void sendRequest() {

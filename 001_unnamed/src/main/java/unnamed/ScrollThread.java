@@ -27,13 +27,13 @@ final class ScrollThread extends Thread {
 				// Brief pause.
 				Thread.sleep(ScrollingLabel.getScrollPadding(scroller));
 
-				if (scroller.textFont.stringWidth(ScrollingLabel.textOf(scroller)) 
-						> (scroller.labelWidth - 10)) {
+				if (scroller.font.stringWidth(ScrollingLabel.textOf(scroller)) 
+						> (scroller.width - 10)) {
 					ScrollingLabel.decrementScrollX(scroller, 1);
 				}
-				if (scroller.scrollFont.stringWidth(ScrollingLabel.textOf(scroller))
+				if (scroller.boldFont.stringWidth(ScrollingLabel.textOf(scroller))
 						+ ScrollingLabel.getScrollX(scroller) < 0) {
-					ScrollingLabel.setScrollX(scroller, scroller.labelWidth);
+					ScrollingLabel.setScrollX(scroller, scroller.width);
 				}
 
 				FormCanvas.instance.repaint();

@@ -47,7 +47,7 @@ public final class ScrollableChoiceItem extends UiComponent {
         try {
             this.state = 2;
             this.title = title;
-            this.width = FormCanvas.screenWidth - VContainer.horizontalInset;
+            this.width = FormCanvas.screenWidth - VContainer.padding;
             this.items = items;
             if (this.items.length < 2) {
                 this.oneItem = true;
@@ -82,7 +82,7 @@ public final class ScrollableChoiceItem extends UiComponent {
         } else {
             this.itemHeight = this.rowHeight + 2;
         }
-        this.totalHeight = this.marginTop + this.itemHeight;
+        this.buttonHeight = this.marginTop + this.itemHeight;
         this.scrollBarWidth = FormCanvas.scrollDownImage.getWidth();
     }
 
@@ -238,7 +238,7 @@ public final class ScrollableChoiceItem extends UiComponent {
                         if (barWidth > 3) {
                             graphics2D.drawRect(barX + 1, thumbY + 1, barWidth - 2, thumbSize - 3);
                         }
-                        graphics2D.drawImage(FormCanvas.alertText, barX, barTop - FormCanvas.scrollDownImage.getHeight(), 20);
+                        graphics2D.drawImage(FormCanvas.menuIcon, barX, barTop - FormCanvas.scrollDownImage.getHeight(), 20);
                         graphics2D.drawImage(FormCanvas.scrollDownImage, barX, barTop + barHeight, 20);
                     }
                 }
@@ -302,17 +302,17 @@ public final class ScrollableChoiceItem extends UiComponent {
                 selectIndex(this.chosenIndex);
             }
             FormCanvas.instance.sendKey(keyCode);
-            this.screen.refresh();
+            this.screen.repaint();
             return;
         }
         switch (action) {
             case 1:
                 moveUp();
-                this.screen.refresh();
+                this.screen.repaint();
                 break;
             case 6:
                 moveDown();
-                this.screen.refresh();
+                this.screen.repaint();
                 break;
         }
         FormCanvas.instance.sendKey(keyCode);
@@ -328,7 +328,7 @@ public final class ScrollableChoiceItem extends UiComponent {
         } else {
             this.itemHeight = this.rowHeight + 2;
         }
-        this.totalHeight = this.itemHeight + this.marginTop;
+        this.buttonHeight = this.itemHeight + this.marginTop;
         this.running = true;
     }
 
@@ -427,7 +427,7 @@ public final class ScrollableChoiceItem extends UiComponent {
                 titleBottom += this.rowHeight;
             }
             int listTop = titleBottom + this.rowHeight;
-            if (!hitTest((right - FormCanvas.alertText.getWidth()) - 2, listTop + 2, FormCanvas.alertText.getWidth(), FormCanvas.alertText.getHeight(), x, y) && y >= this.thumbTop) {
+            if (!hitTest((right - FormCanvas.menuIcon.getWidth()) - 2, listTop + 2, FormCanvas.menuIcon.getWidth(), FormCanvas.menuIcon.getHeight(), x, y) && y >= this.thumbTop) {
                 if (!hitTest((right - FormCanvas.scrollDownImage.getWidth()) - 2, ((listTop + (this.rowHeight * this.visibleRows)) - 2) - FormCanvas.scrollDownImage.getHeight(), FormCanvas.scrollDownImage.getWidth(), FormCanvas.scrollDownImage.getHeight(), x, y) && y <= this.thumbTop + this.thumbHeight) {
                     return false;
                 }
@@ -447,7 +447,7 @@ public final class ScrollableChoiceItem extends UiComponent {
         if (this.wrappedTitleLines != null) {
             this.wrappedTitleLines.size();
         }
-        FormCanvas.alertText.getHeight();
+        FormCanvas.menuIcon.getHeight();
         if (x > (this.marginLeft + this.width) - (this.scrollBarWidth + 2) && x < (this.marginLeft + this.width) - 2) {
             if (y > this.thumbTop && y < this.thumbTop + this.thumbHeight) {
                 if (y > this.lastDragY) {

@@ -202,4 +202,36 @@ public final class ScrollingLabel extends UiComponent
     }
     
     
+    /**
+     * Static accessors for ScrollThread, which takes the instance explicitly.
+     */
+    static boolean isScrolling( ScrollingLabel s )
+    {
+        return s.scrolling;
+    }
+
+    static int getScrollPadding( ScrollingLabel s )
+    {
+        return s.scrollPadding;
+    }
+
+    static String textOf( ScrollingLabel s )
+    {
+        return s.text;
+    }
+
+    static int getScrollX( ScrollingLabel s )
+    {
+        return s.scrollX;
+    }
+
+    static void setScrollX( ScrollingLabel s, int x )
+    {
+        s.scrollX = x;
+    }
+
+    static void decrementScrollX( ScrollingLabel s, int d )
+    {
+        s.scrollX -= d;
+    }
 }

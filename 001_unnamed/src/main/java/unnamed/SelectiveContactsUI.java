@@ -68,7 +68,7 @@ public final class SelectiveContactsUI extends VContainer implements CommandList
           cont.layout.clearAll();
           ChoiceMenu layoutt= cont.layout;
           layoutt.addItem("Add Contact");
-          layoutt.addItem(Commands.BACK);
+          layoutt.addItem(UiStrings.BACK);
           cont.setLayout(layoutt, cont);
           cont.repaint();
           
@@ -119,10 +119,10 @@ public final class SelectiveContactsUI extends VContainer implements CommandList
 			}
 			MunduLite.m_controller.setRegisteredUser(ss);
 			MunduLite.m_controller.addContactRequest();
-			MunduLite.m_controller.switchToScreen(MunduLite.m_controller.m_contactsIMMgr.contactsScreen);
+			MunduLite.m_controller.switchToScreen(MunduLite.m_controller.m_contactsIMMgr.contactListScreen);
 
-		}else if (cmd.equals(Commands.BACK)) {  
-				MunduLite.m_controller.switchToScreen(MunduLite.m_controller.m_contactsIMMgr.contactsScreen);
+		}else if (cmd.equals(UiStrings.BACK)) {  
+				MunduLite.m_controller.switchToScreen(MunduLite.m_controller.m_contactsIMMgr.contactListScreen);
 				
 			}
 	}

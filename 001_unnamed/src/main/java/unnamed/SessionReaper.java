@@ -12,9 +12,9 @@ final class SessionReaper extends Thread {
 		try {
 			// Every check runs under the workers vector's lock; wait() releases it for up to 5
 			// seconds per pass.
-			synchronized (RequestWorker.activeWorkers()) {
+			synchronized (RequestWorker.getActiveWorkers()) {
 				while (RequestWorker.nextSequence() < 12) {
-					if (RequestWorker.activeWorkers().size() == 0) {
+					if (RequestWorker.getActiveWorkers().size() == 0) {
 
 
 						if (RequestWorker.getSequence() == 12)
@@ -26,12 +26,12 @@ final class SessionReaper extends Thread {
 							RequestWorker.resetSequence(0);
 					}
 
-					RequestWorker.activeWorkers().wait(5000L);
+					RequestWorker.getActiveWorkers().wait(5000L);
 
 
-					int subCount = RequestWorker.activeWorkers().size();
+					int subCount = RequestWorker.getActiveWorkers().size();
 					while (--subCount >= 0) {
-						timedOut = (RequestWorker) RequestWorker.activeWorkers()
+						timedOut = (RequestWorker) RequestWorker.getActiveWorkers()
 								.elementAt(subCount);
 
 						if (RequestWorker.isTimedOut(timedOut))

@@ -12,12 +12,14 @@ final class SocksProxyConnection extends SocketLink {
 
     private int proxyPort = 8775;
 
+    private boolean granted;
+
     final void setConnected(boolean enabled) {
         try {
             StringBuffer stringBuffer = new StringBuffer();
             stringBuffer.append("socket://").append(this.host).append(":").append(this.proxyPort);
-            if (this.params != null && this.params.length() > 0) {
-                stringBuffer.append(this.params);
+            if (this.summary != null && this.summary.length() > 0) {
+                stringBuffer.append(this.summary);
             }
             this.socket = (SocketConnection) Connector.open(stringBuffer.toString(), 3);
             this.socket.setSocketOption((byte) 3, 11092);
@@ -74,13 +76,13 @@ final class SocksProxyConnection extends SocketLink {
     private byte[] ipToBytes() {
         ByteArrayOutputStream stream = new ByteArrayOutputStream();
         int fIndex = 0;
-        int nIndex = this.ipAddress.indexOf('.');
+        int nIndex = this.name.indexOf('.');
         while (nIndex != -1) {
-            stream.write(Integer.parseInt(this.ipAddress.substring(fIndex, nIndex)));
+            stream.write(Integer.parseInt(this.name.substring(fIndex, nIndex)));
             fIndex = nIndex + 1;
-            nIndex = this.ipAddress.indexOf('.', fIndex);
+            nIndex = this.name.indexOf('.', fIndex);
         }
-        stream.write(Integer.parseInt(this.ipAddress.substring(fIndex)));
+        stream.write(Integer.parseInt(this.name.substring(fIndex)));
         byte[] ip = stream.toByteArray();
         try {
             stream.close();

@@ -12,7 +12,7 @@ public final class SubscriptionChecker implements TransferListener {
     }
 
     public final void checkSubscription() {
-        MunduLite.m_controller.m_loginMgr.subscriptionCheckPending = true;
+        MunduLite.m_controller.m_loginMgr.alertShown = true;
         if (ProtocolConfig.authToken.indexOf("@") != -1) {
             int indexOf = ProtocolConfig.authToken.indexOf("@");
             ProtocolConfig.authToken = ProtocolConfig.authToken.substring(0, indexOf);

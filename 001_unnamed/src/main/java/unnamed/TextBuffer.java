@@ -14,23 +14,23 @@ public final class TextBuffer {
 	public TextBuffer(ChoiceMenu menu) {
 	}
 
-	static String set(TextBuffer buffer, String str) {
+	static String setText(TextBuffer buffer, String str) {
 		buffer.text = str;
 		return str;
 	}
 
-	static String get(TextBuffer buffer) {
+	static String readText(TextBuffer buffer) {
 		return buffer.text;
 	}
 
 	/**
-	 * Also clears ChoiceMenu's static current text and items, which every buffer shares.
+	 * Also clears ChoiceMenu's static cursor and tile images, which every menu shares.
 	 */
 	static void clearAll(TextBuffer buffer) {
 		buffer.text = null;
-		ChoiceMenu.currentText = null;
+		ChoiceMenu.cursorImage = null;
 		buffer.items = null;
-		ChoiceMenu.currentItems = null;
+		ChoiceMenu.tileImage = null;
 	}
 
 	public final String getText() {

@@ -855,6 +855,19 @@ public final class TextInput extends UiComponent {
     }
 
     /**
+     * Top of the edit row, below the label lines, as paint places it.
+     */
+    public final int secondLine() {
+        if (label == null) {
+            return marginTop;
+        }
+        if (lines != null) {
+            return marginTop + rowHeight * lines.size();
+        }
+        return marginTop + rowHeight;
+    }
+
+    /**
      * Recomputes the height as update() does, but reuses the existing wrapped lines instead of
      * re-wrapping the label.
      */

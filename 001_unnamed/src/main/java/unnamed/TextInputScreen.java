@@ -48,8 +48,8 @@ public final class TextInputScreen extends TextBox implements CommandListener
                     // the list is shown. The flag is then cleared so this happens once.
                     if(MunduLite.m_controller.search_flag == true)
                     {
-                        String key = MunduLite.m_controller.m_contactsIMMgr.contactsList.searchBox.getText().trim();
-                        MunduLite.m_controller.m_contactsIMMgr.contactsList.applySearch(key.toLowerCase()) ;
+                        String key = MunduLite.m_controller.m_contactsIMMgr.contactListScreen.contactIdField.getText().trim();
+                        MunduLite.m_controller.m_contactsIMMgr.contactListScreen.filterContacts(key.toLowerCase()) ;
                         MunduLite.m_controller.search_flag = false;
                     }
                     MunduLite.m_controller.switchToScreen(returnScreen); 

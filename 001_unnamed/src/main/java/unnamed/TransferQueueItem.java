@@ -37,7 +37,7 @@ final class TransferQueueItem
 		if(this.screen != null)
 			this.screen.onShow();
 		
-		FormCanvas.setCurrentItem(canvas, null);
+		FormCanvas.detachListener(canvas, null);
 		this.screen = null;
 		this.path = null;
 		this.user = null;

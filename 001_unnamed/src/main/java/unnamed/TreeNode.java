@@ -13,20 +13,20 @@ public class TreeNode
 {
 
     public String sortKey;
-    public String title;
-    public String description;
-    public int spacing;
+    public String text;
+    public String hint;
+    public int padding;
     public Font font;
     public Font focusFont;
     public Image icon;
-    public Image highlightFont;
+    public Image highlightIcon;
     public int bgColor;
     private int topColor;
-    public int bottomColor;
+    public int textColor;
     public boolean hasChildren;
     public boolean collapsed;
     public boolean selected;
-    public boolean focused;
+    public boolean marked;
     public boolean pressed;
     public boolean dragged;
     public Vector children;
@@ -34,48 +34,48 @@ public class TreeNode
     private TreeNode parent;
     public boolean expandable;
     private boolean isSorted;
-    public Object value;
+    public Object data;
     private boolean isDirty;
 
     public TreeNode(final String t)
     {
-        spacing = 1;
+        padding = 1;
         font = FormCanvas.smallFont;
         focusFont = FormCanvas.smallFont;
         collapsed = true;
         expandable = true;
         isSorted = true;
-        title = t;
-        // sortKey is copied once here. setText changes only title, so the sort order stays by the
+        text = t;
+        // sortKey is copied once here. setText changes only text, so the sort order stays by the
         // original text.
-        sortKey = title;
-        description = FormCanvas.EMPTY_STRING;
+        sortKey = text;
+        hint = FormCanvas.EMPTY_STRING;
         level = 2;
         init();
     }
 
     public TreeNode()
     {
-        spacing = 1;
+        padding = 1;
         font = FormCanvas.smallFont;
         focusFont = FormCanvas.smallFont;
         collapsed = true;
         expandable = true;
         isSorted = true;
-        title = FormCanvas.EMPTY_STRING;
+        text = FormCanvas.EMPTY_STRING;
         sortKey = FormCanvas.EMPTY_STRING;
-        description = FormCanvas.EMPTY_STRING;
+        hint = FormCanvas.EMPTY_STRING;
         level = 2;
         init();
     }
 
     private void init()
     {
-        value = new Object();
-        spacing = 1;
+        data = new Object();
+        padding = 1;
         bgColor = Integer.parseInt("000000", 16);
         topColor = 0xffffff;
-        bottomColor = Integer.parseInt("000000", 16);
+        textColor = Integer.parseInt("000000", 16);
         hasChildren = false;
         collapsed = true;
         selected = false;
@@ -84,20 +84,20 @@ public class TreeNode
     }
 
     /**
-     * A null text is ignored and the title stays unchanged.
+     * A null text is ignored and the text stays unchanged.
      */
     public final void setText(final String t)
     {
         if (t != null)
         {
-            title = t;
+            text = t;
         }
     }
 
     public final void setGrayed(final int col)
     {
         bgColor = 0xb446e3;
-        bottomColor = 0xb446e3;
+        textColor = 0xb446e3;
     }
 
     public final boolean isCollapsed()
@@ -237,11 +237,11 @@ public class TreeNode
 
     public final void setData(final Object data)
     {
-        if (value == null)
+        if (this.data == null)
         {
-            value = new Object();
+            this.data = new Object();
         }
-        value = data;
+        this.data = data;
     }
 
     public final void setParent(final TreeNode p)

@@ -71,7 +71,7 @@ public class TreeView extends UiComponent {
         updateLayout();
         this.cursorOffset = 0;
         this.selectedRow = 0;
-        scrollUpImage = Icons.scrollArrow;
+        scrollUpImage = Icons.scrollIcon;
         // The down arrow is the up arrow rotated by 180 degrees.
         scrollDownImage = Image.createImage(scrollUpImage, 0, 0, scrollUpImage.getWidth(),
                 scrollUpImage.getHeight(), Sprite.TRANS_ROT180);
@@ -217,7 +217,7 @@ public class TreeView extends UiComponent {
             // The empty message is wrapped 10 px narrower than the view and drawn in the disabled
             // text colour.
             Vector lines = wrapText(emptyMessage, width - 10, 0, g.getFont());
-            paintContent(g, lines, 0, this.marginLeft + 2, this.marginTop, g.getFont(), g.getColor(), g.getFont().getHeight());
+            drawLines(g, lines, 0, this.marginLeft + 2, this.marginTop, g.getFont(), g.getColor(), g.getFont().getHeight());
         } else {
 
             g.setColor(colorPrompt);
@@ -354,7 +354,7 @@ public class TreeView extends UiComponent {
                                     this.topIndex += diff3;
                                     this.locateItem(selectedItem, selectedIndex);
                                     this.selectedRow = maxlines;
-                                    screen.refresh();
+                                    screen.repaint();
                                 }
 
                                 break;
@@ -969,6 +969,10 @@ public class TreeView extends UiComponent {
         return null;
     }
 
+    public final boolean hasSelection() {
+        return getSelectedItem() != null;
+    }
+
     /**
      * Gets the item under the cursor from List of Visible Item list.
      *
@@ -1002,10 +1006,10 @@ public class TreeView extends UiComponent {
         } catch (ArrayIndexOutOfBoundsException e) {
             e.printStackTrace();
             this.resetScroll();
-            screen.refresh();
+            screen.repaint();
         } catch (NullPointerException e) {
             this.resetScroll();
-            screen.refresh();
+            screen.repaint();
         } catch (Exception e) {
         }
         return selected;
@@ -1132,7 +1136,32 @@ public class TreeView extends UiComponent {
                 if (this.atBottom && this.topIndex > 1) {
                     this.topIndex--;
                 }
-                parentNode.expand(v9);
+                v9.expand();
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Removes from the parent node its last child with the same sort key as childNode. When the
+     * list is at the bottom, the window moves up one item first.
+     *
+     * @param childNode
+     * @param parentNode
+     * @return true if a matching child was found
+     */
+    public final boolean removeNode(TreeNode childNode, TreeNode parentNode) {
+        if (childNode == null || parentNode == null || parentNode.children == null) {
+            return false;
+        }
+        for (int i = parentNode.children.size() - 1; i >= 0; i--) {
+            TreeNode v9 = (TreeNode) parentNode.children.elementAt(i);
+            if (v9.sortKey.equals(childNode.sortKey)) {
+                if (this.atBottom && this.topIndex > 1) {
+                    this.topIndex--;
+                }
+                parentNode.removeChild(v9);
                 return true;
             }
         }
@@ -1319,7 +1348,7 @@ public class TreeView extends UiComponent {
                 if (item == node && this.cursorOffset >= 0) {
                     if (y >= pos && y < pos + (item.padding * rowHeight2)) {
                         // the selected item was pressed
-                        FormCanvas.instance.handlePointerPressed(x, y);
+                        FormCanvas.instance.setViewOffset(x, y);
                         break;
                     }
                 } else if (y >= pos && y < pos + rowHeight2) {
@@ -1332,7 +1361,7 @@ public class TreeView extends UiComponent {
                         this.cursorOffset = i - this.topIndex;
                     }
                     this.selectedRow = this.cursorOffset;
-                    FormCanvas.instance.handlePointerPressed(x, y);
+                    FormCanvas.instance.setViewOffset(x, y);
                     break;
                 }
 

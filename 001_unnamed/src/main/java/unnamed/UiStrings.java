@@ -58,6 +58,8 @@ public final class UiStrings
 
     public static String ADD_BUDDY = "Add Buddy";
 
+    public static String ADD_CONTACT = "Add Contact";
+
     public static String ADD_REQUEST_PROMPT =
             "Select what to do when you receive Add Request";
 
@@ -134,6 +136,10 @@ public final class UiStrings
 
     public static String SETTINGS = "Settings";
 
+    public static String STATUS_MENU = "Status";
+
+    public static String OPTIONS = "Options";
+
     public static String PHONEBOOK = " Phonebook";
 
     public static String LOGIN_OTHER_SERVICES = "Login to other services";
@@ -180,6 +186,12 @@ public final class UiStrings
 
     public static String OK = "Ok";
 
+    /**
+     * Button of the "new message" alert (alert 15). The alert's handler compares the command
+     * with this field.
+     */
+    public static String READ_MESSAGE = "Read";
+
     public static String ACCEPT = "Accept";
 
     /**
@@ -200,6 +212,21 @@ public final class UiStrings
     public static String REMOVE_FAVORITE = "Remove from favorites";
     
     public static String GROUPS = "Groups";
+    
+    /**
+     * Service ids of the Favorites and Groups root nodes of the contact list. Each is also the
+     * node's label, so they must differ from every protocol id in ProtocolConfig.
+     */
+    public static String FAVORITES_ID = "Favorites";
+
+    public static String GROUPS_ID = "Groups";
+
+    public static String ALL_CONTACTS = "All Contacts";
+
+    /**
+     * A command that is never a menu label. The contact list ignores it.
+     */
+    public static String NO_ACTION = "No action";
     
     public static String CREATE_GROUP = "Create Group";
     

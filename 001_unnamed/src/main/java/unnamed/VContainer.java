@@ -30,12 +30,12 @@ public class VContainer {
 
     boolean attached = false, dirty = true;
 
-    public static Image iconLeft = Assets.iconLeft;
-    public static Image iconRight = Assets.iconRight;
-    public static Image iconSource = Assets.iconSource;
-    public static Image iconCenter = Assets.iconCenter;
+    public static Image iconLeft = Icons.checkboxIcon;
+    public static Image iconRight = Icons.checkboxCheckedIcon;
+    public static Image iconSource = Icons.treeIcon;
+    public static Image iconCenter = Icons.tickIcon;
     /**
-     * Built once when the class loads, by rotating iconSource 90 degrees, so Assets.iconSource
+     * Built once when the class loads, by rotating iconSource 90 degrees, so Icons.treeIcon
      * must already be loaded by then.
      */
     public static Image iconFlipped = Image.createImage(iconSource, 0, 0, iconSource.getWidth(), iconSource.getHeight(), Sprite.TRANS_ROT90);
@@ -105,7 +105,7 @@ public class VContainer {
 		    // While attached, the item goes to the canvas and returns before being stored in items
 		    // or tabs.
 		    if ( attached ) {
-			FormCanvas.instance.addComponent( newItem );
+			FormCanvas.instance.addItem( newItem );
 			return;
 		    } else {
 			// Only the first tab page copies its children into items. Its first child becomes the
@@ -137,7 +137,7 @@ public class VContainer {
 		    tabs = null;
 		}
 		if ( attached ) {
-		    FormCanvas.instance.addComponent( newItem );
+		    FormCanvas.instance.addItem( newItem );
 		    return;
 		} else if ( items.isEmpty() ) {
 			currentItem = newItem;
@@ -167,7 +167,7 @@ public class VContainer {
 	delItem.setActive( false );
 	delItem.setEnabled( false );
 	if ( attached )
-	    FormCanvas.instance.refreshLayout();
+	    FormCanvas.instance.relayoutItems();
 	else
 	    dirty = true;
     }
@@ -278,10 +278,10 @@ public class VContainer {
 	    return;
 	owner = listener;
 	layout = menu;
-	layout.setContainer( this );
+	layout.setScreen( this );
 	flags = 0x0;
 	if ( attached )
-	    FormCanvas.instance.setViewLayout( layout, owner );
+	    FormCanvas.instance.setView( layout, owner );
     }
 
     /**
@@ -307,7 +307,7 @@ public class VContainer {
      */
     public final boolean setTabsEnabled( byte enable ) {
 	if ( attached )
-	    FormCanvas.instance.setMenuHeight( ( byte ) 2 );
+	    FormCanvas.instance.setViewMode2( ( byte ) 2 );
 	// Always ends in TABLE_COMPACT and returns true.
 	layoutType = TABLE_COMPACT;
 	return true;

@@ -43,7 +43,7 @@ final class WorkerThread extends Thread
                 catch (InterruptedException interruptedexception) { }
             } while (true);
             TextInput.setDirty(owner, true);
-            owner.canvas.reset();
+            owner.screen.repaint();
             try
             {
                 wait();

@@ -9,7 +9,6 @@ import javax.microedition.io.ConnectionNotFoundException;
 import unnamed.HttpFetcher;
 import unnamed.LogSink;
 import unnamed.ProtocolConfig;
-import unnamed.Record;
 import unnamed.StringUtil;
 import unnamed.Tokenizer;
 import unnamed.UiStrings;
@@ -244,7 +243,7 @@ public final class HttpCallManager implements LogSink
 		
 		int    firstPipe = 0, secondPipe = 0;
 		int    status = 0;
-		String strServerText = UiStrings.DEFAULT_TEXT, strSucessNo = UiStrings.DEFAULT_TEXT;
+		String strServerText = UiStrings.EMPTY, strSucessNo = UiStrings.EMPTY;
 		
 		if( reqType != 6 )
 		{
@@ -453,7 +452,7 @@ public final class HttpCallManager implements LogSink
 				break;
 				
 			case 12 :
-				MunduLite.onRequestRejected( reqType );
+				MunduLite.handleAuthResult( reqType );
 				// a rejected login clears the queue unless an SMS is pending
 				if( !(pendingType == 1 && reqType != pendingType || reqType != 4 && reqType != 5) )
 				{
@@ -588,7 +587,7 @@ public final class HttpCallManager implements LogSink
 			
 			while( enume.hasMoreElements( ) )
 			{
-				concat.addElement( (Record)enume.nextElement( ) );
+				concat.addElement( (Object)enume.nextElement( ) );
 			}
 			
 			if( v != null )
@@ -597,7 +596,7 @@ public final class HttpCallManager implements LogSink
 				
 				while( --i >= 0 )
 				{
-					concat.addElement( (Record)v.elementAt( i ) );
+					concat.addElement( (Object)v.elementAt( i ) );
 				}
 			}
 			return concat;

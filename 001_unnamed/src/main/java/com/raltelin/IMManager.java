@@ -6,7 +6,7 @@ import java.util.Vector;
 
 import javax.microedition.lcdui.Canvas;
 
-import unnamed.BuddyNode;
+import unnamed.FormItem;
 import unnamed.ChoiceMenu;
 import unnamed.ContactListScreen;
 import unnamed.IMWindowScreen;
@@ -55,7 +55,7 @@ public final class IMManager
         contactListScreen.setMode(ContactListScreen.MODE_CHATS);
         contactListScreen.loadChatSessions();  
        
-        contactListScreen.activateMode(ContactListScreen.MODE_CHATS);
+        contactListScreen.selectTab(ContactListScreen.MODE_CHATS);
         contactListScreen.refreshIfMode(ContactListScreen.MODE_CHATS);
     }
     
@@ -81,7 +81,7 @@ public final class IMManager
     public final void refreshContactList()
     {
         updateContactList();
-        contactListScreen.refreshView();
+        contactListScreen.repaint();
         MunduLite.objVformCanvas.serviceRepaints();
         contactListScreen.updateMenu();
     }
@@ -91,7 +91,7 @@ public final class IMManager
         contactListScreen.setRootNodes(MunduLite.m_controller.getContactList());        
     }
     
-    public final BuddyNode findIMWindow(String p_strService, Object p_oBuddy)
+    public final FormItem findIMWindow(String p_strService, Object p_oBuddy)
     {
         if (imWindows == null)
         {
@@ -102,12 +102,12 @@ public final class IMManager
         // order.
         StringBuffer strbKey = new StringBuffer().append(p_strService).append(":").append(p_oBuddy.toString());
         
-        return (BuddyNode)imWindows.get(strbKey.toString());
+        return (FormItem)imWindows.get(strbKey.toString());
     }
     
-    private static BuddyNode createBuddyNode(String p_strService, Object p_oBuddy)
+    private static FormItem createBuddyNode(String p_strService, Object p_oBuddy)
     {
-        BuddyNode newNode = new BuddyNode(p_strService, p_oBuddy, 11);
+        FormItem newNode = new FormItem(p_strService, p_oBuddy, 11);
         newNode.setKind((byte) 1);
         return newNode;
     }
@@ -123,7 +123,7 @@ public final class IMManager
             StringBuffer strbKey = new StringBuffer().append(p_strService).append(":").append(p_oBuddy.toString());  
             // Lookup order: favorites, roster, conference, existing window, and only then a new
             // node.
-            BuddyNode newNode = MunduLite.m_controller.getFavoritesBuddyNode(p_oBuddy, p_strService);
+            FormItem newNode = MunduLite.m_controller.getFavoritesBuddyNode(p_oBuddy, p_strService);
 
             System.out.println("NIKHIL IN CONTACTS IM MGR processIMWindowRequest() : " + p_strService);
             
@@ -187,7 +187,7 @@ public final class IMManager
             newNode.setUnread(false);
             newNode.alerting = false;
             
-            BuddyNode cNode = contactListScreen.findFavorite(newNode.service, newNode.buddyId);
+            FormItem cNode = contactListScreen.findFavorite(newNode.service, newNode.buddyId);
             if(cNode == null) {
             	cNode = contactListScreen.findGroupEntry(newNode.service, newNode.buddyId);
             }           
@@ -205,16 +205,16 @@ public final class IMManager
         }
     }
     
-    public final BuddyNode findIMWindowNode(String p_strService, Object p_oIdentity)
+    public final FormItem findIMWindowNode(String p_strService, Object p_oIdentity)
     {
-        BuddyNode imNode = null;
+        FormItem imNode = null;
         StringBuffer strbKey = new StringBuffer().append(p_strService).append(":").append(p_oIdentity.toString());
         String l_strKey = strbKey.toString();
         
         // Unlike findIMWindow, this expects imWindows to have been created already.
         if (imWindows.containsKey(l_strKey))
         {
-        	imNode = (BuddyNode)imWindows.get(l_strKey);
+        	imNode = (FormItem)imWindows.get(l_strKey);
         }
         
        strbKey.delete( 0, strbKey.length());
@@ -236,7 +236,7 @@ public final class IMManager
     	}
         
     	// imNode is kept only to supply a display name when the sender text is built below.
-    	BuddyNode imNode = MunduLite.m_controller.getFavoritesBuddyNode(p_oService, p_strUIN);
+    	FormItem imNode = MunduLite.m_controller.getFavoritesBuddyNode(p_oService, p_strUIN);
     	if(imNode == null)
     		imNode = MunduLite.m_controller.getConfBuddyNode(p_oService, p_strUIN);
     	
@@ -252,7 +252,7 @@ public final class IMManager
     		StringBuffer strbService = new StringBuffer(p_strUIN).append(":").append(p_oService.toString());
     		
             VContainer currentScreen = (VContainer)MunduLite.m_controller.getCurrentDisplayableObject();    
-            BuddyNode newNode = MunduLite.m_controller.getFavoritesBuddyNode(p_oService, p_strUIN);
+            FormItem newNode = MunduLite.m_controller.getFavoritesBuddyNode(p_oService, p_strUIN);
             
             if (newNode == null)
             {
@@ -274,9 +274,9 @@ public final class IMManager
             }
             if (imWindows.containsKey(strbService.toString()))
             {
-                if(!MunduLite.b_2())
+                if(!MunduLite.isCanvasMinimizable())
                 {
-                	MunduLite.m_controller.f();
+                	MunduLite.m_controller.savePreferences();
                 }
                     // Buzz and plain messages go to loadHistory with different fixed prefixes, and
                     // the returned value becomes the node's label.
@@ -363,7 +363,7 @@ public final class IMManager
                             newNode.alerting = true;
                             newNode.icon = ImageCatalog.getSmallIcon(4);
                             
-                            BuddyNode cNode = contactListScreen.findFavorite(newNode.service, newNode.buddyId);
+                            FormItem cNode = contactListScreen.findFavorite(newNode.service, newNode.buddyId);
                             if(cNode == null) {
                             	cNode = contactListScreen.findGroupEntry(newNode.service, newNode.buddyId);
                             }           
@@ -372,7 +372,7 @@ public final class IMManager
                                 cNode.alerting = true;
                                 cNode.icon = ImageCatalog.getSmallIcon(4);
                             }
-                            if(!MunduLite.b_2())
+                            if(!MunduLite.isCanvasMinimizable())
                             {
 		                		if(p_strUIN.indexOf("@muc.chat.example") != -1)
 		                		{
@@ -388,7 +388,7 @@ public final class IMManager
                         newNode.alerting = true;
                         newNode.icon = ImageCatalog.getSmallIcon(4);
                         
-                        BuddyNode cNode = contactListScreen.findFavorite(newNode.service, newNode.buddyId);
+                        FormItem cNode = contactListScreen.findFavorite(newNode.service, newNode.buddyId);
                         if(cNode == null) {
                         	cNode = contactListScreen.findGroupEntry(newNode.service, newNode.buddyId);
                         }           
@@ -399,9 +399,9 @@ public final class IMManager
                         }
                         if(contactListScreen.viewMode == 1)
                         {
-                            contactListScreen.refreshView();
+                            contactListScreen.repaint();
                         }
-                        else if(!MunduLite.b_2())
+                        else if(!MunduLite.isCanvasMinimizable())
                         {
 		                	if(p_strUIN.indexOf("@muc.chat.example") != -1)
 		                	{
@@ -463,7 +463,7 @@ public final class IMManager
                 arrAlert.addElement(p_oService);
                 
                 imWindows.put(strbService.toString(),newNode);
-                if (!MunduLite.b_2())
+                if (!MunduLite.isCanvasMinimizable())
                 {              	
                     newNode.setUnread(true);
                  
@@ -471,7 +471,7 @@ public final class IMManager
                                (contactListScreen.viewMode == 1 || contactListScreen.viewMode == 0))
                     {
                        contactListScreen.loadChatSessions();                         
-                       contactListScreen.refreshView();
+                       contactListScreen.repaint();
                     }
                     
                     final StringBuffer strbAlert=new StringBuffer(); 
@@ -489,7 +489,7 @@ public final class IMManager
                                        UiStrings.CANCEL,
                                        arrAlert);
 
-                    MunduLite.m_controller.f();  
+                    MunduLite.m_controller.savePreferences();  
                 }
                 if(p_strMessage.trim().equals(UiStrings.BUZZ))
                 {
@@ -529,7 +529,7 @@ public final class IMManager
             
             contactListScreen.highlightSession(p_strUIN);  
             
-            if(MunduLite.b_2())
+            if(MunduLite.isCanvasMinimizable())
             {
                 if (!MunduLite.objVformCanvas.hasAlert((byte) 25))
                 {
@@ -565,7 +565,7 @@ public final class IMManager
                 				, strAlert.toString());
                 	}
                 }
-                MunduLite.m_controller.f();                
+                MunduLite.m_controller.savePreferences();                
             }   
             
             strbService.delete(0, strbService.length());
@@ -623,7 +623,7 @@ public final class IMManager
             // An unknown key is a no-op. Exceptions are logged and go no further.
             if(imWindows.containsKey(strGroupKey))
             {
-                BuddyNode imNode = (BuddyNode)imWindows.get(strGroupKey);          
+                FormItem imNode = (FormItem)imWindows.get(strGroupKey);          
                 imNode.alerting = false;
                 imNode.dispose();
                 
@@ -672,7 +672,7 @@ public final class IMManager
                     return;//to skip execution of the next code
                 }
                 
-                BuddyNode node;
+                FormItem node;
                 
                 final int size=buddyList.size();
                 
@@ -680,7 +680,7 @@ public final class IMManager
                 // last node handled, which is the one at index 0 of the last service.
                 for(int n = size; --n>=0;)
                 {
-                    node = (BuddyNode)buddyList.elementAt(n);
+                    node = (FormItem)buddyList.elementAt(n);
                     
                     if (!node.isOnline())
                     {
@@ -690,19 +690,19 @@ public final class IMManager
                         {
                             if(node.hidden)
                             {
-                                ContactListScreen.updateNodeState(node);
+                                ContactListScreen.collapseNode(node);
                                 contactListScreen.offlineVisible=false;
                             }
                         }
                         else
                         {
-                            ContactListScreen.updateNodeState(node);
+                            ContactListScreen.collapseNode(node);
                             contactListScreen.offlineVisible=false;
                         }	
                     }
                     else
                     {
-                        ContactListScreen.clearNodeState(node);
+                        ContactListScreen.expandNode(node);
                         contactListScreen.offlineVisible=true;
                     }
                 }
@@ -859,6 +859,33 @@ public final class IMManager
     	MunduLite.m_controller.handleLoginEvent();
     }
     
+    /** Opens the settings screen (showMainScreen). */
+    public static void showSettings()
+    {
+    	showMainScreen();
+    }
+    
+    /** The login status is chosen on the settings screen, so this opens it too. */
+    public static void showStatusMenu()
+    {
+    	showMainScreen();
+    }
+    
+    /** Opens the service/login screen (hideMainScreen). */
+    public static void showOptions(ContactListScreen p_screen)
+    {
+    	hideMainScreen();
+    }
+    
+    /**
+     * Called after the connection dropped and the service nodes were set to "Reconnecting":
+     * the contact list is redrawn so the new state shows.
+     */
+    final void onConnectionLost()
+    {
+    	resetContactListScreen();
+    }
+    
     final void removeWindowsForService(Object p_oService)
 	{
 	    try
@@ -890,7 +917,7 @@ public final class IMManager
 		}
 	}
     
-    final void updatePresence(BuddyNode p_BuddyNode)
+    final void updatePresence(FormItem p_BuddyNode)
     {
         // also update chat windows
         String l_strMsg = null;

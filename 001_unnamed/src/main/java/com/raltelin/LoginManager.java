@@ -11,15 +11,15 @@ import javax.microedition.lcdui.Image;
 
 import unnamed.ChatListener;
 import unnamed.ChoiceMenu;
-import unnamed.ContactNode;
-import unnamed.ImConstants;
+import unnamed.TreeNode;
+import unnamed.ProtocolConfig;
 import unnamed.ImageCatalog;
-import unnamed.KeyConstants;
-import unnamed.BuddyNode;
+import unnamed.VContainer;
+import unnamed.FormItem;
 import unnamed.LoginScreen2;
 import unnamed.Logger;
 import unnamed.ServiceLoginScreen;
-import unnamed.StringUtils;
+import unnamed.StringUtil;
 import unnamed.SubscriptionChecker;
 import unnamed.UiStrings;
 
@@ -203,11 +203,11 @@ public final class LoginManager implements ChatListener {
 			}
 			// Reloads the list from the store when it holds a record.
 			loadLoginInfo();
-			loginScreen.refresh( showErrorAlert );
+			loginScreen.loadServices( showErrorAlert );
 			MunduLite.m_controller.switchToScreen( loginScreen );
 			// The form is disposed only after the login screen is shown.
 			if ( loginForm != null ) {
-				loginForm.dispose();
+				loginForm.resetFlags();
 				loginForm = null;
 			}
 		}
@@ -221,7 +221,7 @@ public final class LoginManager implements ChatListener {
 		String sid, ssid, dispName;
 		int len, il, ila;
 		if ( loginInfoList == null ) {
-			return ImConstants.protocolDisplayName( serverID );
+			return ProtocolConfig.protocolDisplayName( serverID );
 		}
 		sid = serverID.toString();
 		len = loginInfoList.size();
@@ -235,7 +235,7 @@ public final class LoginManager implements ChatListener {
 				return dispName;
 			}
 		}
-		return ImConstants.protocolDisplayName( serverID );
+		return ProtocolConfig.protocolDisplayName( serverID );
 	}// getUsername
 
 	/** Gets the saved name of the buddy saved for the ID */
@@ -243,21 +243,21 @@ public final class LoginManager implements ChatListener {
 	public static String findContactName( Object serverID ) {
 		int len, il;
 		Vector contactList;
-		BuddyNode buddyNode;
+		FormItem buddyNode;
 		Object session;
 		contactList = MunduLite.m_controller.getContactList();
 		len = contactList.size();
-		// Scans from the end, and every contact list element must be a BuddyNode. Returns the
+		// Scans from the end, and every contact list element must be a FormItem. Returns the
 		// protocol display name when no node has that service id.
 		for ( il = len; --il >= 0; ) {
-			buddyNode = ( ( BuddyNode ) contactList.elementAt( il ) );
+			buddyNode = ( ( FormItem ) contactList.elementAt( il ) );
 			session = buddyNode.getServiceId();
 
 			if ( session.equals( serverID ) ) {
 				return buddyNode.toString();
 			}
 		}
-		return ImConstants.protocolDisplayName( serverID );
+		return ProtocolConfig.protocolDisplayName( serverID );
 	}// end
 
 	/** Gets the saved password against the serverID */
@@ -298,7 +298,7 @@ public final class LoginManager implements ChatListener {
 			if ( ssid.startsWith( sid ) ) {
 				// Returns true only when the field at index 3 of the last matching entry is
 				// "true". With no list or no match the account counts as disabled.
-				tempArray = StringUtils.split( ssid, ":" );
+				tempArray = StringUtil.split( ssid, ":" );
 				dispPwd = tempArray[ 3 ];
 				if ( dispPwd.equals( "true" ) ) {
 					return true;
@@ -361,7 +361,7 @@ public final class LoginManager implements ChatListener {
 			// getUsername falls back to the protocol display name when no entry matches, so
 			// equality means the service has no saved account.
 			flag = getUsername( serverID ).equals(
-					ImConstants.protocolDisplayName( serverID ) );
+					ProtocolConfig.protocolDisplayName( serverID ) );
 
 			if ( !flag && getPassword( serverID ).length() != 0 ) {
 				if ( tempList == null ) {
@@ -395,7 +395,7 @@ public final class LoginManager implements ChatListener {
 		if ( loginForm == null ) {
 			loginForm = new LoginScreen2( this );
 		}
-		loginForm.setSingleLogin( sequentialLogin );
+		loginForm.setHelpShown( sequentialLogin );
 		if ( tempList != null ) {
 			len = tempList.size();
 			for ( int i = 0; i < len; i++ ) {
@@ -415,11 +415,11 @@ public final class LoginManager implements ChatListener {
 			for ( int il = 0; il < len; il++ ) {
 				String conInfo = loginInfoList.elementAt( il ).toString();
 				if ( conInfo.startsWith( firstID ) ) {
-					tempArray = StringUtils.split( conInfo, ":" );
+					tempArray = StringUtil.split( conInfo, ":" );
 					break;
 				}// end if
 			}
-			loginForm.setLoginData( tempArray[ 0 ], tempArray[ 1 ], tempArray[ 2 ],
+			loginForm.prepare( tempArray[ 0 ], tempArray[ 1 ], tempArray[ 2 ],
 					tempArray[ 3 ].equals( "true" ), tempArray[ 4 ].equals(
 					"true" ), serverCount );
 		}
@@ -427,17 +427,17 @@ public final class LoginManager implements ChatListener {
 			String firstID = pendingServices.elementAt( 0 ).toString();
 			String suname = getUsername( firstID );
 
-			if ( suname.equals( ImConstants.protocolDisplayName( firstID ) ) ) {
+			if ( suname.equals( ProtocolConfig.protocolDisplayName( firstID ) ) ) {
 				suname = UiStrings.EMPTY;
 			}
 
-			// Only one service needs a form, so the last setLoginData argument is false however
+			// Only one service needs a form, so the last prepare argument is false however
 			// many were selected.
 			if ( pendingCount == 1 && !sequentialLogin ) {
-				loginForm.setLoginData( firstID, suname, "", true, false, false );
+				loginForm.prepare( firstID, suname, "", true, false, false );
 			}
 			else {
-				loginForm.setLoginData( firstID, suname, "", true, false, serverCount );
+				loginForm.prepare( firstID, suname, "", true, false, serverCount );
 			}
 		}
 		MunduLite.m_controller.switchToScreen( loginForm );
@@ -458,17 +458,17 @@ public final class LoginManager implements ChatListener {
 		int p;
 		for ( int pl = 0; pl < len; pl++ ) {
 			serverID = pendingServices.elementAt( pl ).toString();
-			// The carrier credentials are copied into ImConstants and a subscription check runs
+			// The carrier credentials are copied into ProtocolConfig and a subscription check runs
 			// instead of calling applyLoginResults here.
-			if ( serverID.equals( ImConstants.CARRIER ) ) {
+			if ( serverID.equals( ProtocolConfig.xmppProtocol ) ) {
 				isCheckSub = false;
 				int infoLen = loginInfoList.size();
 				for ( p = 0; p < infoLen; p++ ) {
 					if ( loginInfoList.elementAt( p ).toString().startsWith(
-							ImConstants.CARRIER.toString() ) ) {
-						ImConstants.carrierUser = StringUtils.split( loginInfoList.elementAt( p )
+							ProtocolConfig.xmppProtocol.toString() ) ) {
+						ProtocolConfig.authToken = StringUtil.split( loginInfoList.elementAt( p )
 								.toString(), ":" )[ 1 ];
-						ImConstants.carrierPassword = StringUtils.split( loginInfoList.elementAt( p )
+						ProtocolConfig.userName = StringUtil.split( loginInfoList.elementAt( p )
 								.toString(), ":" )[ 2 ];
 						break;
 					}
@@ -501,7 +501,7 @@ public final class LoginManager implements ChatListener {
 	public final void applyLoginResults( boolean isLoginDataModified ) {
 		System.out
 				.println( "inside loginrequested p_isLoginDataModified = " + isLoginDataModified );
-		BuddyNode buddyNode;
+		FormItem buddyNode;
 		boolean val;
 		Vector contactList = MunduLite.m_controller.getContactList();
 		int len = pendingServices.size();
@@ -515,9 +515,9 @@ public final class LoginManager implements ChatListener {
 				String conInfo = loginInfoList.elementAt( ilen ).toString();
 				if ( conInfo.startsWith( sessionid ) ) {
 					
-					String[] loginInfoArray = StringUtils
+					String[] loginInfoArray = StringUtil
 							.split( conInfo, ":" );
-					buddyNode = new BuddyNode( loginInfoArray[ 1 ],
+					buddyNode = new FormItem( loginInfoArray[ 1 ],
 							loginInfoArray[ 0 ], 8 );
 					
 					val = loginInfoArray[ 3 ].equals( "true" );
@@ -528,11 +528,11 @@ public final class LoginManager implements ChatListener {
 					
 					
 					buddyNode.setAccountEntry( true );
-					Image image = ImageCatalog.getImage( sessionid, ( byte ) 4 );
+					Image image = ImageCatalog.getIcon( sessionid, ( byte ) 4 );
 					buddyNode.statusImage = image;
-					buddyNode.serviceImage = KeyConstants.accountIcon;
+					buddyNode.serviceImage = VContainer.iconFlipped;
 					buddyNode.enabled = true;
-					( ( ContactNode ) buddyNode ).state = 0;
+					( ( TreeNode ) buddyNode ).state = 0;
 					contactList.addElement( buddyNode );
 					// Without modified data the entry is dropped from the in-memory list only. The
 					// break right after keeps the loop index valid.
@@ -678,7 +678,7 @@ public final class LoginManager implements ChatListener {
 	public final boolean validateDomain( String domain, Object serverId ) {
 		// MSN accepts any domain with at least one dot, no '@', and no leading, trailing or
 		// doubled dots.
-		if ( serverId.equals( ImConstants.MSN ) ) {
+		if ( serverId.equals( ProtocolConfig.msnProtocol ) ) {
 			int length;
 			if ( domain.length() == 0 ) {
 				return false;
@@ -706,7 +706,7 @@ public final class LoginManager implements ChatListener {
 			}
 			return true;
 		}
-		else if ( serverId.equals( ImConstants.AIM ) ) {
+		else if ( serverId.equals( ProtocolConfig.aimProtocol ) ) {
 			if ( domain.startsWith( "aim." ) || domain.startsWith( "aol." )
 					|| domain.startsWith( "mac." ) ) {
 				return true;
@@ -715,7 +715,7 @@ public final class LoginManager implements ChatListener {
 				return false;
 			}
 		}
-		else if ( serverId.equals( ImConstants.YAHOO ) ) {
+		else if ( serverId.equals( ProtocolConfig.yahooProtocol ) ) {
 
 			String pserverID = domain;
 			Vector tempDomainList = new Vector();
@@ -739,14 +739,14 @@ public final class LoginManager implements ChatListener {
 			}
 
 		}
-		else if ( serverId.equals( ImConstants.GTALK ) ) {
+		else if ( serverId.equals( ProtocolConfig.gtalkProtocol ) ) {
 			if ( domain.equals( "gmail.com" ) ) {
 				return true;
 			}
 
 		}
 
-		else if ( serverId.equals( ImConstants.CARRIER ) ) {
+		else if ( serverId.equals( ProtocolConfig.xmppProtocol ) ) {
 			if ( domain.equals( "carrier.example" ) ) {
 				return true;
 			}
@@ -779,12 +779,12 @@ public final class LoginManager implements ChatListener {
 		try {
 
 			 // For MSN and Gtalk a username that begins with '@' counts as empty.
-			 if ( ( serverID.equals( ImConstants.MSN ) || serverID.equals( ImConstants.GTALK ) )
+			 if ( ( serverID.equals( ProtocolConfig.msnProtocol ) || serverID.equals( ProtocolConfig.gtalkProtocol ) )
 					&& userName.startsWith( "@" ) ) {
 				userName = UiStrings.EMPTY;
 			}
 			if ( userName.length() > 0 && pwd.length() > 0 ) {
-				if ( !( StringUtils.isValidInput( userName, serverID ) ) ) {
+				if ( !( StringUtil.isValidInput( userName, serverID ) ) ) {
 					
 					
 						alertForm.clearAll();
@@ -800,7 +800,7 @@ public final class LoginManager implements ChatListener {
 
 					// Only MSN and Gtalk require an '@'; other services accept a bare username.
 					if ( !( userName.indexOf( "@" ) != -1 ) ) {
-						if ( serverID.equals( ImConstants.MSN ) ) {
+						if ( serverID.equals( ProtocolConfig.msnProtocol ) ) {
 							loginForm.fillWithHotmail();
 							alertForm.clearAll();
 							alertForm.addItem(UiStrings.OK );
@@ -810,7 +810,7 @@ public final class LoginManager implements ChatListener {
 							
 							isError = false;
 						}
-						else if ( serverID.equals( ImConstants.GTALK ) ) {
+						else if ( serverID.equals( ProtocolConfig.gtalkProtocol ) ) {
 							loginForm.fillWithHotmail();
 							alertForm.clearAll();
 							alertForm.addItem(UiStrings.OK );
@@ -872,14 +872,14 @@ public final class LoginManager implements ChatListener {
 					alertForm.addItem(UiStrings.OK );
 					MunduLite.objVformCanvas.showAlert( (byte)11,
 							"Please enter username and password." , alertForm, loginForm, null, null, null);
-				if ( serverID.equals( ImConstants.MSN ) ) {
+				if ( serverID.equals( ProtocolConfig.msnProtocol ) ) {
 					loginForm.useHotmail();
 				}
-				if ( serverID.equals( ImConstants.GTALK ) ) {
+				if ( serverID.equals( ProtocolConfig.gtalkProtocol ) ) {
 					loginForm.useGmail();
 				}
 				
-				if (serverID.equals( ImConstants.CARRIER )) {
+				if (serverID.equals( ProtocolConfig.xmppProtocol )) {
 					
 				}
 				loginForm.fillWithHotmail();
@@ -958,7 +958,7 @@ public final class LoginManager implements ChatListener {
 			return;
 		}
 		loginForm.loginInProgress = true;
-		loginForm.setLoginProgress( loginForm.loginInProgress );
+		loginForm.setInputState( loginForm.loginInProgress );
 		if ( dataModified ) {
 			storeLoginForm();
 		}
@@ -1071,21 +1071,21 @@ public final class LoginManager implements ChatListener {
 			for ( int i11 = loginInfoList.size(); --i11 >= 0; ) {
 				String loginbuf = loginInfoList.elementAt( i11 ).toString();
 				if ( loginbuf.startsWith( serverID ) ) {
-					tempArray = StringUtils.split( loginbuf, ":" );
+					tempArray = StringUtil.split( loginbuf, ":" );
 					break;
 				}
 			}
 			if ( tempArray != null ) {
-				loginForm.setLoginData( tempArray[ 0 ], tempArray[ 1 ], tempArray[ 2 ],
+				loginForm.prepare( tempArray[ 0 ], tempArray[ 1 ], tempArray[ 2 ],
 						tempArray[ 3 ].equals( "true" ), tempArray[ 4 ]
 								.equals( "true" ), true );
 			}
 			else {
-				loginForm.setLoginData( serverID, "", "", true, false, true );
+				loginForm.prepare( serverID, "", "", true, false, true );
 			}
 		}// end if
 		else {
-			loginForm.setLoginData( serverID, "", "", true, false, true );
+			loginForm.prepare( serverID, "", "", true, false, true );
 		}
 	}
 
@@ -1128,7 +1128,7 @@ public final class LoginManager implements ChatListener {
 
 	public static void showContact( Object serverID ) {
 
-		MunduLite.m_controller.openContact( serverID );
+		MunduLite.m_controller.setPreferenceValue( serverID );
 	}
 
 	/** Performs the cleanup of the items which are created for the results
@@ -1152,11 +1152,11 @@ public final class LoginManager implements ChatListener {
 	}// PerformCleanup
 
 	/** @param contents <code>String</code> Message body */
-	public final void handleLoginResponse( String contents ) {
+	public final void onMessage( String contents ) {
 
 		// Fields are '|' separated. Field 0 selects the branch and fields up to index 7 are read,
 		// so the message must carry as many fields as its branch uses.
-		String[] versionDetails = StringUtils.split( contents, "|" );
+		String[] versionDetails = StringUtil.split( contents, "|" );
 
 		if ( alertForm == null ) {
 			alertForm = new ChoiceMenu( null );
@@ -1295,7 +1295,7 @@ public final class LoginManager implements ChatListener {
 
 		// Runs after every branch, so loginForm must exist when a response arrives.
 		this.loginForm.loginInProgress = false;
-		this.loginForm.setLoginProgress( this.loginForm.loginInProgress );
+		this.loginForm.setInputState( this.loginForm.loginInProgress );
 	}
 
 	public final void showErrorAlert( String alertMsg ) {
@@ -1367,7 +1367,7 @@ public final class LoginManager implements ChatListener {
 		return null;
 	}// end serializeUpgradeInfo
 
-	public final void showNoNetworkAlert( String alertMsg ) {
+	public final void showError( String alertMsg ) {
 		alertShown = false;
 		MunduLite.m_controller.showAlertOn_noNetwork( (byte)44, alertMsg );
 	}

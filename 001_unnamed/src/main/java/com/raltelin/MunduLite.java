@@ -363,7 +363,7 @@ public class MunduLite extends MIDlet implements CommandListener2, StateListener
 		String name =  null;
 		if (temp != null) {
 			if(isConfMsg == true){
-				name = temp.getData();
+				name = temp.getSortKey();
 			}else{
 				name = temp.text;
 			}
@@ -416,7 +416,7 @@ public class MunduLite extends MIDlet implements CommandListener2, StateListener
 	}
 
 	final void forwardToLoginManager(Object event) {
-		m_loginMgr.loginScreen.processEvent(event);
+		m_loginMgr.loginScreen.setSelectedItem(event);
 	}
 
 	/**
@@ -550,6 +550,11 @@ public class MunduLite extends MIDlet implements CommandListener2, StateListener
 		versionNumber = "v" + ProtocolConfig.sessionId
 		+ " (build " + this.getAppProperty("Build_Id") + ")";		
 
+	}
+
+	/** Logouts still awaited (read by SessionWaitThread). */
+	static int getLogoutCount(MunduLite owner) {
+		return owner.pendingLogoutCount;
 	}
 
 	public void logoutSuccessful() {
@@ -992,7 +997,7 @@ public class MunduLite extends MIDlet implements CommandListener2, StateListener
 				while (--cnt >= 0) {
 					FormItem t_buddyNode = (FormItem) t_Buddies
 					.elementAt(cnt);
-					int retval = p_Buddy.compareTo(t_buddyNode.getData());
+					int retval = p_Buddy.compareTo(t_buddyNode.getSortKey());
 					if (retval == 0) {
 						if (t_grpNodes == null) {
 							t_grpNodes = new Vector(1, 1);
@@ -1034,7 +1039,7 @@ public class MunduLite extends MIDlet implements CommandListener2, StateListener
 					if (retval == 0) {
 						return t_grpNode;
 
-					}else if(node_name.compareTo(t_grpNode.getData()) == 0){
+					}else if(node_name.compareTo(t_grpNode.getSortKey()) == 0){
 						t_buddyNode = t_grpNode;
 						return t_buddyNode;
 					}
@@ -1046,7 +1051,7 @@ public class MunduLite extends MIDlet implements CommandListener2, StateListener
 					while (--cnt >= 0) {
 						t_buddyNode = (FormItem) t_Buddies.elementAt(cnt);
 
-						int retval = node_name.compareTo(t_buddyNode.getData());
+						int retval = node_name.compareTo(t_buddyNode.getSortKey());
 						if (retval == 0) {
 							return t_buddyNode;
 
@@ -1081,7 +1086,7 @@ public class MunduLite extends MIDlet implements CommandListener2, StateListener
 					if (retval == 0) {
 						return t_grpNode;
 
-					}else if(node_name.compareTo(t_grpNode.getData()) == 0){
+					}else if(node_name.compareTo(t_grpNode.getSortKey()) == 0){
 						t_buddyNode = t_grpNode;
 						return t_buddyNode;
 					}
@@ -1093,7 +1098,7 @@ public class MunduLite extends MIDlet implements CommandListener2, StateListener
 					while (--cnt >= 0) {
 						t_buddyNode = (FormItem) t_Buddies.elementAt(cnt);
 
-						int retval = node_name.compareTo(t_buddyNode.getData());
+						int retval = node_name.compareTo(t_buddyNode.getSortKey());
 						if (retval == 0) {
 							return t_buddyNode;
 
@@ -1128,7 +1133,7 @@ public class MunduLite extends MIDlet implements CommandListener2, StateListener
 
 				if(t_grpNode.children.size() ==0){
 					
-					if(node_name.compareTo(t_grpNode.getData()) == 0){
+					if(node_name.compareTo(t_grpNode.getSortKey()) == 0){
 						t_buddyNode = t_grpNode;
 						return t_buddyNode;
 					}
@@ -1140,7 +1145,7 @@ public class MunduLite extends MIDlet implements CommandListener2, StateListener
 					while (--cnt >= 0) {
 						t_buddyNode = (FormItem) t_Buddies.elementAt(cnt);
 
-						int retval = node_name.compareTo(t_buddyNode.getData());
+						int retval = node_name.compareTo(t_buddyNode.getSortKey());
 						if (retval == 0) {
 							System.out.println("TESTER IN MUNDU LITE getBuddyNode() 10 : "+ t_buddyNode.getStatusText());
 							System.out.println("TESTER IN MUNDU LITE getBuddyNode() 10 : "+ t_buddyNode.getParent());
@@ -2596,13 +2601,13 @@ public class MunduLite extends MIDlet implements CommandListener2, StateListener
 				}
 			}
 			if (alertType == 15) {
-				if (command.equals(UiStrings.CONFIRM)) {
+				if (command.equals(UiStrings.READ_MESSAGE)) {
 					TreeNode nodeToDelete = m_controller.m_contactsIMMgr
 					.findIMWindowNode(dataVector.elementAt(0).toString(),
 							dataVector.elementAt(1).toString());
 					((FormItem) nodeToDelete).setEnabled(false);
 					m_controller.m_contactsIMMgr.openIMWindow(((FormItem) nodeToDelete)
-							.getData(), ((FormItem) nodeToDelete)
+							.getSortKey(), ((FormItem) nodeToDelete)
 							.getServiceId());
 				}
 			} 
@@ -2781,7 +2786,7 @@ public class MunduLite extends MIDlet implements CommandListener2, StateListener
 					this.sendMessage(ProtocolConfig.aimProtocol,m_controller.getUsername(ProtocolConfig.aimProtocol),dataVector.firstElement().toString(),"1");
 				}
 				else if (command.equals(UiStrings.CANCEL)) {
-					m_contactsIMMgr.setClearSignOn(false); 
+					m_contactsIMMgr.clearSignOnFlag(false); 
 				}
 			}
 			else if (alertType == 25) {
@@ -3199,7 +3204,7 @@ public class MunduLite extends MIDlet implements CommandListener2, StateListener
 	}
 
 	public FormItem getConfNode() {
-		return this.m_contactsIMMgr.contactListScreen.getConferenceNode();
+		return this.m_contactsIMMgr.contactListScreen.getGroupsNode();
 
 	}
 
@@ -3570,7 +3575,7 @@ public class MunduLite extends MIDlet implements CommandListener2, StateListener
 		if (conferenceRoomUi == null) {
 			conferenceRoomUi = new GroupCreationUI();                  
 		}
-		GroupCreationUI.setRoomName2(roomName);
+		GroupCreationUI.setRoomName(roomName);
 
 
 	}

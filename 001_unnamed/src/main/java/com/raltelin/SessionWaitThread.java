@@ -20,6 +20,6 @@ final class SessionWaitThread extends Thread
 			}
 		}
 		
-		owner.m_imSession.close( );
+		owner.m_imSession.initialiseSession( );
 	}
 }

@@ -2340,12 +2340,12 @@ public class VMenu extends VItem
 
     public static void setMenuBackgroundImage(javax.microedition.lcdui.Image img)
     {
-        VMenu.m_Img = img;
+        m_Img = img;
     }
 
     public static void setMenuFocusImage(javax.microedition.lcdui.Image img)
     {
-        VMenu.focusImage = img;
+        focusImage = img;
     }
     public class VMenuItem
     {
@@ -2362,13 +2362,13 @@ public class VMenu extends VItem
         private void destroy()
         {
             m_Name = null;
-            VMenu.m_Img = null;
+            m_Img = null;
             if (m_submenus != null)
             {
                 m_submenus.removeAllElements();
             }
             m_submenus = null;
-            VMenu.focusImage = null;
+            focusImage = null;
         }
 
         public String getM_Name()
