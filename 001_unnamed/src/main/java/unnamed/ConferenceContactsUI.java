@@ -101,7 +101,7 @@ public final class ConferenceContactsUI extends VContainer implements CommandLis
 				if((MunduLite.m_controller.m_contactsIMMgr.contactListScreen.isFavorite(ProtocolConfig.umsProtocol,name)))
 					{
 					FormItem temp = MunduLite.m_controller.m_contactsIMMgr.contactListScreen.findFavorite(ProtocolConfig.umsProtocol, name);
-					tempNode = new FormItem(temp.getName(),temp.getNamespace(),11);
+					tempNode = new FormItem(temp.getSortKey(),temp.getServiceId(),11);
 					tempNode.setText(temp.text);
 					}
 				else if(MunduLite.m_controller.getUsername().equals(name))

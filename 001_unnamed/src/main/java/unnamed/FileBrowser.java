@@ -420,7 +420,7 @@ public final class FileBrowser extends VContainer implements
 				MunduLite.m_controller.m_contactsIMMgr.contactListScreen
 				.refreshIfMode((byte) 2);
 
-			} catch (IOException e) {
+			} catch (Exception e) {
 				e.printStackTrace();
 			}
 
@@ -457,7 +457,7 @@ public final class FileBrowser extends VContainer implements
 
 	private void restoreScreen() {
 		MunduLite.objVformCanvas
-		.setScreen(MunduLite.m_controller.prevDisplay);
+		.setView(MunduLite.m_controller.prevDisplay);
 
 		if (!MunduLite.m_controller.queue.isEmpty()) {
 			MunduLite.m_controller.queue

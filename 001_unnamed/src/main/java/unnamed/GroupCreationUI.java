@@ -267,10 +267,10 @@ public final class GroupCreationUI extends VContainer implements CommandListener
 				// skip contacts that are already members of the group
 				for(int j=0;j< groupContactList.size();j++)
 				{
-					System.out.println("FEVNODE-----"+((FormItem) rootNode.children.elementAt(i)).getName()+"getContactListFromFAVNode ALREADY EXIST"+ groupContactList.elementAt(j));
-			if((groupContactList.elementAt(j)).toString().startsWith(childitem.getName()))
+					System.out.println("FEVNODE-----"+((FormItem) rootNode.children.elementAt(i)).getSortKey()+"getContactListFromFAVNode ALREADY EXIST"+ groupContactList.elementAt(j));
+			if((groupContactList.elementAt(j)).toString().startsWith(childitem.getSortKey()))
 			{
-				System.out.println("getContactListFromFAVNode -------------- "+childitem.getName());
+				System.out.println("getContactListFromFAVNode -------------- "+childitem.getSortKey());
 				flag=false;
 				break;
 			}
@@ -285,7 +285,7 @@ public final class GroupCreationUI extends VContainer implements CommandListener
 			 }
 			 else
 			 {
-				 System.out.println("getContactListFromFAVNode --------------else part "+childitem.getName());
+				 System.out.println("getContactListFromFAVNode --------------else part "+childitem.getSortKey());
 				  if(((FormItem)rootNode.children.elementAt(i)).children.size() == 0)
 				 contactList.addElement((FormItem)rootNode.children.elementAt(i));
 	

@@ -314,7 +314,7 @@ final class HttpRequest extends AbstractRecord
      * Copies every attributes entry into the request. Keys and values must be Strings, or the
      * casts throw ClassCastException.
      */
-    private void applyRequestHeaders()
+    private void applyRequestHeaders() throws IOException
     {
         String s;
         for (final Enumeration enumeration = attributes.keys(); enumeration.hasMoreElements(); conn.setRequestProperty(s, (String)attributes.get(s)))
@@ -328,7 +328,7 @@ final class HttpRequest extends AbstractRecord
      * Header names are lowercased, so lookups ignore case. The map is cleared first, so it holds
      * only the latest response.
      */
-    private void storeResponseHeaders()
+    private void storeResponseHeaders() throws IOException
     {
         if (responseHeaders != null)
         {

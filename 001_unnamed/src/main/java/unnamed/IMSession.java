@@ -1092,15 +1092,15 @@ public final class IMSession implements StateListener, TransferListener
                 if (subscription.equals("both")) {
                     if (buddyNode != null) {
                         MunduLite.m_controller.m_contactsIMMgr.contactListScreen.addFavorite(buddyNode);
-                        buddyNode.setStatus(ProtocolConfig.parseStatusCode(status));
+                        buddyNode.setStatusCode(ProtocolConfig.parseStatusCode(status));
                         if (!status.equals("offline")) {
-                            buddyNode.setCustomMessage(xmlParser.getAttribute("custom"));
+                            buddyNode.setHint(xmlParser.getAttribute("custom"));
                         }
                     }
                     else {
                         final FormItem newBuddyNode = new FormItem(buddyId, o, (byte)11);
                         if (nickname != null && !nickname.equals(UiStrings.EMPTY)) {
-                            newBuddyNode.setDisplayName(new StringBuffer().append(nickname).append(UiStrings.SPACE).append(buddyId).toString());
+                            newBuddyNode.setDisplayText(new StringBuffer().append(nickname).append(UiStrings.SPACE).append(buddyId).toString());
                         }
                         MunduLite.m_controller.m_contactsIMMgr.contactListScreen.addFavorite(newBuddyNode);
                         ContactListScreen.writeToPIM(newBuddyNode);
@@ -1111,9 +1111,9 @@ public final class IMSession implements StateListener, TransferListener
                     MunduLite.m_controller.setRequestedBuddy(buddyId);
                 }
                 else if (buddyNode != null) {
-                    buddyNode.setStatus(ProtocolConfig.parseStatusCode(status));
+                    buddyNode.setStatusCode(ProtocolConfig.parseStatusCode(status));
                     if (!status.equals("offline")) {
-                        buddyNode.setCustomMessage(xmlParser.getAttribute("custom"));
+                        buddyNode.setHint(xmlParser.getAttribute("custom"));
                     }
                 }
             }

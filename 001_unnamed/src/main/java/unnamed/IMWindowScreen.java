@@ -50,12 +50,12 @@ public final class IMWindowScreen extends VContainer implements CommandListener2
     public final Vector loadHistory( String rs, FormItem bm ) {
 	Vector conversations = new Vector();
 	try {
-	    String gtkName = MunduLite.m_controller.getUsername( bm.getAccount() );
+	    String gtkName = MunduLite.m_controller.getUsername( bm.getServiceId() );
 	    String buddyId;
 	    if (gtkName.indexOf("@") != -1) {
 		gtkName = gtkName.substring( 0, gtkName.indexOf( '@' ) ); 
 	    }
-	    buddyId = bm.label;
+	    buddyId = bm.text;
 	    if (buddyId.indexOf("@") != -1) {
 		buddyId = buddyId.substring( 0, buddyId.indexOf( '@' ) ); 
 	    }
@@ -63,7 +63,7 @@ public final class IMWindowScreen extends VContainer implements CommandListener2
 		buddyId = buddyId.substring( 0, buddyId.indexOf( ' ' ) ); 
 	    }
 	    Vector msgVector = chatPanel.wrapText( rs, gtkName, buddyId );
-	    bm.setHeaderAndFooter( chatPanel.getHeaderText(), chatPanel.getFooterText() );
+	    bm.setLeftRightText( chatPanel.getHeaderText(), chatPanel.getFooterText() );
 	    for ( int i = 0, n=msgVector.size(); i < n; i++ )
 	        conversations.addElement( msgVector.elementAt( i ) );
 	} catch ( Exception e ) {
@@ -95,9 +95,9 @@ public final class IMWindowScreen extends VContainer implements CommandListener2
 		chatPanel.onSizeChanged( 1, 1 );
 		// The panel height leaves room for the input plus 3 pixels, and the input sits 3 pixels
 		// below the panel's bottom.
-		chatPanel.setSize( MunduLite.objVformCanvas.getWidth() - 3, FormCanvas.screenHeight - inputField.getHeight() - 3 );
+		chatPanel.setSize( MunduLite.objVformCanvas.getWidth() - 3, FormCanvas.screenHeight - inputField.getItemHeight() - 3 );
 		inputField.setWidth( MunduLite.objVformCanvas.getWidth() - 3 );
-		inputField.onSizeChanged( 1, chatPanel.chatBottom + 3 );
+		inputField.onSizeChanged( 1, chatPanel.buttonHeight + 3 );
 		if (!chatPanel.isSelected() ) {
 			setFocusIndex(1);
 		}
@@ -110,41 +110,41 @@ public final class IMWindowScreen extends VContainer implements CommandListener2
 	contact = contactNode;
 	// contactType: 0 for an IM buddy, 2 for a conference, 1 otherwise. Type 1 turns on the
 	// character counter in keyPressed.
-	if ( MunduLite.m_controller.m_contactsIMMgr.contactListScreen.isFavorite( contact.getAccount(), contact.getContactId() )  ){
+	if ( MunduLite.m_controller.m_contactsIMMgr.contactListScreen.isFavorite( contact.getServiceId(), contact.getSortKey() )  ){
 	    contactType = 0;}
-	else if ( MunduLite.m_controller.m_contactsIMMgr.contactListScreen.hasGroupEntry( contact.getAccount(), contact.getContactId() )  ){
+	else if ( MunduLite.m_controller.m_contactsIMMgr.contactListScreen.hasGroupEntry( contact.getServiceId(), contact.getSortKey() )  ){
 	    contactType = 2;}
 	else {
 	    contactType = 1;}
 	
-	    Object account = contact.getAccount();
+	    Object account = contact.getServiceId();
 	    
 	    String fullId = MunduLite.m_controller.getUsername( account );
 	    if (fullId.indexOf("@") != -1) {
 		fullId = fullId.substring( 0, fullId.indexOf( '@' ) ); 
 	    }
-	    String buddyId = contact.label;
+	    String buddyId = contact.text;
 	    // Here the label is cut at its last space, so "a b c" becomes "a b".
 	    if (buddyId.indexOf(" ") != -1) {
 		buddyId = buddyId.substring( 0, buddyId.lastIndexOf( ' ' ) ); 
 	    }
 	    
-	    if (contact.getAccount().equals( ProtocolConfig.umsProtocol )) {
+	    if (contact.getServiceId().equals( ProtocolConfig.umsProtocol )) {
 			// For umsProtocol the display name is cut at its last space unless the contact is
 			// checked. prefixText then feeds the counter.
-			if (contact.getDisplayName().indexOf(UiStrings.SPACE) != -1 && !contact.isChecked()) 
-				prefixText = contact.getDisplayName().substring( 0, contact.getDisplayName().lastIndexOf( ' ' ) );
-			else prefixText = contact.getDisplayName();
+			if (contact.getText().indexOf(UiStrings.SPACE) != -1 && !contact.isChecked()) 
+				prefixText = contact.getText().substring( 0, contact.getText().lastIndexOf( ' ' ) );
+			else prefixText = contact.getText();
 			chatPanel.setText(prefixText); 
 	    }
 	    else 
 	    	chatPanel.setText(buddyId); 
 	    
 	    if (contactType == 0)
-	    	chatPanel.setIcon(ImageCatalog.getIconCopy(account, contact.getServiceType(), false));
+	    	chatPanel.setIcon(ImageCatalog.getIconCopy(account, contact.getStatusCode(), false));
 	    else chatPanel.setIcon((Image)null);
 	    
-	    chatPanel.setChildren(contact.getChildren() );
+	    chatPanel.setLines(contact.getChildren() );
 	    // The trimmed description prefills the input; an empty or null description clears it.
 	    String status = contact.getDescription();
 	    if (status != null) {
@@ -169,9 +169,9 @@ public final class IMWindowScreen extends VContainer implements CommandListener2
 
     public final void reloadWindow() {
 	try {
-	    chatPanel.setChildren(contact.getChildren());
+	    chatPanel.setLines(contact.getChildren());
 	    if (contactType == 0)
-	    	chatPanel.setIcon(ImageCatalog.getIconCopy(contact.getAccount(), contact.getServiceType(), false));
+	    	chatPanel.setIcon(ImageCatalog.getIconCopy(contact.getServiceId(), contact.getStatusCode(), false));
 	    else chatPanel.setIcon((Image)null);
 	    String status = contact.getDescription();
 	    if (status != null) {
@@ -194,12 +194,12 @@ public final class IMWindowScreen extends VContainer implements CommandListener2
     }
 
     public final void refreshWindow() {
-	chatPanel.setIcon(ImageCatalog.getIconCopy(contact.getAccount(), contact.getServiceType(), false));
+	chatPanel.setIcon(ImageCatalog.getIconCopy(contact.getServiceId(), contact.getStatusCode(), false));
 	if (service.getIMWindowCount() > 1)
 	    	chatPanel.setExpanded( true );
 	else chatPanel.setExpanded( false );
 	
-	chatPanel.setChildren(contact.getChildren());
+	chatPanel.setLines(contact.getChildren());
 	
 	
 	repaint();
@@ -229,18 +229,18 @@ public final class IMWindowScreen extends VContainer implements CommandListener2
 	if ( chatPanel.isSelected() ) {
 	    if( inputField.getTitle() != null ) {
 		if ( !inputField.getTitle().equals( UiStrings.EMPTY ) ) 
-			contact.setPendingMessage( inputField.getTitle() );
+			contact.setDescription( inputField.getTitle() );
 	    } else inputField.clear();
 	    if ( service != null ) 
-	    	service.navigateIMWindows( Canvas.FIRE, contact.getContactId(), contact.getAccount() );
+	    	service.navigateIMWindows( Canvas.FIRE, contact.getSortKey(), contact.getServiceId() );
 	}
 	if (MunduLite.objVformCanvas.hasPointerEvents()) {
-		if ( inputField.hasText() ) {
+		if ( inputField.isActive() ) {
 			showEditor();
 	    }
 		
 	} else {
-	    if ( inputField.hasText() && altMenu ) {
+	    if ( inputField.isActive() && altMenu ) {
 	    	buildMenu();
 	    	showEditor();
 	    	}
@@ -265,16 +265,16 @@ public final class IMWindowScreen extends VContainer implements CommandListener2
 	    else if ( chatPanel.isSelected() && ( action == Canvas.LEFT || action == Canvas.RIGHT ) || chatPanel.isSelected() && ( key == -3 || key == -4 ) ) {
 	        if( inputField.getTitle() != null ) {
 	    		if ( !inputField.getTitle().equals( UiStrings.EMPTY ) ) 
-	    			contact.setPendingMessage( inputField.getTitle() );
+	    			contact.setDescription( inputField.getTitle() );
      		} else inputField.clear();
 		if ( service != null ) 
-			service.navigateIMWindows( key, contact.getContactId(), contact.getAccount() );
-	    } else if ( chatPanel.hasMenu() ) {
+			service.navigateIMWindows( key, contact.getSortKey(), contact.getServiceId() );
+	    } else if ( chatPanel.isSelected() ) {
 	    	removeItem(popup);
 	    }
 	    // The editor opens only when the alt menu is on, the input has text and the key is none of
 	    // the listed codes.
-	    if ( inputField.hasText() && ( key != -1 && key != -2 && key != -3 && key != -4 && key != -7 && key != -20 && key != -5 && key != -8 && key != -11 ) && altMenu ) {
+	    if ( inputField.isActive() && ( key != -1 && key != -2 && key != -3 && key != -4 && key != -7 && key != -20 && key != -5 && key != -8 && key != -11 ) && altMenu ) {
 	    	buildMenu();
 	    	showEditor();
 		} else {
@@ -305,14 +305,14 @@ public final class IMWindowScreen extends VContainer implements CommandListener2
 				// pending message are cleared before sending.
 				if ( !( buddyChat = inputField.getTitle() ).trim().equals( "" ) ) {
 				    inputField.clear();
-				    contact.setPendingMessage( null );
+				    contact.setDescription( null );
 				    MunduLite.objVformCanvas.dismissMenu();
 				} else return;
 			
 				// Service types 13 and 4 on msnProtocol get an alert instead of a send, after the
 				// input was already cleared.
-				if (contact.getServiceType() == 13 || contact.getServiceType() == 4) {
-					if (ProtocolConfig.msnProtocol.equals(contact.getAccount())) {
+				if (contact.getStatusCode() == 13 || contact.getStatusCode() == 4) {
+					if (ProtocolConfig.msnProtocol.equals(contact.getServiceId())) {
 						if (msnMenu == null)
 							msnMenu = new ChoiceMenu( null );
 						msnMenu.clearAll();
@@ -323,25 +323,33 @@ public final class IMWindowScreen extends VContainer implements CommandListener2
 					} 
 				}  
 				
-				service.sendMessage(contact.getContactId(), contact.getAccount(),  buddyChat);
+				// IMManager has no sendMessage; the send goes to MunduLite's senders by contactType:
+				// rooms use the conference stanza, contacts outside the list get an SMS (as
+				// makeFileTransferStanzaForSendingURL does), IM buddies the chat stanza.
+				if (contactType == 2)
+					MunduLite.m_controller.sendConfMessage(contact.getServiceId(), MunduLite.m_controller.getUsername(contact.getServiceId()), contact.getSortKey(), buddyChat);
+				else if (contactType == 1)
+					MunduLite.m_controller.sendSMS(contact.getSortKey(), buddyChat);
+				else
+					MunduLite.m_controller.sendMessage(contact.getServiceId(), MunduLite.m_controller.getUsername(contact.getServiceId()), contact.getSortKey(), buddyChat);
 				return;
 	    } else if ( cmd.equals( UiStrings.SHOW_CONTACTS ) ) {
-		chatPanel.setOpen( false );
+		chatPanel.setSelected( false );
 		MunduLite.objVformCanvas.dismissMenu();
 		service.updateContactList();
 		service.openContactList();
 		return;
 	    } else if ( cmd.equals( UiStrings.CLOSE_CHAT ) ) {
 		// The contact list is opened before the chat window is closed.
-		chatPanel.setOpen( false );
+		chatPanel.setSelected( false );
 	    service.updateContactList();
 		service.openContactList();
-		contact.setPendingMessage( null );
-	    service.closeIMWindow( contact.getContactId(), contact.getAccount().toString() );
+		contact.setDescription( null );
+	    service.closeIMWindow( contact.getSortKey(), contact.getServiceId().toString() );
 		MunduLite.objVformCanvas.dismissMenu();
 		return;
 	    } else if ( cmd.equals( UiStrings.CHAT_SESSIONS ) ) {
-	    chatPanel.setOpen( false );
+	    chatPanel.setSelected( false );
 	    service.showContactList();
 	    } else if ( cmd.equals( UiStrings.EXIT ) ) {
 	    	ChoiceMenu menu = new ChoiceMenu(null);
@@ -351,7 +359,7 @@ public final class IMWindowScreen extends VContainer implements CommandListener2
 	    } else if ( cmd.equals( UiStrings.ADD_SYMBOL ) ) {
 	    	MunduLite.objVformCanvas.setViewOffset(MunduLite.objVformCanvas.specialChars, 1);
 	    } else if ( cmd.equals( UiStrings.SEND_FILE ) ) {
-	    		if (contact.getServiceType() != 13 && contact.getServiceType() != 4 || !ProtocolConfig.msnProtocol.equals(contact.getAccount())) {
+	    		if (contact.getStatusCode() != 13 && contact.getStatusCode() != 4 || !ProtocolConfig.msnProtocol.equals(contact.getServiceId())) {
 	    			MunduLite.m_controller.m_contactsIMMgr.contactListScreen.fileTarget = contact;
 	    			MunduLite.m_controller.sending = true;
 	    			MunduLite.m_controller.prevDisplay = MunduLite.objVformCanvas.getView();
@@ -386,7 +394,7 @@ public final class IMWindowScreen extends VContainer implements CommandListener2
 	}
 	// Runs only for commands that do not return early, including after a caught exception.
 	if(contact != null)
-		contact.setPendingMessage( null );
+		contact.setDescription( null );
     }
 
     public final String getInputText() {
@@ -405,16 +413,16 @@ public final class IMWindowScreen extends VContainer implements CommandListener2
     }
 
     public final void sizeChanged( int width, int height ) {
-	if(MunduLite.objVformCanvas.hasPointerEvents() && MunduLite.objVformCanvas.pointerDirty ) {
+	if(MunduLite.objVformCanvas.hasPointerEvents() && MunduLite.objVformCanvas.showIcons ) {
 		// The panel takes the screen height minus the input height and 5 pixels, and the input
 		// sits 2 pixels below the panel top.
-		chatPanel.setSize( FormCanvas.screenWidth - 3, FormCanvas.screenHeight - inputField.inputHeight- 5 );
+		chatPanel.setSize( FormCanvas.screenWidth - 3, FormCanvas.screenHeight - inputField.itemHeight- 5 );
 		inputField.setWidth(FormCanvas.screenWidth - 3);
-		inputField.onSizeChanged( 1, chatPanel.chatTop + 2 );
+		inputField.onSizeChanged( 1, chatPanel.buttonHeight + 2 );
 	} else {
-		chatPanel.setSize( FormCanvas.screenWidth - 3, FormCanvas.screenHeight - inputField.inputHeight- 5 );
+		chatPanel.setSize( FormCanvas.screenWidth - 3, FormCanvas.screenHeight - inputField.itemHeight- 5 );
 		inputField.setWidth(FormCanvas.screenWidth - 3);
-		inputField.onSizeChanged( 1, chatPanel.chatTop + 2 );
+		inputField.onSizeChanged( 1, chatPanel.buttonHeight + 2 );
 	}
     }
 
@@ -432,7 +440,7 @@ public final class IMWindowScreen extends VContainer implements CommandListener2
 			    menu.addItem(UiStrings.T9_DICTIONARY_OFF); 
 			}
 	    }
-	    if ( inputField.hasText() )
+	    if ( inputField.isActive() )
 	    	menu.addItem( UiStrings.ADD_SYMBOL );
 	    if ( ProtocolConfig.isFileConnectionSupported() )
 	    	menu.addItem( UiStrings.SEND_FILE );
@@ -440,9 +448,9 @@ public final class IMWindowScreen extends VContainer implements CommandListener2
 		String chatRoomId;
 		// The room id is the text after the last '-': "x-room" becomes "room". EDIT_CONTACTS
 		// appears only when that id starts with the own username.
-		if ( contact.getContactId().indexOf("-") != -1) {
-			chatRoomId = contact.getContactId().substring(contact.getContactId().lastIndexOf('-') + 1, contact.getContactId().length());
-		} else chatRoomId = contact.getContactId();
+		if ( contact.getSortKey().indexOf("-") != -1) {
+			chatRoomId = contact.getSortKey().substring(contact.getSortKey().lastIndexOf('-') + 1, contact.getSortKey().length());
+		} else chatRoomId = contact.getSortKey();
 		if (chatRoomId.toString().startsWith(MunduLite.m_controller.getUsername())) 
 		    	menu.addItem( UiStrings.EDIT_CONTACTS );
 	    }

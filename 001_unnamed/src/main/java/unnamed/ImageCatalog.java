@@ -110,8 +110,8 @@ public final class ImageCatalog {
             MunduLite.objVformCanvas.setFooterColors(15589033, 9135368, 14466646);
             bgColor = 9135368;
             MunduLite.objVformCanvas.setBodyColors(0, 15589033, 14466646);
-            TextInput.setColors(9135368, 0, 0, 0, 11197693, 0);
-            ChoiceMenu.setColors(0, 16777215, 0, 15589033, 14466646, 15589033);
+            UiComponent.setThemeLight(9135368, 0, 0, 0, 11197693, 0);
+            UiComponent.setThemeAccent(0, 16777215, 0, 15589033, 14466646, 15589033);
         }
 
         // Apply alternate (non-main) menu styling
@@ -121,9 +121,9 @@ public final class ImageCatalog {
             MunduLite.objVformCanvas.resetHeaderColors();
             MunduLite.objVformCanvas.resetFooterColors();
             MunduLite.objVformCanvas.setBodyColors(16777215, 5117519, 5117519);
-            TreeView.setColors(16777215, 5117519, 16777215, 5117519, 0);
-            TextInput.setColors(11814627, 0, 0, 0, 16777215, 0);
-            ChoiceMenu.setColors(16777215, 16777215, 0, 5117519, 5117519, 5117519);
+            UiComponent.setThemeDark(16777215, 5117519, 16777215, 5117519, 0);
+            UiComponent.setThemeLight(11814627, 0, 0, 0, 16777215, 0);
+            UiComponent.setThemeAccent(16777215, 16777215, 0, 5117519, 5117519, 5117519);
             // Reads images set by loadImages. If setState(0) runs before it, null is handed over
             // here and to MessageBubble.
             ChoiceMenu.cursorImage = bottomImage;

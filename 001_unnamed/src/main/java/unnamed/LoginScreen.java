@@ -113,7 +113,7 @@ public final class LoginScreen extends VContainer implements CommandListener2 {
                 MunduLite.m_controller.displayInfoAlert("Please enter valid mobile number and password.");
                 return;
             }
-            MunduLite.objVformCanvas.n();
+            MunduLite.objVformCanvas.reload();
             MunduLite.login(mobileNumber, password, false);
             return;
         }

@@ -63,13 +63,13 @@ public final class LoginScreen2 extends VContainer implements CommandListener2 {
      */
     private void openEditor() {
         if (passwordField != null) {
-            if (passwordField.hasContent()) {
+            if (passwordField.isActive()) {
                 // 65536: masked password input
                 editor = new TextInputScreen(this, "", passwordField.getTitle(), 65536, passwordField);
             } // if
         } // if
         if (emailField != null) {
-            if (emailField.hasContent()) {
+            if (emailField.isActive()) {
                 editor = new TextInputScreen(this, "", emailField.getTitle(), 0, emailField);
             } // if
         } // if
@@ -246,10 +246,10 @@ public final class LoginScreen2 extends VContainer implements CommandListener2 {
     public void pointerPressed(int x, int y) {
         super.pointerPressed(x, y);
         this.firstShow = false;
-        if (emailField.hasContent()) {
+        if (emailField.isActive()) {
             openEditor();
         } // if
-        else if (passwordField.hasContent()) {
+        else if (passwordField.isActive()) {
             openEditor();
         } // else if
     } // pointerPressed
@@ -277,7 +277,7 @@ public final class LoginScreen2 extends VContainer implements CommandListener2 {
             this.firstShow = false;
             // The symbol command is kept at index 1 while either field has text and removed once
             // both are empty.
-            if (this.emailField.hasContent() || this.passwordField.hasContent()) {
+            if (this.emailField.isActive() || this.passwordField.isActive()) {
                 if (!this.menuForm.containsItem(UiStrings.ADD_SYMBOL)) {
                     this.menuForm.insertItem(UiStrings.ADD_SYMBOL, 1);
                 } // if
@@ -329,10 +329,10 @@ public final class LoginScreen2 extends VContainer implements CommandListener2 {
                 if (loginInProgress) {
                     System.out.println("U cant edit login details.. Login in process..");
                 } else {
-                    if (emailField.hasContent()) {
+                    if (emailField.isActive()) {
                         emailField.backspace();
                     } // if
-                    if (passwordField.hasContent()) {
+                    if (passwordField.isActive()) {
                         passwordField.backspace();
                     } // if
                     dirty2 = true;

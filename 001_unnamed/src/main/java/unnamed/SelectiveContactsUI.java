@@ -33,11 +33,11 @@ public final class SelectiveContactsUI extends VContainer implements CommandList
 					FormItem item = MunduLite.m_controller
 						.getBuddyNode(ProtocolConfig.umsProtocol, id);
 					if (item != null) {
-						if(item.getTreeNode()!=null){
-						TreeNode s = item.getTreeNode();
-						str = s.text+" "+item.displayName;
+						if(item.getParent()!=null){
+						TreeNode s = item.getParent();
+						str = s.text+" "+item.text;
 						}else{
-							str = item.displayName;
+							str = item.text;
 						}
 
 						// Drops the last word. For example, tree text "Work" and name "Ann Lee"

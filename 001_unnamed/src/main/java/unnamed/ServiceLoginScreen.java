@@ -153,9 +153,9 @@ public final class ServiceLoginScreen extends VContainer implements CommandListe
 
 				// GTalk uses a fixed small icon; every other service gets its icon by name.
 				if (serviceNames[i].equals(ProtocolConfig.gtalkProtocol)) {
-					serviceChecks[i].setIcon(ImageCatalog.getSmallIcon(2));
+					serviceChecks[i].setExtraIcon(ImageCatalog.getSmallIcon(2));
 				} else {
-					serviceChecks[i].setIcon(ImageCatalog.getIconCopy(
+					serviceChecks[i].setExtraIcon(ImageCatalog.getIconCopy(
 							serviceNames[i], (byte) 1, true));
 				}
 			}
@@ -291,7 +291,7 @@ public final class ServiceLoginScreen extends VContainer implements CommandListe
 							// addUserClicked true and leaves the screen as is.
 							if (eventTitle.equals(UiStrings.LOGIN)) {
 								addUserClicked = false;
-								MunduLite.objVformCanvas.clearScreen();
+								MunduLite.objVformCanvas.reload();
 								loginController.beginLogin(selectList,
 										addUserClicked);
 							} else {
@@ -302,7 +302,7 @@ public final class ServiceLoginScreen extends VContainer implements CommandListe
 
 						}
 					} else if (eventTitle.equals(UiStrings.CANCEL)) {
-						MunduLite.objVformCanvas.clearScreen();
+						MunduLite.objVformCanvas.reload();
 						loginController.backToContacts();
 					} else if (eventTitle.equals(UiStrings.EXIT)) {
 						menu.clearAll();
@@ -346,7 +346,7 @@ public final class ServiceLoginScreen extends VContainer implements CommandListe
 												menu, this, null, null, null);
 
 							} else {
-								MunduLite.objVformCanvas.clearScreen();
+								MunduLite.objVformCanvas.reload();
 								MunduLite.m_controller.logout(temp_select);
 								repaint();
 								return;
@@ -374,7 +374,7 @@ public final class ServiceLoginScreen extends VContainer implements CommandListe
 							selectList.removeAllElements();
 						}
 					} else if (eventTitle.equals(UiStrings.CANCEL)) {
-						MunduLite.objVformCanvas.clearScreen();
+						MunduLite.objVformCanvas.reload();
 						loginController.backToContacts();
 
 					}
@@ -392,7 +392,7 @@ public final class ServiceLoginScreen extends VContainer implements CommandListe
 						for (int i = 0; i < serviceCount; i++) {
 							temp_select.addElement(serviceNames[i]);
 						}
-						MunduLite.objVformCanvas.clearScreen();
+						MunduLite.objVformCanvas.reload();
 
 						MunduLite.m_controller.logout(temp_select);
 					}

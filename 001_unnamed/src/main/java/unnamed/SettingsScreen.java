@@ -186,7 +186,7 @@ public final class SettingsScreen extends VContainer
 			menu = new ChoiceMenu(null);
 
 			messageAreaTop = MunduLite.objVformCanvas.getWidth()
-					- messageField.getOffset();
+					- messageField.getItemHeight();
 
 			helpLabel = new ButtonItem(ImageCatalog.getEmptyIcon(),
 					UiStrings.KEYPAD_NAME, false, false, true);
@@ -281,9 +281,9 @@ public final class SettingsScreen extends VContainer
 						.getServiceNodeForUser(temp_labels);
 
 				if (t_serviceNode != null) {
-					// The node's icon is a String compared with protocol names; if the node is
+					// The node's service id is compared with protocol names; if the node is
 					// missing, currentStatus keeps its previous value.
-					currentStatus = (String) t_serviceNode.getIcon();
+					currentStatus = (String) t_serviceNode.getServiceId();
 				} else {
 					System.out.println("t_serviceNode is NULLLLLL");
 				}
@@ -319,10 +319,10 @@ public final class SettingsScreen extends VContainer
 		// Three command sets: Select and Cancel while a status dropdown is expanded, Add symbol,
 		// Back and Done while the message field has focus, otherwise Done and Back. The titles
 		// must match the strings commandAction compares.
-		if (!messageField.hasFocus()) {
+		if (!messageField.isActive()) {
 			menu.clearAll();
 
-			if (statusChoice.isExpanded() || basicStatusChoice.isExpanded()) {
+			if (statusChoice.isTouchable() || basicStatusChoice.isTouchable()) {
 				menu.addItem(UiStrings.SELECT_ITEM);
 				menu.addItem(UiStrings.CANCEL);
 			} else {
@@ -358,7 +358,7 @@ public final class SettingsScreen extends VContainer
 
 	public final void pointerPressed(int x, int y) {
 		super.pointerPressed(x, y);
-		if (statusChoice.hasFocus()) {
+		if (statusChoice.isActive()) {
 			// Index 2 is Away in both status lists.
 			if (statusChoice.getSelectedIndex() == 2) {
 				changed = true;
@@ -366,14 +366,14 @@ public final class SettingsScreen extends VContainer
 			} else {
 				changed = false;
 			}
-		} else if (basicStatusChoice.hasFocus()) {
+		} else if (basicStatusChoice.isActive()) {
 			if (basicStatusChoice.getSelectedIndex() == 2) {
 				changed = true;
 				messageField.setFocused(false);
 			} else {
 				changed = false;
 			}
-		} else if (enabledCheck.hasFocus()) {
+		} else if (enabledCheck.isActive()) {
 			if (enabledCheck.isChecked()) {
 				startField.setFocused(false);
 				endField.setFocused(false);
@@ -382,7 +382,7 @@ public final class SettingsScreen extends VContainer
 				endField.setFocused(true);
 			}
 
-		} else if (serviceChoice.hasFocus()) {
+		} else if (serviceChoice.isActive()) {
 			// A new service may use a different protocol, so the items are rebuilt before its
 			// saved message and status are loaded.
 			loadStatusFromServices();
@@ -414,10 +414,10 @@ public final class SettingsScreen extends VContainer
 					return;
 				}
 			}
-		} else if (messageField.hasFocus()) {
+		} else if (messageField.isActive()) {
 			final SettingsScreen form = this;
 
-			if ((form.messageField != null) && form.messageField.hasFocus()) {
+			if ((form.messageField != null) && form.messageField.isActive()) {
 				// The editor is kept in dialog and shown in place of this screen.
 				form.dialog = new TextInputScreen(form, "",
 						form.messageField.getTitle(), 0, form.messageField);
@@ -438,21 +438,21 @@ public final class SettingsScreen extends VContainer
 					|| (keyCode == -10)
 					|| (keyCode == -20)) {
 
-				if (statusChoice.hasFocus()) {
+				if (statusChoice.isActive()) {
 					if (statusChoice.getSelectedIndex() == 2) {
 						changed = true;
 						messageField.setFocused(false);
 					} else {
 						changed = false;
 					}
-				} else if (basicStatusChoice.hasFocus()) {
+				} else if (basicStatusChoice.isActive()) {
 					if (basicStatusChoice.getSelectedIndex() == 2) {
 						changed = true;
 						messageField.setFocused(false);
 					} else {
 						changed = false;
 					}
-				} else if (enabledCheck.hasFocus()) {
+				} else if (enabledCheck.isActive()) {
 					if (enabledCheck.isChecked()) {
 						startField.setFocused(false);
 						endField.setFocused(false);
@@ -461,7 +461,7 @@ public final class SettingsScreen extends VContainer
 						endField.setFocused(true);
 					}
 
-				} else if (serviceChoice.hasFocus()) {
+				} else if (serviceChoice.isActive()) {
 					loadStatusFromServices();
 					MunduLite.m_controller.getLoggedInServices().elementAt(
 							serviceChoice.getFocusedIndex());
@@ -585,11 +585,11 @@ public final class SettingsScreen extends VContainer
 							proxyPort);
 
 					controller.routeToNextScreen();
-					MunduLite.objVformCanvas.clearScreen();
+					MunduLite.objVformCanvas.reload();
 
 				} else if (eventTitle.equals(UiStrings.SELECT_ITEM)) {
 
-					if (statusChoice.isPopupOpen()) {
+					if (statusChoice.isTouchable()) {
 						// changed is decided from the index selected before the focused one is
 						// applied just below.
 						if (statusChoice.getSelectedIndex() == 2) {
@@ -599,8 +599,8 @@ public final class SettingsScreen extends VContainer
 							changed = false;
 						}
 						statusChoice.selectIndex(statusChoice.getFocusedIndex());
-						statusChoice.closePopup();
-					} else if (basicStatusChoice.isPopupOpen()) {
+						statusChoice.collapse();
+					} else if (basicStatusChoice.isTouchable()) {
 						if (basicStatusChoice.getSelectedIndex() == 2) {
 							changed = true;
 							messageField.setFocused(false);
@@ -609,24 +609,24 @@ public final class SettingsScreen extends VContainer
 						}
 						basicStatusChoice.selectIndex(basicStatusChoice
 								.getFocusedIndex());
-						basicStatusChoice.closePopup();
+						basicStatusChoice.collapse();
 					}
 					rebuildMenu();
 				} else if (eventTitle.equals(UiStrings.CANCEL)) {
 
-					if (statusChoice.isPopupOpen()) {
-						statusChoice.closePopup();
-					} else if (basicStatusChoice.isPopupOpen()) {
-						basicStatusChoice.closePopup();
+					if (statusChoice.isTouchable()) {
+						statusChoice.collapse();
+					} else if (basicStatusChoice.isTouchable()) {
+						basicStatusChoice.collapse();
 					}
 
 					rebuildMenu();
 				} else if (eventTitle.equals(UiStrings.ADD_SYMBOL)) {
 
-					MunduLite.objVformCanvas.showCharPanel(
-							MunduLite.objVformCanvas.symbolChars, 1);
+					MunduLite.objVformCanvas.setViewOffset(
+							MunduLite.objVformCanvas.specialChars, 1);
 				} else if (eventTitle.equals(UiStrings.KEYPAD_NAME)) {
-					MunduLite.objVformCanvas.showCharPanel(
+					MunduLite.objVformCanvas.setViewOffset(
 							ProtocolConfig.keyboardChars, 2);
 				}
 				repaint();
@@ -640,7 +640,7 @@ public final class SettingsScreen extends VContainer
 					}
 					// OK on the discard alert leaves without calling applySettings.
 					controller.routeToNextScreen();
-					MunduLite.objVformCanvas.clearScreen();
+					MunduLite.objVformCanvas.reload();
 				} else if (eventTitle.equals(UiStrings.CANCEL)) {
 
 					MunduLite.objVformCanvas.hideAlert();

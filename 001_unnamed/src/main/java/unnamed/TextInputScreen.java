@@ -48,7 +48,7 @@ public final class TextInputScreen extends TextBox implements CommandListener
                     // the list is shown. The flag is then cleared so this happens once.
                     if(MunduLite.m_controller.search_flag == true)
                     {
-                        String key = MunduLite.m_controller.m_contactsIMMgr.contactListScreen.contactIdField.getText().trim();
+                        String key = MunduLite.m_controller.m_contactsIMMgr.contactListScreen.contactIdField.getTitle().trim();
                         MunduLite.m_controller.m_contactsIMMgr.contactListScreen.filterContacts(key.toLowerCase()) ;
                         MunduLite.m_controller.search_flag = false;
                     }

@@ -71,7 +71,7 @@ public final class IMManager
         contactListScreen.setViewMode(0);
         contactListScreen.showContactUI();
         MunduLite.m_controller.switchToScreen(contactListScreen);
-        MunduLite.objVformCanvas.setActiveView(0);
+        MunduLite.objVformCanvas.setTabIndex(0);
        
     }  
     
@@ -108,7 +108,7 @@ public final class IMManager
     private static FormItem createBuddyNode(String p_strService, Object p_oBuddy)
     {
         FormItem newNode = new FormItem(p_strService, p_oBuddy, 11);
-        newNode.setKind((byte) 1);
+        newNode.setStatusCode((byte) 1);
         return newNode;
     }
     
@@ -151,7 +151,7 @@ public final class IMManager
             {
                 imWindows = new Hashtable(1);
             }
-            MunduLite.objVformCanvas.clearPending();
+            MunduLite.objVformCanvas.dismissMenu();
             
             if(imWindowScreen == null)
             {
@@ -184,16 +184,16 @@ public final class IMManager
             // The contact-list entry may be a different node from the window node, so its unread
             // and alerting flags are cleared too. This needs contactListScreen. If it is null, the
             // exception lands in the catch after the window has already opened.
-            newNode.setUnread(false);
-            newNode.alerting = false;
+            newNode.setSelected(false);
+            newNode.pressed = false;
             
-            FormItem cNode = contactListScreen.findFavorite(newNode.service, newNode.buddyId);
+            FormItem cNode = contactListScreen.findFavorite(newNode.data, newNode.sortKey);
             if(cNode == null) {
-            	cNode = contactListScreen.findGroupEntry(newNode.service, newNode.buddyId);
+            	cNode = contactListScreen.findGroupEntry(newNode.data, newNode.sortKey);
             }           
             if(cNode != null) {
-                cNode.setUnread(false);
-                cNode.alerting = false;
+                cNode.setSelected(false);
+                cNode.pressed = false;
             }
 
             strbKey.delete(0, strbKey.length());            
@@ -282,7 +282,7 @@ public final class IMManager
                     // the returned value becomes the node's label.
                     if (p_strMessage.trim().equals(UiStrings.BUZZ))
                     {
-                        newNode.setLabel(imWindowScreen.loadHistory("0ff0000"+UiStrings.BUZZ, newNode));
+                        newNode.addChildren(imWindowScreen.loadHistory("0ff0000"+UiStrings.BUZZ, newNode));
                     }
                     else
                     {
@@ -307,7 +307,7 @@ public final class IMManager
                 		        	// p_strUIN is overwritten with the display name here, so
                 		        	// highlightSession and notifyNewMessage further down receive
                 		        	// the name, not the id.
-                		        	p_strUIN = imNode.displayName;
+                		        	p_strUIN = imNode.text;
                 		        }
                 			
                 			    // Sender text is the part before '@' when present ("bob@host"
@@ -330,14 +330,14 @@ public final class IMManager
                 		    {
                 		    	if (imNode != null)
                 		    	{
-                		    		int lastIndexOfSpace = imNode.displayName.lastIndexOf(' ');
+                		    		int lastIndexOfSpace = imNode.text.lastIndexOf(' ');
                 		    		if(lastIndexOfSpace != -1)
-                		    			p_strUIN = imNode.displayName.substring(0, lastIndexOfSpace); 
+                		    			p_strUIN = imNode.text.substring(0, lastIndexOfSpace); 
                 		    	}
                 		    	strbMsg = new StringBuffer().append(p_strUIN).append(" : ").append(p_strMessage);
                 		    }	
                         }
-                        newNode.setLabel(imWindowScreen.loadHistory("0000000"+strbMsg.toString(), newNode));
+                        newNode.addChildren(imWindowScreen.loadHistory("0000000"+strbMsg.toString(), newNode));
                         strbMsg.delete(0,strbMsg.length());                       
                     }
                     if(currentScreen instanceof IMWindowScreen)
@@ -347,11 +347,11 @@ public final class IMManager
                         // the window reloads.
                         if(((IMWindowScreen)currentScreen).getContact().equals(newNode))
                         {    
-                            newNode.setUnread(false);
+                            newNode.setSelected(false);
                             String strInputText = imWindowScreen.getInputText();
                             if(!strInputText.equals(UiStrings.EMPTY))
                             {
-                                newNode.setDraft(strInputText);
+                                newNode.setDescription(strInputText);
                             }                        
                             imWindowScreen.reloadWindow();                        
                         } 
@@ -359,17 +359,17 @@ public final class IMManager
                         {
                             // The window node and the contact-list entry found for it are flagged
                             // separately, so both carry the unread state and icon.
-                            newNode.setUnread(true);
-                            newNode.alerting = true;
+                            newNode.setSelected(true);
+                            newNode.pressed = true;
                             newNode.icon = ImageCatalog.getSmallIcon(4);
                             
-                            FormItem cNode = contactListScreen.findFavorite(newNode.service, newNode.buddyId);
+                            FormItem cNode = contactListScreen.findFavorite(newNode.data, newNode.sortKey);
                             if(cNode == null) {
-                            	cNode = contactListScreen.findGroupEntry(newNode.service, newNode.buddyId);
+                            	cNode = contactListScreen.findGroupEntry(newNode.data, newNode.sortKey);
                             }           
                             if(cNode != null) {
-                            	cNode.setUnread(true);
-                                cNode.alerting = true;
+                            	cNode.setSelected(true);
+                                cNode.pressed = true;
                                 cNode.icon = ImageCatalog.getSmallIcon(4);
                             }
                             if(!MunduLite.isCanvasMinimizable())
@@ -384,17 +384,17 @@ public final class IMManager
                     }
                     else
                     {
-                        newNode.setUnread(true);
-                        newNode.alerting = true;
+                        newNode.setSelected(true);
+                        newNode.pressed = true;
                         newNode.icon = ImageCatalog.getSmallIcon(4);
                         
-                        FormItem cNode = contactListScreen.findFavorite(newNode.service, newNode.buddyId);
+                        FormItem cNode = contactListScreen.findFavorite(newNode.data, newNode.sortKey);
                         if(cNode == null) {
-                        	cNode = contactListScreen.findGroupEntry(newNode.service, newNode.buddyId);
+                        	cNode = contactListScreen.findGroupEntry(newNode.data, newNode.sortKey);
                         }           
                         if(cNode != null) {
-                        	cNode.setUnread(true);
-                           cNode.alerting = true;
+                        	cNode.setSelected(true);
+                           cNode.pressed = true;
                            cNode.icon = ImageCatalog.getSmallIcon(4);
                         }
                         if(contactListScreen.viewMode == 1)
@@ -465,9 +465,9 @@ public final class IMManager
                 imWindows.put(strbService.toString(),newNode);
                 if (!MunduLite.isCanvasMinimizable())
                 {              	
-                    newNode.setUnread(true);
+                    newNode.setSelected(true);
                  
-                    if(MunduLite.objVformCanvas.getCurrentView() instanceof ContactListScreen && 
+                    if(MunduLite.objVformCanvas.getView() instanceof ContactListScreen && 
                                (contactListScreen.viewMode == 1 || contactListScreen.viewMode == 0))
                     {
                        contactListScreen.loadChatSessions();                         
@@ -475,7 +475,7 @@ public final class IMManager
                     }
                     
                     final StringBuffer strbAlert=new StringBuffer(); 
-                    strbAlert.append("You have received a new message from ").append(newNode.displayName);
+                    strbAlert.append("You have received a new message from ").append(newNode.text);
                     alertForm.clearAll();
                     alertForm.addItem(UiStrings.READ_MESSAGE);
                     alertForm.addItem(UiStrings.CANCEL);
@@ -493,7 +493,7 @@ public final class IMManager
                 }
                 if(p_strMessage.trim().equals(UiStrings.BUZZ))
                 {
-                    newNode.setLabel(imWindowScreen.loadHistory("0ff0000"+UiStrings.BUZZ, newNode));
+                    newNode.addChildren(imWindowScreen.loadHistory("0ff0000"+UiStrings.BUZZ, newNode));
                 }
                 
                 StringBuffer strbMsg = null;
@@ -511,19 +511,19 @@ public final class IMManager
                 }
                 else
                 {
-                    System.out.println("PRIYA ADDED m_strDispName "+imNode.displayName);
+                    System.out.println("PRIYA ADDED m_strDispName "+imNode.text);
 
-                    if(imNode.displayName.indexOf(" ") != -1)
+                    if(imNode.text.indexOf(" ") != -1)
                     {
-                        String strName = imNode.displayName.substring(0, imNode.displayName.lastIndexOf(' '));
+                        String strName = imNode.text.substring(0, imNode.text.lastIndexOf(' '));
                         strbMsg = new StringBuffer().append(strName).append(" : ").append(p_strMessage);
                     }
                     else
                     {
-                        strbMsg = new StringBuffer().append(imNode.displayName).append(" : ").append(p_strMessage);                       
+                        strbMsg = new StringBuffer().append(imNode.text).append(" : ").append(p_strMessage);                       
                     }
                 }
-                newNode.setLabel(imWindowScreen.loadHistory("0000000"+strbMsg.toString(), newNode));
+                newNode.addChildren(imWindowScreen.loadHistory("0000000"+strbMsg.toString(), newNode));
                 strbMsg.delete(0,strbMsg.length());   
             }
             
@@ -624,8 +624,8 @@ public final class IMManager
             if(imWindows.containsKey(strGroupKey))
             {
                 FormItem imNode = (FormItem)imWindows.get(strGroupKey);          
-                imNode.alerting = false;
-                imNode.dispose();
+                imNode.pressed = false;
+                imNode.clearState();
                 
                 imWindows.remove(strGroupKey);
                 
@@ -682,13 +682,13 @@ public final class IMManager
                 {
                     node = (FormItem)buddyList.elementAt(n);
                     
-                    if (!node.isOnline())
+                    if (!node.hasStatus())
                     {
                         // Offline nodes of umsProtocol are updated only when marked hidden.
                         // Offline nodes of other protocols are always updated.
-                        if(node.getProtocol().equals(ProtocolConfig.umsProtocol))
+                        if(node.getServiceId().equals(ProtocolConfig.umsProtocol))
                         {
-                            if(node.hidden)
+                            if(node.initDefaults())
                             {
                                 ContactListScreen.collapseNode(node);
                                 contactListScreen.offlineVisible=false;
@@ -923,16 +923,16 @@ public final class IMManager
         String l_strMsg = null;
     	if (imWindowScreen != null)
     	{
-    		String l_strService = p_BuddyNode.getServiceName();
-            Object l_oBuddyId = p_BuddyNode.service;           
+    		String l_strService = p_BuddyNode.getSortKey();
+            Object l_oBuddyId = p_BuddyNode.data;           
            
             StringBuffer strbKey = new StringBuffer().append(l_strService).append(":").append(l_oBuddyId.toString());
             
             if (imWindows.containsKey(strbKey.toString()))
     		{           		
-    			byte l_bstatus = p_BuddyNode.getStatus();
+    			byte l_bstatus = p_BuddyNode.getStatusCode();
     			
-    			String l_strBuddyId = p_BuddyNode.displayName;
+    			String l_strBuddyId = p_BuddyNode.text;
     			
     			// The name is cut before '@', then before the last space, so "bob@host" gives
     			// "bob" and "Bob Smith" gives "Bob".
@@ -965,7 +965,7 @@ public final class IMManager
                 	l_strMsg = new StringBuffer().append(l_strBuddyId).append(" is now offline").toString();
                 }
                 
-                p_BuddyNode.setLabel(imWindowScreen.loadHistory("0ff0000"+l_strMsg,p_BuddyNode));
+                p_BuddyNode.addChildren(imWindowScreen.loadHistory("0ff0000"+l_strMsg,p_BuddyNode));
             }
     		
     		// Refresh only while the IM window screen is shown

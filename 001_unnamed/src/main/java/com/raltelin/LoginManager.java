@@ -11,7 +11,6 @@ import javax.microedition.lcdui.Image;
 
 import unnamed.ChatListener;
 import unnamed.ChoiceMenu;
-import unnamed.TreeNode;
 import unnamed.ProtocolConfig;
 import unnamed.ImageCatalog;
 import unnamed.VContainer;
@@ -524,15 +523,14 @@ public final class LoginManager implements ChatListener {
 					
 					val = loginInfoArray[ 4 ].equals( "true" );
 					
-					buddyNode.setPhoneLogin( val );
+					buddyNode.setReadOnly( val );
 					
 					
-					buddyNode.setAccountEntry( true );
+					buddyNode.setHidden( true );
 					Image image = ImageCatalog.getIcon( sessionid, ( byte ) 4 );
-					buddyNode.statusImage = image;
-					buddyNode.serviceImage = VContainer.iconFlipped;
-					buddyNode.enabled = true;
-					( ( TreeNode ) buddyNode ).state = 0;
+					buddyNode.icon = image;
+					buddyNode.highlightIcon = VContainer.iconFlipped;
+					buddyNode.setEnabled( true );
 					contactList.addElement( buddyNode );
 					// Without modified data the entry is dropped from the in-memory list only. The
 					// break right after keeps the loop index valid.
@@ -765,11 +763,11 @@ public final class LoginManager implements ChatListener {
 			alertForm = new ChoiceMenu( null);
 		}
 		
-		userName = loginForm.emailField.getText();
+		userName = loginForm.emailField.getTitle();
 		System.out.println( " m_loginUI.getUsername() "
-				+ loginForm.emailField.getText() );
+				+ loginForm.emailField.getTitle() );
 	
-		pwd = loginForm.passwordField.getText();
+		pwd = loginForm.passwordField.getTitle();
 		
 
 		serverID = loginForm.getLoginMode().toString();
@@ -897,8 +895,8 @@ public final class LoginManager implements ChatListener {
 	 */
 	private void storeLoginForm() {
 		String serverID = loginForm.getLoginMode().toString();
-		String userName = loginForm.emailField.getText().toLowerCase();
-		String pwd = loginForm.passwordField.getText();
+		String userName = loginForm.emailField.getTitle().toLowerCase();
+		String pwd = loginForm.passwordField.getTitle();
 		// An empty username, or one that is only "@domain", stores nothing.
 		if ( userName.length() == 0 || userName.startsWith( "@" ) ) {
 			return;

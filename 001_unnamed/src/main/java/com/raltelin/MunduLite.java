@@ -274,7 +274,7 @@ public class MunduLite extends MIDlet implements CommandListener2, StateListener
 			}
 			
 			objVformCanvas.setFullScreenMode(true);
-			FormCanvas.fullScreenFlag = true;
+			FormCanvas.softKeysEnabled = true;
 			
 			objVformCanvas.loadStrings();
 			objVformCanvas.initCanvas();
@@ -299,7 +299,7 @@ public class MunduLite extends MIDlet implements CommandListener2, StateListener
 			}
 		}
 		if(isDeleteRequired()){
-			objVformCanvas.deleteRequired = true;
+			objVformCanvas.commandsEnabled = true;
 		}
 		
 		objVformCanvas.setFont(ProtocolConfig.statusFont);
@@ -613,7 +613,7 @@ public class MunduLite extends MIDlet implements CommandListener2, StateListener
 		try {	
 		if((p_service.equals(ProtocolConfig.aimProtocol))){
 			if(objVformCanvas.getAlertType() == 23 ){
-				objVformCanvas.reset();
+				objVformCanvas.hideAlert();
 			}
 		}
 			FormItem t_serviceNode = this.getServiceNode(p_service);
@@ -794,23 +794,23 @@ public class MunduLite extends MIDlet implements CommandListener2, StateListener
 			if (t_buddyNode != null) {
 				Image icon = null;
 				String text = StringUtil.cleanText(msg);
-				if(t_buddyNode.getData().equals(p_Buddy)){
+				if(t_buddyNode.getSortKey().equals(p_Buddy)){
 					if (opinion.equals("online")) {
 						icon = ImageCatalog.getIcon(p_serviceId,(byte) 1);
-						t_buddyNode.setPresence((byte) 1);
+						t_buddyNode.setStatusCode((byte) 1);
 						if (text.toLowerCase().equals("available")) {
 							text = UiStrings.EMPTY;
 						}
 						m_controller.m_contactsIMMgr.contactListScreen.updateMenu();
 					} else if (opinion.equals("busy")) {
 						icon = ImageCatalog.getIcon(p_serviceId,(byte) 2);
-						t_buddyNode.setPresence((byte) 2);
+						t_buddyNode.setStatusCode((byte) 2);
 					} else if (opinion.equals("away") || opinion.equals("idle")) {
 						icon = ImageCatalog.getIcon(p_serviceId,(byte) 3);
-						t_buddyNode.setPresence((byte) 3);
+						t_buddyNode.setStatusCode((byte) 3);
 					} else if (opinion.equals("offline")) {
 						icon = ImageCatalog.getIcon(p_serviceId,(byte) 4);
-						t_buddyNode.setPresence((byte) 4);
+						t_buddyNode.setStatusCode((byte) 4);
 						text = UiStrings.EMPTY;
 					}
 					m_controller.m_contactsIMMgr.contactListScreen.updateMenu();
@@ -871,7 +871,7 @@ public class MunduLite extends MIDlet implements CommandListener2, StateListener
 								icon = ImageCatalog.getIcon(p_serviceId,
 										(byte) 1);
 								t_buddyNode
-								.setPresence(
+								.setStatusCode(
 										(byte) 1);
 								if (text.toLowerCase().equals("available")) {
 									text = UiStrings.EMPTY;
@@ -881,18 +881,18 @@ public class MunduLite extends MIDlet implements CommandListener2, StateListener
 								icon = ImageCatalog.getIcon(p_serviceId,
 										(byte) 2);
 								t_buddyNode
-								.setPresence((byte) 2);
+								.setStatusCode((byte) 2);
 							} else if (opinion.equals("away")
 									|| opinion.equals("idle")) {
 								icon = ImageCatalog.getIcon(p_serviceId,
 										(byte) 3);
 								t_buddyNode
-								.setPresence((byte) 3);
+								.setStatusCode((byte) 3);
 							} else if (opinion.equals("offline")) {
 								icon = ImageCatalog.getIcon(p_serviceId,
 										(byte) 4);
 								t_buddyNode
-								.setPresence((byte) 4);
+								.setStatusCode((byte) 4);
 								text = UiStrings.EMPTY;
 							}
 							m_controller.m_contactsIMMgr.contactListScreen.updateMenu();
@@ -930,7 +930,7 @@ public class MunduLite extends MIDlet implements CommandListener2, StateListener
 		int cnt = p_Buddies.size();
 		while (--cnt >= 0) {
 			t_buddyNode = (FormItem) p_Buddies.elementAt(cnt);
-			if(t_buddyNode.isOnline()){
+			if(t_buddyNode.hasStatus()){
 				return false;
 			}
 		}
@@ -1035,7 +1035,7 @@ public class MunduLite extends MIDlet implements CommandListener2, StateListener
 				FormItem t_buddyNode;
 
 				if(t_grpNode.children.size() ==0){
-					int retval = node_name.compareTo(t_grpNode.getNodeName());
+					int retval = node_name.compareTo(t_grpNode.getSortKey());
 					if (retval == 0) {
 						return t_grpNode;
 
@@ -1082,7 +1082,7 @@ public class MunduLite extends MIDlet implements CommandListener2, StateListener
 				FormItem t_buddyNode;
 
 				if(t_grpNode.children.size() ==0){
-					int retval = node_name.compareTo(t_grpNode.getNodeName());
+					int retval = node_name.compareTo(t_grpNode.getSortKey());
 					if (retval == 0) {
 						return t_grpNode;
 
@@ -1147,7 +1147,7 @@ public class MunduLite extends MIDlet implements CommandListener2, StateListener
 
 						int retval = node_name.compareTo(t_buddyNode.getSortKey());
 						if (retval == 0) {
-							System.out.println("TESTER IN MUNDU LITE getBuddyNode() 10 : "+ t_buddyNode.getStatusText());
+							System.out.println("TESTER IN MUNDU LITE getBuddyNode() 10 : "+ t_buddyNode.getHint());
 							System.out.println("TESTER IN MUNDU LITE getBuddyNode() 10 : "+ t_buddyNode.getParent());
 							
 							
@@ -1293,7 +1293,7 @@ public class MunduLite extends MIDlet implements CommandListener2, StateListener
 		System.out.println("getIsLoginInInvisibleMode ::::: "+p_serviceNode.isReadOnly());
 		StringBuffer t_statusText = new StringBuffer();
 		if (!p_serviceNode.isReadOnly()) {
-			p_serviceNode.setPresence(p_presenceStatus);
+			p_serviceNode.setStatusCode(p_presenceStatus);
 			if (p_statusMsg != null && p_statusMsg.length() > 0) {
 				t_statusText.append(p_serviceNode.sortKey).append(" ").append(
 						"(").append(p_statusMsg).append(")");
@@ -1302,7 +1302,7 @@ public class MunduLite extends MIDlet implements CommandListener2, StateListener
 			}
 			p_serviceNode.setDisplayText(t_statusText.toString());
 			Image icon = ImageCatalog.getIcon(p_serviceNode.data, p_serviceNode
-					.getPresence());
+					.getStatusCode());
 			p_serviceNode.icon = icon;
 			t_statusText.delete(0, t_statusText.length());						
 			
@@ -1336,7 +1336,7 @@ public class MunduLite extends MIDlet implements CommandListener2, StateListener
 			System.out.println("p_statusMsg33333 ::::::    "+p_statusMsg);
 			t_statusText.append(13).append("Ø").append(" ")
 			.append("Ø").append(p_serviceNode.getServiceId());
-			p_serviceNode.setInvisible(false);
+			p_serviceNode.setReadOnly(false);
 		}
 		m_imSession.sendRequest(5, t_statusText
 				.toString());
@@ -1464,7 +1464,7 @@ public class MunduLite extends MIDlet implements CommandListener2, StateListener
 
 		p_stanzaParam.append(p_serviceId).append("Ø").append(p_accountName)
 		.append("Ø");
-		p_stanzaParam.append(p_buddyNode.getData()).append("Ø");
+		p_stanzaParam.append(p_buddyNode.getSortKey()).append("Ø");
 		p_stanzaParam.append(p_matchingContact).append("Ø");
 		p_stanzaParam.append("remove");
 
@@ -1479,7 +1479,7 @@ public class MunduLite extends MIDlet implements CommandListener2, StateListener
 
 		p_stanzaParam.append(p_serviceId).append("Ø").append(p_accountName)
 		.append("Ø");
-		p_stanzaParam.append(p_buddyNode.getData()).append("Ø");
+		p_stanzaParam.append(p_buddyNode.getSortKey()).append("Ø");
 		p_stanzaParam.append(p_matchingContact).append("Ø");
 		p_stanzaParam.append("block");
 
@@ -1495,7 +1495,7 @@ public class MunduLite extends MIDlet implements CommandListener2, StateListener
 
 		p_stanzaParam.append(p_serviceId).append("Ø").append(p_accountName)
 		.append("Ø");
-		p_stanzaParam.append(p_buddyNode.getData()).append("Ø");
+		p_stanzaParam.append(p_buddyNode.getSortKey()).append("Ø");
 		p_stanzaParam.append(p_matchingContact).append("Ø");
 		p_stanzaParam.append("unblock");
 
@@ -1645,7 +1645,7 @@ public class MunduLite extends MIDlet implements CommandListener2, StateListener
 				(getUsername())).append("@um.com").append("Ø");
 		// destination of the user
 		if(m_file_opCode==2){
-			t_stanzaParam.append(m_controller.m_contactsIMMgr.contactListScreen.fileTarget.getData()).append("Ø");	
+			t_stanzaParam.append(m_controller.m_contactsIMMgr.contactListScreen.fileTarget.getSortKey()).append("Ø");	
 		}else{
 		t_stanzaParam.append(m_controller.m_contactsIMMgr.contactListScreen.fileTarget.sortKey).append("@um.com").append("Ø");
 		}
@@ -2034,8 +2034,8 @@ public class MunduLite extends MIDlet implements CommandListener2, StateListener
 	public void rosterReceived(FormItem calledForServiceNode) {
 		try {
 			FormItem t_serviceNode = calledForServiceNode;
-			t_serviceNode.setSignedOn(false);
-			t_serviceNode.setActive(true);
+			t_serviceNode.setHidden(false);
+			t_serviceNode.setEnabled(true);
 			if (getMobileNo() != null) {
 				t_serviceNode.setDisplayText(getMobileNo());
 			}
@@ -2321,8 +2321,8 @@ public class MunduLite extends MIDlet implements CommandListener2, StateListener
 			for (int i = 0; i < m_contactList.size(); i++) {
 				FormItem t_serviceNode = (FormItem) m_contactList.elementAt(i);
 				t_serviceNode.children.removeAllElements();
-				t_serviceNode.setActive(false);
-				t_serviceNode.setSignedOn(false);
+				t_serviceNode.setEnabled(false);
+				t_serviceNode.setHidden(false);
 
 				setLoginStatus(t_serviceNode.getServiceId().toString(),
 						"Reconnecting");
@@ -2427,7 +2427,7 @@ public class MunduLite extends MIDlet implements CommandListener2, StateListener
 				FormItem temp = new FormItem(p_buddyMatch, p_service,11);
 				
 				if (!isFavorite) {
-					temp.setGroupName(p_buddyWithAlias);
+					temp.setDisplayText(p_buddyWithAlias);
 					m_controller.m_contactsIMMgr.contactListScreen.addFavorite(temp);
 					ContactListScreen.writeToPIM(temp);
 					m_controller.m_contactsIMMgr.contactListScreen.addContact(temp);
@@ -2525,13 +2525,13 @@ public class MunduLite extends MIDlet implements CommandListener2, StateListener
 					t_groupName = treeNode.text;
 					
 					System.out.println("Add contacts Request getParent()"+t_groupName);
-				}else if(t_buddyNode.getNodeName().toString().indexOf(" ")!=-1){
-					t_groupName = t_buddyNode.getNodeName().toString().substring(
-							0,t_buddyNode.getNodeName().toString().indexOf(" "));
+				}else if(t_buddyNode.getSortKey().toString().indexOf(" ")!=-1){
+					t_groupName = t_buddyNode.getSortKey().toString().substring(
+							0,t_buddyNode.getSortKey().toString().indexOf(" "));
 					System.out.println("Add contacts Request else -if"+t_groupName);
 				}
 				else{
-					t_groupName = t_buddyNode.getNodeName();
+					t_groupName = t_buddyNode.getSortKey();
 					System.out.println("Add contacts Request else -else getNodeName()"+t_groupName);
 				}
 			}
@@ -2765,7 +2765,7 @@ public class MunduLite extends MIDlet implements CommandListener2, StateListener
 					p_stanzaParam.append(p_service).append("Ø");
 					p_stanzaParam.append(this.getUsername()).append("Ø");
 					if (t_name != null) {
-						p_stanzaParam.append(t_name.getData()).append("Ø");
+						p_stanzaParam.append(t_name.getSortKey()).append("Ø");
 					} else if (p_buddy.indexOf(" ") != -1) {
 						p_stanzaParam.append(
 								p_buddy.substring(p_buddy.lastIndexOf(' ') + 1))

@@ -331,7 +331,7 @@ public final class PreferenceManager implements RecordCallback
    // serviceIndex must be a valid index into getSupportedServices(). Nodes on the UMS protocol are
    // skipped.
    FormItem node = MunduLite.m_controller.getServiceNode(MunduLite.m_controller.getSupportedServices().elementAt(serviceIndex));
-   if (node.getProtocol() != ProtocolConfig.umsProtocol)
+   if (node.getServiceId() != ProtocolConfig.umsProtocol)
    {
     MunduLite.m_controller.setBuddyStatus(node, statusType, defText);
    }
@@ -442,8 +442,8 @@ public final class PreferenceManager implements RecordCallback
      {
       childNode = (FormItem)carrier.elementAt(i);
      
-      Logger.log("writing ::: " + childNode.getId() +":"+ childNode.text);
-      dout.writeUTF(childNode.getId() + ":" + childNode.text);
+      Logger.log("writing ::: " + childNode.getSortKey() +":"+ childNode.text);
+      dout.writeUTF(childNode.getSortKey() + ":" + childNode.text);
      }
      
      Logger.log("record id ::: " + recId);

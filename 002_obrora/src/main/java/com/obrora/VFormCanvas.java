@@ -2346,23 +2346,10 @@ public class VFormCanvas extends Canvas implements CommandListener {
         }
     }
 
-	// interface for AddSymbol screen
+	// interface for AddSymbol screen: the grid of AddSymbol(p_elementArr, 1), bound to the text field
+	// it commits into (built without one, Select in the grid threw on the missing field)
 	public void AddSymbol(char[] p_elementArr) {
-		try {
-			// The grid is built once. Later calls reuse it and ignore the new p_elementArr.
-			if (m_AddSymbol == null) {
-				m_AddSymbol = new VGridView(this, p_elementArr);
-			}
-
-			m_isAddSymbolDisplayed = true;
-
-			handleCommands();
-			repaint();
-
-		} catch (Exception ex) {
-			ex.printStackTrace();
-		}
-
+		AddSymbol(p_elementArr, 1);
 	}
 
 	// interface for removing ticker

@@ -38,6 +38,7 @@ public class ObroraExample extends MIDlet implements CommandHandler {
 	VForm mainForm, tabForm, searchForm, commandForm;
 	VCheckBox theme;
 	VDropDown language;
+	VStaticItem tabInfo;
 	private boolean ticker;
 
 	protected void startApp() {
@@ -51,7 +52,6 @@ public class ObroraExample extends MIDlet implements CommandHandler {
 			canvas.init();
 			canvas.setDevicePlatform(System.getProperty("microedition.platform"));
 			canvas.setTitleImage(icon(4, BLUE)); // the title is written in white on this tile
-			canvas.setbackcolor(0xFFFFFF);
 			buildForms();
 			canvas.setCurrent(mainForm);
 		}
@@ -72,42 +72,50 @@ public class ObroraExample extends MIDlet implements CommandHandler {
 				}
 			};
 			mainForm.setTitleString("Obrora example");
-			mainForm.add(new VStaticItem("Menu opens the demos. Apply sets theme and language.", canvas));
-			mainForm.add(new VTextfield("Name", VTextfield.ALL, canvas));
-			mainForm.add(new VTextfield("PIN", VTextfield.PASSWORD, canvas));
+			mainForm.add(label("Menu opens the demos. Tap Apply for theme and language."));
 			mainForm.add(theme = new VCheckBox("Green theme", canvas));
 			mainForm.add(language = new VDropDown("Language", canvas,
 					new String[] { "English", "Deutsch", "Français", "Svenska", "Slovenčina" }));
+			// Buttons take taps only (no key focus), hit-tested where an unscrolled form shows them.
 			mainForm.add(new VButton("Apply", canvas, "Apply", true, false, false));
-			VTreeView tree = new VTreeView(canvas);
-			tree.setlist(nodes());
-			mainForm.add(tree);
+			mainForm.add(new VTextfield("Name", VTextfield.ALL, canvas));
+			mainForm.add(new VTextfield("PIN", VTextfield.PASSWORD, canvas));
 			mainForm.addMenu(new VMenu(canvas, MENU), this);
 
 			tabForm = new VForm();
 			tabForm.setMode(VForm.MODE_TABVIEW);
-			tabForm.setTitleString("Tabs");
+			tabForm.setTabMode(VFormCanvas.TAB_TEXT_DRAW); // the pages have titles, no images
 			VTabPage chatTab = new VTabPage("Chat", null, tabForm);
 			VRichTextBox chat = new VRichTextBox("Anna", null, 5, canvas);
 			chat.addMessage("Anna", "Hi there :)", false);
 			chat.addMessage("Me", "Hello! FIRE chooses this box, UP and DOWN then scroll it ;)", true);
 			chatTab.addItem(chat);
+			VTabPage treeTab = new VTabPage("Tree", null, tabForm);
+			VTreeView tree = new VTreeView(canvas); // a tree fills its page; FIRE folds a node
+			tree.setlist(nodes());
+			treeTab.addItem(tree);
 			VTabPage aboutTab = new VTabPage("About", null, tabForm);
-			aboutTab.addItem(new VStaticItem("LEFT and RIGHT switch the tabs.", canvas));
+			aboutTab.addItem(tabInfo = label("LEFT and RIGHT switch the tabs."));
 			tabForm.add(chatTab);
+			tabForm.add(treeTab);
 			tabForm.add(aboutTab);
 			tabForm.addMenu(new VMenu(canvas, new String[] { "Back" }), this);
 
 			searchForm = new VForm();
 			searchForm.setTitleString("Search tree");
 			VSearchTreeView search = new VSearchTreeView(canvas, true);
-			search.setListSearchTreeView(nodes());
+			Vector names = new Vector(); // the search matches the start of the top-level names
+			String[] people = { "Anna", "Bert", "Bob", "Carl", "Clara" };
+			for (int i = 0; i < people.length; i++)
+				names.addElement(new VTreeNode(people[i], null, 0));
+			search.setListSearchTreeView(names);
+			search.setSearchString(""); // drops the "Type to Search" text, which is over the field's limit
 			searchForm.add(search);
 			searchForm.addMenu(new VMenu(canvas, new String[] { "Back" }), this);
 
 			commandForm = new VForm();
 			commandForm.setTitleString("Commands");
-			commandForm.add(new VStaticItem("These soft keys are LCDUI Commands.", canvas));
+			commandForm.add(label("These soft keys are LCDUI Commands."));
 			Vector commands = new Vector();
 			commands.addElement(new Command("Back", Command.BACK, 1));
 			commands.addElement(new Command("Hello", Command.SCREEN, 2));
@@ -115,6 +123,13 @@ public class ObroraExample extends MIDlet implements CommandHandler {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+	}
+
+	/** The form background is black by default; labels are drawn in COLOR_TEXT unless told. */
+	VStaticItem label(String text) {
+		VStaticItem item = new VStaticItem(text, canvas);
+		item.setColorStringItem(0xFFFFFF);
+		return item;
 	}
 
 	static Vector nodes() {
@@ -155,12 +170,12 @@ public class ObroraExample extends MIDlet implements CommandHandler {
 					GREEN, 0xE0F0E0);
 			canvas.setTitleThemeColors(GREEN, 0x1E5B37, 0x4EAB77);
 			canvas.setThemeforVTabs(0xF0FFF0, GREEN, 0xA8D8B9);
-			canvas.setbackcolor(0xF0FFF0);
+			canvas.setbackcolor(0x103020);
 		} else {
 			canvas.resetThemeforAllVItems();
 			canvas.resetTitleThemeColors();
 			canvas.resetThemeforVTabs();
-			canvas.setbackcolor(0xFFFFFF);
+			canvas.setbackcolor(0);
 		}
 		VFormCanvas.m_languageCode = LANGUAGES[language.getChoosenElementIndex()];
 		canvas.initializeStrings();
@@ -180,7 +195,7 @@ public class ObroraExample extends MIDlet implements CommandHandler {
 				if (id == 1 && "Yes".equals(label))
 					canvas.addMsgTicker("Draft deleted");
 			} else if (type == TYPE_TAB) {
-				tabForm.setTitleString("Tabs: " + label);
+				tabInfo.setTextForLabelField("LEFT and RIGHT switch the tabs. Last change: " + label);
 			} else if ("Tabs".equals(label)) {
 				canvas.setCurrent(tabForm);
 			} else if ("Search tree".equals(label)) {
