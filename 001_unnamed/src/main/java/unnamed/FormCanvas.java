@@ -408,7 +408,9 @@ public final class FormCanvas extends Canvas implements CommandListener {
                     g.drawImage(src, x3 - dx, y3 - dy, Graphics.LEFT | Graphics.TOP);
                 }
             }
-            return Image.createImage(img1);
+            // The drawn image itself, not an immutable copy: under MicroEmulator the JDK prints an
+            // exception for every immutable copy of a drawn image. It is only drawn from here on.
+            return img1;
         } catch (Exception e) {
             e.printStackTrace();
             return null;
@@ -3407,6 +3409,9 @@ public final class FormCanvas extends Canvas implements CommandListener {
         setView(curView);
         reload();
     }
+
+    /** The commands removed here may still be null; MIDP treats that as a no-op, MicroEmulator throws. */
+    public void removeCommand(Command c) { if (c != null) super.removeCommand(c); }
 
     public final void paintContent(Graphics g, int x, int y, Object ref, boolean isMsg, UiComponent container) {
         if (view != null) {
