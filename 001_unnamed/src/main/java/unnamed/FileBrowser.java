@@ -349,7 +349,7 @@ public final class FileBrowser extends VContainer implements
 						.contactListScreen.fileTarget.sortKey;
 
 				// netId keeps only what precedes the domain suffix and the first space.
-				index = netId.indexOf("@messenger.example");
+				index = netId.indexOf("@chat.example");
 				if (index != -1) {
 					netId = netId.substring(0, index);
 				}

@@ -389,7 +389,7 @@ public final class FileTransfer implements TransferListener, Runnable {
 		int msgType;
 		if (fromServer) {
 			bid = message.sortKey;
-			int idx = bid.indexOf("@im.example");
+			int idx = bid.indexOf("@chat.example");
 			if (idx != -1)
 				bid = bid.substring(0, idx);
 			msgType = 1;
@@ -417,7 +417,7 @@ public final class FileTransfer implements TransferListener, Runnable {
 		String bid;
 		if (fromServer) {
 			bid = message.text;
-			int idx = bid.indexOf("@im.example");
+			int idx = bid.indexOf("@chat.example");
 			if (idx != -1)
 				bid = bid.substring(0, idx);
 			idx = bid.indexOf(" ");

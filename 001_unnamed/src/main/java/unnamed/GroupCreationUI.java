@@ -336,7 +336,7 @@ public final class GroupCreationUI extends VContainer implements CommandListener
 	            		
 	            	// The duplicate check uses the lowercased name, "-", the username and a fixed
 	            	// host. This id differs from the one sendCreateRoomRequest builds.
-	            	String roomname3 = getGroupName().toLowerCase()+"-"+MunduLite.m_controller.getUsername()+"@muc.messenger.example";
+	            	String roomname3 = getGroupName().toLowerCase()+"-"+MunduLite.m_controller.getUsername()+"@muc.chat.example";
 	            	if(MunduLite.m_controller.m_contactsIMMgr.contactListScreen.hasGroupEntry(ProtocolConfig.umsProtocol, roomname3) || groupExists)
 	            	{
 	            		

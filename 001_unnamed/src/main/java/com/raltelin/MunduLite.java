@@ -350,7 +350,7 @@ public class MunduLite extends MIDlet implements CommandListener2, StateListener
 	public void IMReceived(Object serviceId, String fromuser, String message,String color) {	
 		FormItem temp = null;
 		boolean isConfMsg = false;
-		if(fromuser.indexOf("@muc.um.com") != -1){
+		if(fromuser.indexOf("@muc.chat.example") != -1){
 			temp = getConfBuddyNode(serviceId, fromuser);
 			isConfMsg = true;
 		}else if (fromuser.indexOf("@") != -1) {
@@ -753,8 +753,8 @@ public class MunduLite extends MIDlet implements CommandListener2, StateListener
 	 */
 	public void receivedUpdate(String p_serviceId, String p_buddy, String p_group, String op, String status, String msg, String blockStatus) {
 		String t_buddyName = p_buddy;
-		if (t_buddyName.indexOf("@um.com") != -1) {
-			t_buddyName = t_buddyName.substring(0, t_buddyName.indexOf("@um.com"));
+		if (t_buddyName.indexOf("@chat.example") != -1) {
+			t_buddyName = t_buddyName.substring(0, t_buddyName.indexOf("@chat.example"));
 		}
 		if(m_contactsIMMgr.contactListScreen.isFavorite(p_serviceId, t_buddyName)){
 			System.out.println("************************receive_update from server line 687***************************** "+status);
@@ -1361,8 +1361,8 @@ public class MunduLite extends MIDlet implements CommandListener2, StateListener
 		p_msgToSend = StringUtil.escapeText(p_msgToSend, false);
 		StringBuffer sendMsg = new StringBuffer();
 		sendMsg.append(p_serviceId).append("Ø")
-		.append(p_fromUser).append("@um.com").append("Ø").append(p_toUser).append(
-		"@um.com").append("Ø");
+		.append(p_fromUser).append("@chat.example").append("Ø").append(p_toUser).append(
+		"@chat.example").append("Ø");
 		String msg = StringUtil.escapeText(p_msgToSend);
 		System.out.println("*******************t_message "+msg);
 		sendMsg.append(msg);
@@ -1383,7 +1383,7 @@ public class MunduLite extends MIDlet implements CommandListener2, StateListener
 		p_msgToSend = StringUtil.escapeText(p_msgToSend, false);
 		StringBuffer sendMsg = new StringBuffer();
 		sendMsg.append(p_serviceId).append("Ø")
-		.append(p_fromUser).append("@um.com").append("Ø").append(p_toUser).append("Ø");
+		.append(p_fromUser).append("@chat.example").append("Ø").append(p_toUser).append("Ø");
 		String msg = StringUtil.escapeText(p_msgToSend);
 		System.out.println("*******************t_message "+msg);
 		sendMsg.append(msg);
@@ -1623,7 +1623,7 @@ public class MunduLite extends MIDlet implements CommandListener2, StateListener
 	public void makeMessageAckStanza(String messageId, String messageNum) {
 		StringBuffer p_stanzaParam = new StringBuffer();
 		p_stanzaParam.append("ums").append("Ø");
-		p_stanzaParam.append(getUsername()).append("@um.com").append("Ø");
+		p_stanzaParam.append(getUsername()).append("@chat.example").append("Ø");
 		p_stanzaParam.append(messageId).append("Ø");
 		p_stanzaParam.append(messageNum).append("Þ");
 		if(m_imSession == null){
@@ -1642,12 +1642,12 @@ public class MunduLite extends MIDlet implements CommandListener2, StateListener
 		
 		t_stanzaParam.append("ums").append("Ø");
 		t_stanzaParam.append(StringUtil.normalizeName
-				(getUsername())).append("@um.com").append("Ø");
+				(getUsername())).append("@chat.example").append("Ø");
 		// destination of the user
 		if(m_file_opCode==2){
 			t_stanzaParam.append(m_controller.m_contactsIMMgr.contactListScreen.fileTarget.getSortKey()).append("Ø");	
 		}else{
-		t_stanzaParam.append(m_controller.m_contactsIMMgr.contactListScreen.fileTarget.sortKey).append("@um.com").append("Ø");
+		t_stanzaParam.append(m_controller.m_contactsIMMgr.contactListScreen.fileTarget.sortKey).append("@chat.example").append("Ø");
 		}
 
 		t_stanzaParam.append(p_from).append("Ø");
@@ -1661,14 +1661,14 @@ public class MunduLite extends MIDlet implements CommandListener2, StateListener
 		StringBuffer sendMsg=new StringBuffer();
 		sendMsg.append("ums").append("Ø");
 		sendMsg.append(StringUtil.normalizeName
-				(getUsername())).append("@um.com").append("Ø");
-		if(p_to.indexOf("@muc.um.com")==-1){
+				(getUsername())).append("@chat.example").append("Ø");
+		if(p_to.indexOf("@muc.chat.example")==-1){
 			int index=p_to.indexOf("@");			
 			p_to=p_to.substring(0, index);
-			sendMsg.append(m_controller.m_contactsIMMgr.contactListScreen.fileTarget.sortKey).append("@um.com").append("Ø");
+			sendMsg.append(m_controller.m_contactsIMMgr.contactListScreen.fileTarget.sortKey).append("@chat.example").append("Ø");
 		}else{
-		 	if(m_controller.m_contactsIMMgr.contactListScreen.fileTarget.sortKey.indexOf("@muc.um.com")!= -1){ 
-				int index=m_controller.m_contactsIMMgr.contactListScreen.fileTarget.sortKey.indexOf("@muc.um.com");			
+		 	if(m_controller.m_contactsIMMgr.contactListScreen.fileTarget.sortKey.indexOf("@muc.chat.example")!= -1){ 
+				int index=m_controller.m_contactsIMMgr.contactListScreen.fileTarget.sortKey.indexOf("@muc.chat.example");			
 				String conf_dest= m_controller.m_contactsIMMgr.contactListScreen.fileTarget.sortKey.substring(0, index);
 				sendMsg.append(conf_dest).append("Ø");
 			}else{
@@ -2437,14 +2437,14 @@ public class MunduLite extends MIDlet implements CommandListener2, StateListener
 
 			StringBuffer p_stanzaParam = new StringBuffer();
 			p_stanzaParam.append(p_service).append("Ø");
-			p_stanzaParam.append(this.getUsername()).append("@um.com").append("Ø");			
+			p_stanzaParam.append(this.getUsername()).append("@chat.example").append("Ø");			
 			if (p_buddyMatch.indexOf(" ") != -1) {
 				System.out.println("onUMAcceptAddRequest "+p_buddyMatch.substring(p_buddyMatch.lastIndexOf(' ') + 1));
 				String temp = p_buddyMatch.substring(p_buddyMatch.lastIndexOf(' ') + 1);
 				System.out.println("onUMAcceptAddRequest "+temp);
-				p_stanzaParam.append(temp).append("@um.com").append("Ø");
+				p_stanzaParam.append(temp).append("@chat.example").append("Ø");
 			} else {								
-				p_stanzaParam.append(p_buddyMatch).append("@um.com").append("Ø");
+				p_stanzaParam.append(p_buddyMatch).append("@chat.example").append("Ø");
 			}
 			String t_group = null;
 			Vector node = getGroupNodesForBuddy(p_service, p_buddy);
@@ -2996,7 +2996,7 @@ public class MunduLite extends MIDlet implements CommandListener2, StateListener
 		p_stanzaParam.append(ProtocolConfig.umsProtocol).append("Ø");
 		p_stanzaParam.append(m_controller.getUsername()).append("Ø");
 		String from=(String)dataVector.elementAt(0);
-		int index=from.indexOf("@muc.um.com");
+		int index=from.indexOf("@muc.chat.example");
 		if(index!=-1){
 			from=from.substring(0, index);
 		}
@@ -3014,7 +3014,7 @@ public class MunduLite extends MIDlet implements CommandListener2, StateListener
 		p_stanzaParam.append(ProtocolConfig.umsProtocol).append("Ø");
 		p_stanzaParam.append(m_controller.getUsername()).append("Ø");
 		String from=(String)dataVector.elementAt(0);
-		int index=from.indexOf("@muc.um.com");
+		int index=from.indexOf("@muc.chat.example");
 		if(index!=-1){
 			from=from.substring(0, index);
 		}
@@ -3542,7 +3542,7 @@ public class MunduLite extends MIDlet implements CommandListener2, StateListener
 		p_stanzaParam.append(m_controller.getUsername()).append("Ø");
 		String to=roomName;
 		String conf_message = null;
-		int index = to.indexOf("@muc.um.com");
+		int index = to.indexOf("@muc.chat.example");
 		if(index!=-1){
 			to=to.substring(0, index);
 			System.out.println("IN MUNDU LITE getBuddiesInConf() "+to +"IF ROOMNAME HAVE CONFDOMAIN");
