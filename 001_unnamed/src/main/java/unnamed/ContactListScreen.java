@@ -357,7 +357,6 @@ public final class ContactListScreen extends VContainer implements CommandListen
 
 	public final void setRootNodes(Vector rootNodes) {
 		this.rootNodes = rootNodes;
-		contactsView.setActive(false);
 		contactsView.setItems(this.rootNodes);
 	}
 
@@ -2416,7 +2415,10 @@ public final class ContactListScreen extends VContainer implements CommandListen
 
 									String strTele;
 									if ((strTele = contact.getString(Contact.TEL, l)) == null) {
-										// Fallback fields are tried in this order when TEL gives
+										// Fallback when TEL gives null. JSR-75 reads getString(field,
+										// index); 16 and 8 are the attribute values ATTR_MOBILE and
+										// ATTR_HOME, not field ids, so they name no number field.
+										// Never reached: a TEL value below countValues(TEL) is never
 										// null. The cleaned result is added to phnList, which
 										// becomes contactList.
 										strTele = contact.getString(16, l);

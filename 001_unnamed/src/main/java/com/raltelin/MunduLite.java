@@ -857,7 +857,7 @@ public class MunduLite extends MIDlet implements CommandListener2, StateListener
 			if (node != null) {
 				Image icon = null;
 				String text = StringUtil.cleanText(msg);
-				int count = node.size();
+				int count = node == null ? 0 : node.size();
 				while (--count >= 0) {
 					FormItem t_grpNode = (FormItem) node
 					.elementAt(count);
@@ -1257,7 +1257,8 @@ public class MunduLite extends MIDlet implements CommandListener2, StateListener
 		Vector node = getGroupNodesForBuddy(p_serviceId, p_Buddy);
 		FormItem bNode = getBuddyNode(p_serviceId, p_Buddy);
 
-		int count = node.size();
+		// getGroupNodesForBuddy gives null when no group holds the buddy
+		int count = node == null ? 0 : node.size();
 		while (--count >= 0) {
 			FormItem t_grpNode = (FormItem) node.elementAt(count);
 
