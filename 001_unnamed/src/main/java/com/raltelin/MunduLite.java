@@ -857,7 +857,7 @@ public class MunduLite extends MIDlet implements CommandListener2, StateListener
 			if (node != null) {
 				Image icon = null;
 				String text = StringUtil.cleanText(msg);
-				int count = node == null ? 0 : node.size();
+				int count = node.size();
 				while (--count >= 0) {
 					FormItem t_grpNode = (FormItem) node
 					.elementAt(count);
