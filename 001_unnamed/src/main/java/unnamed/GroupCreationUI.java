@@ -48,6 +48,7 @@ public final class GroupCreationUI extends VContainer implements CommandListener
 		String room1=null;
 		final FormItem fNode = node;
 		 parentNode  = fNode ;
+		groupExists = false;
 		layout = new ChoiceMenu(null);		
 		contactList = new TreeView();
 		contactList.setEmptyMessage("No Contacts");
@@ -367,10 +368,6 @@ public final class GroupCreationUI extends VContainer implements CommandListener
 	                       	 MunduLite.m_controller.displayConferenceAlert((byte) 90, "Please select Buddies for Conference" , null);
 	                             	
 	                       	}
-	            			
-	            			// Reset whether or not invites were sent, so a later DONE goes through
-	            			// the duplicate check alone.
-	            			groupExists = false;
 	            			
 	            		}
 	            		else

@@ -2112,6 +2112,7 @@ public class MunduLite extends MIDlet implements CommandListener2, StateListener
 					|| p_alertType == 99
 					|| p_alertType == 100
 					|| p_alertType == 92
+					|| p_alertType == 102
 					){
 				t_menu.addItem(UiStrings.OK);
 			}
@@ -3678,7 +3679,7 @@ public class MunduLite extends MIDlet implements CommandListener2, StateListener
 		confBuddyList=buddieList;
 		isConfBuddyReceived=true;
 		FormItem id=null;
-		id = m_controller.m_contactsIMMgr.contactListScreen.getGroupsNode();
+		id = m_controller.m_contactsIMMgr.contactListScreen.getFavoritesNode();
 		if(operationCode==3 || operationCode==2){
 			System.out.println("----------setBuddiesInConf---------3614-----EDITCOMMAND "+isConfBuddyReceived);
 			switchToEditConfBuddyUI(id, roomName);
