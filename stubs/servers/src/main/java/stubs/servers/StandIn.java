@@ -945,7 +945,7 @@ public final class StandIn implements HttpHandler {
                         + esc(r.dname) + "\">" + note + "</room>");
             }
         } else if (op.equals("message")) {
-            toMembers(r, u.id, "<room type=\"message\" roomname=\"" + jid + "\" roomnick=\""
+            toMembers(r, null, "<room type=\"message\" roomname=\"" + jid + "\" roomnick=\""
                     + esc(StringUtil.decode(e.attr("roomnick"))) + "\" im=\"" + IM + "\">"
                     + e.attr("message").replace("\"", "&quot;") + "</room>");
         }
