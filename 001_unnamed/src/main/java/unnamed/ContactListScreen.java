@@ -2523,7 +2523,7 @@ public final class ContactListScreen extends VContainer implements CommandListen
 
 	public final void removeRoomFromGroup(String roomName) {
 		System.out.println("Group Present removeRoomFromGroupNode" + roomName);
-		if (groupExists(ProtocolConfig.umsProtocol, roomName)) {
+		if (hasGroupEntry(ProtocolConfig.umsProtocol, roomName)) {
 			System.out.println("Group Present " + roomName);
 			FormItem objBuddyRoom = findGroupEntry(ProtocolConfig.umsProtocol, roomName);
 			System.out
