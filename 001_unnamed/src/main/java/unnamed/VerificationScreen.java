@@ -60,6 +60,8 @@ public final class VerificationScreen extends VContainer implements CommandListe
             clearItems();
             addItem(this.phoneField);
             addItem(this.codeField);
+            // clearItems has put the focus back on the (read-only) phone field
+            setFocusIndex(1);
             UpdateCommand();
         }
         catch (Exception ee) {
