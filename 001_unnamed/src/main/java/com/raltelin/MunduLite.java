@@ -1590,6 +1590,7 @@ public class MunduLite extends MIDlet implements CommandListener2, StateListener
 		}
 
 		if (m_controller.isFirstLogin) {
+			m_controller.isFirstLogin = false; // asked once, not again at each re-login of this run
 			m_controller.wizardAutoAcceptRequest();
 		}
 		if (m_contactsIMMgr.contactListScreen == null) {
