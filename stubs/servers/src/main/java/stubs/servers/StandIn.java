@@ -47,7 +47,8 @@ public final class StandIn implements HttpHandler {
 
     static final String USAGE = "usage: java [-Dstandin.imPort=8081] [-Dstandin.webPort=80] [-Dstandin.holdMs=20000]"
             + " [-Dstandin.idleMs=max(3*hold,30000)] [-Dstandin.domain=chat.example]"
-            + " [-Dstandin.fileServer=files.example:<imPort>] [-Dstandin.credit=10] -cp <classpath> stubs.servers.StandIn";
+            + " [-Dstandin.fileServer=files.example:<imPort>] [-Dstandin.credit=10] [-Dstandin.regKey=delivery|sms]"
+            + " -cp <classpath> stubs.servers.StandIn";
 
     static final String IM = "ums";
     static final String CURRENCY = "USD";
@@ -69,6 +70,8 @@ public final class StandIn implements HttpHandler {
 
     final Map<String, User> users = new HashMap<>();
     final Map<String, Session> sessions = new HashMap<>();
+    /** Sessions their client ended with LOGOUT (unlike an expired one, not to be logged in again). */
+    final Set<String> loggedOut = new HashSet<>();
     final Map<String, Room> rooms = new HashMap<>();
     final Map<String, byte[]> files = new HashMap<>();
     final Map<String, String> senders = new HashMap<>();
@@ -365,8 +368,19 @@ public final class StandIn implements HttpHandler {
             }
             u.nick = nick(q.get("ums_user_nick"), id);
             u.code = token(6, "0123456789");
-            smsOut(id, "Your activation code is " + u.code);
-            return "<registration type=\"success\"/>";
+            String mode = System.getProperty("standin.regKey", "");
+            if (!mode.equals("sms")) {
+                smsOut(id, "Your activation code is " + u.code);
+            }
+            if (mode.isEmpty()) {
+                return "<registration type=\"success\"/>";
+            }
+            // The code also goes back as the client's "key" (MunduLite.responseOfRegistration reads
+            // xorBytes(decodeToBytes(key), keyBytes)): "delivery" = SMS sent but delivery unsure (the client offers
+            // "No Code???"), "sms" = no SMS to this number (the client asks the user to send "UMREG <key>" and
+            // verifies with the key).
+            String key = Digest128.toHex(StringUtil.xorBytes(u.code.getBytes(StandardCharsets.UTF_8), StringUtil.keyBytes));
+            return "<registration type=\"success\" key=\"" + key + "\"" + (mode.equals("delivery") ? " delivery=\"unsure\"" : "") + "/>";
         }
         if ("verify".equals(type)) {
             User u = users.get(id);
@@ -479,7 +493,8 @@ public final class StandIn implements HttpHandler {
                 continue;
             }
             if (e.name.equals("REQUEST")) {
-                return poll(s, e.attr("box"));
+                // a poll the client sent along with its LOGOUT gets nothing: it must not log in again
+                return s == null && loggedOut.contains(sid) ? "" : poll(s, e.attr("box"));
             }
             User u = s != null && !s.replaced ? s.user : null;
             if (u == null) {
@@ -538,10 +553,15 @@ public final class StandIn implements HttpHandler {
                 case "ROOM":
                     reply.append(room(u, e));
                     break;
-                case "LOGOUT":
-                    end(s != null && s.user == u && !s.replaced ? s : u.session);
+                case "LOGOUT": {
+                    Session ended = s != null && s.user == u && !s.replaced ? s : u.session;
+                    if (ended != null) {
+                        loggedOut.add(ended.sid);
+                    }
+                    end(ended);
                     reply.append("<logout/>");
                     break;
+                }
                 case "TIMEOUT":
                 case "POLL_TIMEOUT":
                 case "SOCKET_TIMEOUT":
