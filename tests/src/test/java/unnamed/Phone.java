@@ -173,4 +173,20 @@ final class Phone {
             return new String(out.toByteArray(), StandardCharsets.UTF_8);
         }
     }
+
+    /** Types digits as a user would: a key pressed again within the field's 100 ms repeat window would overwrite the last digit. */
+    static void typeDigits(String digits) throws InterruptedException {
+        for (int i = 0; i < digits.length(); i++) {
+            if (i > 0 && digits.charAt(i) == digits.charAt(i - 1))
+                Thread.sleep(150);
+            key(digits.charAt(i));
+        }
+    }
+
+    /** Starts MunduLite again in this JVM after it ended, as the phone does; the memory-backed record stores stay. */
+    static void restart() throws Exception {
+        MIDletBridge.setThreadMIDletContext(new org.microemu.MIDletContext());
+        MIDletBridge.getMIDletAccess(new MunduLite()).startApp();
+        MIDletBridge.setThreadMIDletContext(null);
+    }
 }
