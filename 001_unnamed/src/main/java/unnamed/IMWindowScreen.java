@@ -323,15 +323,7 @@ public final class IMWindowScreen extends VContainer implements CommandListener2
 					} 
 				}  
 				
-				// IMManager has no sendMessage; the send goes to MunduLite's senders by contactType:
-				// rooms use the conference stanza, contacts outside the list get an SMS (as
-				// makeFileTransferStanzaForSendingURL does), IM buddies the chat stanza.
-				if (contactType == 2)
-					MunduLite.m_controller.sendConfMessage(contact.getServiceId(), MunduLite.m_controller.getUsername(contact.getServiceId()), contact.getSortKey(), buddyChat);
-				else if (contactType == 1)
-					MunduLite.m_controller.sendSMS(contact.getSortKey(), buddyChat);
-				else
-					MunduLite.m_controller.sendMessage(contact.getServiceId(), MunduLite.m_controller.getUsername(contact.getServiceId()), contact.getSortKey(), buddyChat);
+				service.sendMessage(contact.getSortKey(), contact.getServiceId(),  buddyChat);
 				return;
 	    } else if ( cmd.equals( UiStrings.SHOW_CONTACTS ) ) {
 		chatPanel.setSelected( false );

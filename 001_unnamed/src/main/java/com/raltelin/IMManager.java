@@ -223,6 +223,32 @@ public final class IMManager
     }
     
     /**
+     * Sends a line typed in the IM window: to a favourite as a chat message, to a room as a room
+     * message, to any other contact (the phone book) as an SMS. The line then goes into the
+     * window's history the way received lines do, under the own nickname.
+     */
+    public final void sendMessage(String p_strUIN, Object p_oService, String p_strMessage)
+    {
+        String strUser = MunduLite.m_controller.getUsername(p_oService);
+        if (contactListScreen.isFavorite(p_oService, p_strUIN))
+        {
+            MunduLite.m_controller.sendMessage(p_oService, strUser, p_strUIN, p_strMessage);
+        }
+        else if (contactListScreen.hasGroupEntry(p_oService, p_strUIN))
+        {
+            MunduLite.m_controller.sendConfMessage(p_oService, strUser, p_strUIN, p_strMessage);
+        }
+        else
+        {
+            MunduLite.m_controller.sendSMS(p_strUIN, p_strMessage);
+        }
+        String strNick = MunduLite.m_controller.getNicknameForConference();
+        FormItem imNode = imWindowScreen.getContact();
+        imNode.addChildren(imWindowScreen.loadHistory("0000000" + strNick.substring(0, strNick.indexOf("-")) + " : " + p_strMessage, imNode));
+        imWindowScreen.reloadWindow();
+    }
+    
+    /**
      * Handles an incoming message: finds or creates the node, adds the line to its history,
      * updates unread state and raises the new-message alert. Exceptions are logged and the rest of
      * the handling is skipped.

@@ -2790,7 +2790,7 @@ public class MunduLite extends MIDlet implements CommandListener2, StateListener
 				}
 			}
 			else if (alertType == 25) {
-				if (command.equals(UiStrings.ASK_EVERY_TIME)) {
+				if (command.equals(UiStrings.OPEN_CHATS)) {
 					objVformCanvas.setPaused(false);
 				   m_contactsIMMgr.showContactList();
 				}
