@@ -1,0 +1,152 @@
+package unnamed;
+
+import static org.junit.Assert.*;
+
+import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+
+import com.raltelin.IMManager;
+import com.raltelin.MunduLite;
+
+/**
+ * Jobs 8-10: chat with a buddy. alice (the phone) and the Peers bob and carol become mutual buddies
+ * through the stand-in (alice accepts add requests automatically). The tests run in name order and
+ * go on from where the one before left the phone.
+ */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class ChatTest {
+    static Peer bob;
+
+    @BeforeClass
+    public static void start() throws Exception {
+        Phone.boot("phonebook.txt");
+        Phone.waitFor("registration screen", () -> Phone.view() instanceof RegistrationScreen, 10000);
+        Phone.key(Phone.DOWN);
+        type("400000001");
+        Phone.key(Phone.DOWN);
+        Phone.type("alice");
+        Phone.menu("Register");
+        Phone.waitFor("alert 71", () -> Phone.alert() == 71, 10000);
+        String sms = Phone.outbox("61400000001");
+        Phone.menu(UiStrings.OK);
+        Phone.key(Phone.DOWN);
+        type(sms.substring(sms.lastIndexOf(' ') + 1).trim());
+        Phone.menu("Verify");
+        Phone.waitFor("alert 80", () -> Phone.alert() == 80, 10000);
+        Phone.menu(UiStrings.YES); // accept add requests automatically
+        Phone.waitFor("alert 85", () -> Phone.alert() == 85, 10000);
+        Phone.menu(UiStrings.OK);
+        bob = buddy("61400000002", "bob");
+    }
+
+    /** Types like Phone.type; a repeated digit waits out the 100 ms multi-tap window of digit entry. */
+    static void type(String text) throws InterruptedException {
+        for (int i = 0; i < text.length(); i++) {
+            if (i > 0 && text.charAt(i) == text.charAt(i - 1))
+                Thread.sleep(150);
+            Phone.key(text.charAt(i));
+        }
+    }
+
+    /** A Peer that asks alice to be its buddy; alice accepts by herself. */
+    static Peer buddy(String id, String nick) throws Exception {
+        Peer p = new Peer(id, nick);
+        p.send("<FRIENDSHIP im=\"ums\" login=\"" + id + "@chat.example\" name=\"61400000001@chat.example\""
+                + " nickname=\"\" group=\"\" type=\"add\" />");
+        p.await("subscription=\"both\"", 10000);
+        return p;
+    }
+
+    static void say(Peer p, String text) throws Exception {
+        p.send("<MESSAGE im=\"ums\" login=\"" + p.id + "@chat.example\" name=\"61400000001@chat.example\">" + text
+                + "</MESSAGE>");
+    }
+
+    static IMManager im() {
+        return MunduLite.m_controller.m_contactsIMMgr;
+    }
+
+    /** The history of the chat with id, once it holds text (the line comes after the alert). */
+    static String history(String id, String text) throws InterruptedException {
+        Phone.waitFor("line " + text, () -> ("" + im().findIMWindowNode(id, "ums").getChildren()).contains(text), 5000);
+        return "" + im().findIMWindowNode(id, "ums").getChildren();
+    }
+
+    static IMWindowScreen chat() {
+        return (IMWindowScreen) Phone.view();
+    }
+
+    @Test
+    public void chat1Send() throws Exception {
+        Phone.key(Phone.DOWN); // bob, the first favourite
+        Phone.menu(UiStrings.CHAT);
+        Phone.waitFor("chat window", () -> Phone.view() instanceof IMWindowScreen, 5000);
+        assertEquals("61400000002", chat().getContact().getSortKey());
+        String before = "" + chat().getContact().getChildren();
+        Phone.key(Phone.FIRE); // empty input: nothing is sent
+        assertEquals(before, "" + chat().getContact().getChildren());
+        Phone.type("hello bob");
+        Phone.key(Phone.FIRE);
+        assertEquals("", chat().getInputText());
+        assertEquals("[0000000alice : hello bob]", "" + chat().getContact().getChildren());
+        assertTrue(bob.await("hello bob", 10000).contains("<message im=\"ums\" name=\"61400000001@chat.example\""));
+    }
+
+    @Test
+    public void chat2Receive() throws Exception {
+        Phone.menu(UiStrings.CLOSE_CHAT);
+        assertEquals(0, im().getIMWindowCount());
+        say(bob, "hi alice");
+        Phone.waitFor("alert 15", () -> Phone.alert() == 15, 10000);
+        assertEquals("You have received a new message from Bob Example 61400000002", Phone.alertText());
+        bob.await("<message_ack login=\"61400000001@chat.example\"", 10000);
+        history("61400000002", "hi alice");
+        Phone.menu(UiStrings.READ_MESSAGE);
+        Phone.waitFor("chat window", () -> Phone.view() instanceof IMWindowScreen, 5000);
+        assertEquals("[0000000bob : hi alice]", "" + chat().getContact().getChildren());
+    }
+
+    @Test
+    public void chat3ManageOpenChats() throws Exception {
+        say(buddy("61400000003", "carol"), "hey");
+        Phone.waitFor("alert 15", () -> Phone.alert() == 15, 10000);
+        history("61400000003", "hey");
+        Phone.menu(UiStrings.CANCEL);
+        assertEquals("61400000002", chat().getContact().getSortKey());
+        Phone.key(Phone.UP); // to the chat panel, select it, then right/left switch windows
+        Phone.key(Phone.FIRE);
+        Phone.key(Phone.RIGHT);
+        assertEquals("61400000003", chat().getContact().getSortKey());
+        Phone.key(Phone.LEFT);
+        assertEquals("61400000002", chat().getContact().getSortKey());
+        Phone.menu(UiStrings.CHAT_SESSIONS);
+        ContactListScreen list = (ContactListScreen) Phone.view();
+        assertEquals(ContactListScreen.MODE_CHATS, list.viewMode);
+        Phone.menu(UiStrings.OPEN_ITEM);
+        assertEquals("61400000002", chat().getContact().getSortKey());
+        Phone.menu(UiStrings.ADD_SYMBOL); // the symbol grid; select types its first symbol, Done puts it in
+        Phone.key(Phone.FIRE);
+        Phone.menu("Done");
+        assertEquals(".", chat().getInputText());
+        Phone.menu(UiStrings.SHOW_CONTACTS);
+        assertSame(list, Phone.view());
+        assertEquals(0, list.viewMode);
+        Phone.key(Phone.RIGHT); // the Chats tab
+        Phone.menu(UiStrings.CLOSE_ALL);
+        assertEquals(0, im().getIMWindowCount());
+    }
+
+    @Test
+    public void chat4WhilePaused() throws Exception {
+        Phone.canvas().setPaused(true); // as minimizeApplication does ("Minimize" is in no menu)
+        say(bob, "still there?");
+        Phone.waitFor("alert 25", () -> Phone.alert() == 25, 10000);
+        assertEquals("New message recieved from 61400000002", Phone.alertText());
+        history("61400000002", "still there?");
+        Phone.menu(UiStrings.OPEN_CHATS);
+        assertFalse(Phone.canvas().isPaused());
+        assertEquals(ContactListScreen.MODE_CHATS, ((ContactListScreen) Phone.view()).viewMode);
+    }
+}
