@@ -136,8 +136,8 @@ public class RoomTest {
         room(bob, "message", TEAM, "message=\"hi all\"");
         Vector history = ((IMWindowScreen) Phone.view()).getContact().getChildren();
         Phone.waitFor("bob's line", () -> history.toString().contains("hi all"), 8000);
-        // the stand-in sends alice's line back to her too: her own echo is skipped
-        assertFalse(history.toString(), history.toString().contains("hello"));
+        // the stand-in sends alice's line back to her too: her own echo is skipped, the sent line shows once
+        assertEquals(history.toString(), 1, history.toString().split("hello", -1).length - 1);
 
         Phone.menu(UiStrings.EDIT_CONTACTS);
         view(ConferenceContactsUI.class);
