@@ -357,7 +357,6 @@ public final class ContactListScreen extends VContainer implements CommandListen
 
 	public final void setRootNodes(Vector rootNodes) {
 		this.rootNodes = rootNodes;
-		contactsView.setActive(false);
 		contactsView.setItems(this.rootNodes);
 	}
 
@@ -788,7 +787,7 @@ public final class ContactListScreen extends VContainer implements CommandListen
 		}
 	}
 
-	public final void handleKey(int keyCode) {
+	public final void keyPressed(int keyCode) {
 		try {
 			int mask = MunduLite.objVformCanvas.getGameAction(keyCode);
 
@@ -2085,7 +2084,7 @@ public final class ContactListScreen extends VContainer implements CommandListen
 	}
 
 	/**
-	 * Mirrors handleKey for touch. The first tap only records the node, and a second tap on the
+	 * Mirrors keyPressed for touch. The first tap only records the node, and a second tap on the
 	 * same node acts as selection. lastSelectedNode is shared by all modes.
 	 */
 	public final void pointerPressed(int x, int y) {

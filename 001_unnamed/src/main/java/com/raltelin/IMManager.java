@@ -52,7 +52,7 @@ public final class IMManager
         contactListScreen.showContactUI();
         MunduLite.m_controller.switchToScreen(contactListScreen);
         
-        contactListScreen.setMode(ContactListScreen.MODE_CHATS);
+        contactListScreen.setViewMode(ContactListScreen.MODE_CHATS);
         contactListScreen.loadChatSessions();  
        
         contactListScreen.selectTab(ContactListScreen.MODE_CHATS);

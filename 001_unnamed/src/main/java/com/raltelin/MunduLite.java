@@ -814,7 +814,7 @@ public class MunduLite extends MIDlet implements CommandListener2, StateListener
 						text = UiStrings.EMPTY;
 					}
 					m_controller.m_contactsIMMgr.contactListScreen.updateMenu();
-					t_buddyNode.setDisplayText(text);
+					t_buddyNode.setHint(text);
 					if(blocked.equals("no")){
 					t_buddyNode.setBlockedStatus((byte)1);
 					}else if(blocked.equals("yes")){
@@ -3200,7 +3200,7 @@ public class MunduLite extends MIDlet implements CommandListener2, StateListener
 		m_preferenceManager.saveFavoriteBuddies(t_results);
 	}
 	public FormItem getFavoritesNode() {
-    		return this.m_contactsIMMgr.contactListScreen.getGroupsNode();
+    		return this.m_contactsIMMgr.contactListScreen.getFavoritesNode();
 	}
 
 	public FormItem getConfNode() {
