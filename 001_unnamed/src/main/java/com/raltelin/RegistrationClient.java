@@ -63,18 +63,21 @@ public final class RegistrationClient implements TransferListener {
     }
 
     public final void onStatus(int id) {
-        if (id == registerRequestId) {
+        // the worker thread may call this before register/verify has stored the request id
+        if (registerConnection != null && id == registerConnection.getRequestId()) {
             registerConnection.sendRequest();
-        } else if (id == verifyRequestId) {
+        } else if (verifyConnection != null && id == verifyConnection.getRequestId()) {
             verifyConnection.sendRequest();
         }
     }
 
     public final void onEvent(byte event, int clientId) {
+        MunduLite.m_controller.removePleaseWait();
         MunduLite.m_controller.showAlertOn_noNetwork((byte) 44, "Connection failed. Please check your network settings or try again later");
     }
 
     public final void onError(int id, String error) {
+        MunduLite.m_controller.removePleaseWait();
         MunduLite.m_controller.showAlertOn_noNetwork((byte) 44, "Connection failed. Please check your network settings or try again later");
     }
 }
