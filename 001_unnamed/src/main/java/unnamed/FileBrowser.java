@@ -447,7 +447,7 @@ public final class FileBrowser extends VContainer implements
 		}
 
 		else if (cmd.equals(UiStrings.SAVE)) {
-			MunduLite.m_controller.ftsession.saveFile(currentPath);
+			MunduLite.m_controller.currentsession.saveFile(currentPath);
 			restoreScreen();
 
 		}

@@ -361,7 +361,7 @@ public final class FileTransfer implements TransferListener, Runnable {
 
 					int numBytesReallyRead = is.read(bytes, 1, numBytesAvailable);
 					System.arraycopy(bytes, 0, downloadData, startIdx,
-							numBytesReallyRead);
+							numBytesReallyRead + 1);
 					startIdx = startIdx + numBytesReallyRead + 1;
 				}
 				entry = new TreeNode();
@@ -416,7 +416,7 @@ public final class FileTransfer implements TransferListener, Runnable {
 
 		String bid;
 		if (fromServer) {
-			bid = message.text;
+			bid = message.sortKey;
 			int idx = bid.indexOf("@chat.example");
 			if (idx != -1)
 				bid = bid.substring(0, idx);

@@ -2800,7 +2800,7 @@ public class MunduLite extends MIDlet implements CommandListener2, StateListener
 				{
 					if(m_controller.hash.size() < 3){
 
-						if(!m_controller.hash.containsKey(dataVector.elementAt(0).toString() +"   "+dataVector.elementAt(2).toString())) 
+						if(!m_controller.hash.containsKey(dataVector.elementAt(0).toString() +"|"+dataVector.elementAt(3).toString()+"|"+"2")) 
 						{
 							TreeNode entry = new TreeNode(dataVector.elementAt(0).toString() +"|"+dataVector.elementAt(3).toString()+"|"+"2");
 
