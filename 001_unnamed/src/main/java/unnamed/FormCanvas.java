@@ -2635,8 +2635,8 @@ public final class FormCanvas extends Canvas implements CommandListener {
                     if (alertListener != null) {
                         alertListener.commandAction((byte) 2, alertOkLabel, commandType, commandData);
                     }
-                    commandType = 0;
-                    if (pendingAlert != null) {
+                    if (!alertMode) commandType = 0; // an alert the listener opened keeps its kind and listener
+                    if (pendingAlert != null && !alertMode) {
                         pendingAlert.release();
                     }
                     pendingAlert = null;
@@ -2681,8 +2681,8 @@ public final class FormCanvas extends Canvas implements CommandListener {
                 if (alertListener != null) {
                     alertListener.commandAction((byte) 2, alertCommandLabel, commandType, commandData);
                 }
-                commandType = 0;
-                if (pendingAlert != null) {
+                if (!alertMode) commandType = 0; // an alert the listener opened keeps its kind and listener
+                if (pendingAlert != null && !alertMode) {
                     pendingAlert.release();
                 }
                 pendingAlert = null;
@@ -2776,8 +2776,8 @@ public final class FormCanvas extends Canvas implements CommandListener {
             if (alertType == ALERT_FORM) {
                 closeAlert();
                 alertListener.commandAction((byte) 2, selectedLabel, commandType, commandData);
-                commandType = 0;
-                if (pendingAlert != null) {
+                if (!alertMode) commandType = 0; // an alert the listener opened keeps its kind and listener
+                if (pendingAlert != null && !alertMode) {
                     pendingAlert.release();
                 }
                 pendingAlert = null;
@@ -3538,8 +3538,8 @@ public final class FormCanvas extends Canvas implements CommandListener {
                     if (alertListener != null) {
                         alertListener.commandAction((byte) 2, alertCommandLabel, commandType, commandData);
                     }
-                    commandType = 0;
-                    if (pendingAlert != null) {
+                    if (!alertMode) commandType = 0; // an alert the listener opened keeps its kind and listener
+                    if (pendingAlert != null && !alertMode) {
                         pendingAlert.release();
                     }
                     pendingAlert = null;
@@ -3585,8 +3585,8 @@ public final class FormCanvas extends Canvas implements CommandListener {
                     if (alertListener != null) {
                         alertListener.commandAction((byte) 2, alertOkLabel, commandType, commandData);
                     }
-                    commandType = 0;
-                    if (pendingAlert != null) {
+                    if (!alertMode) commandType = 0; // an alert the listener opened keeps its kind and listener
+                    if (pendingAlert != null && !alertMode) {
                         pendingAlert.release();
                     }
                     pendingAlert = null;
