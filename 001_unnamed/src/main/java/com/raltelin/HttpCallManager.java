@@ -820,8 +820,9 @@ public final class HttpCallManager implements LogSink
 			switch( iState )
 			{
 				case 1 :
-					Vector fails = mergeResults( (Hashtable) params[0], 
-												  (Vector)    params[1] );
+					// a send passes {recipient, text}: the failed recipient is the one number
+					Vector fails = new Vector( 1 );
+					fails.addElement( params[0] );
 					MunduLite.onSMSDeliveryFailed( fails, message );
 					break;
 

@@ -1,0 +1,171 @@
+package unnamed;
+
+import static org.junit.Assert.*;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
+import java.util.List;
+import java.util.Vector;
+
+import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+import org.microemu.MIDletBridge;
+import org.microemu.MicroEmulator;
+
+import com.raltelin.AccountStore;
+import com.raltelin.MunduLite;
+
+/**
+ * Jobs 25, 26 and 11: the SMS account (register, log in, balance, buy credits) and an SMS to a
+ * phone-book contact. The tests run in name order on one phone.
+ */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class SmsTest {
+    static final String ME = "61400000001", BOB = "61400000002";
+    /** The URLs the MIDlet asked the phone to open (platformRequest). */
+    static final List<String> opened = new Vector<>();
+
+    @BeforeClass
+    public static void start() throws Exception {
+        Phone.boot("phonebook.txt");
+        Phone.waitFor("registration screen", () -> Phone.view() instanceof RegistrationScreen, 10000);
+        Phone.key(Phone.DOWN);
+        Phone.type("400000001");
+        Phone.key(Phone.DOWN);
+        Phone.type("alice");
+        Phone.menu("Register");
+        Phone.waitFor("verification screen", () -> Phone.view() instanceof VerificationScreen, 10000);
+        Phone.waitFor("alert 71", () -> Phone.alert() == 71, 5000);
+        String sms = Phone.outbox(ME);
+        Phone.menu(UiStrings.OK);
+        Phone.key(Phone.DOWN);
+        // a key at a time as a user types: two quick presses of 0, 1 or 3 count as one (multi-tap)
+        for (char c : sms.substring(sms.lastIndexOf(' ') + 1).trim().toCharArray()) {
+            Phone.key(c);
+            Thread.sleep(150);
+        }
+        Phone.menu("Verify");
+        Phone.waitFor("contact list", () -> Phone.view() instanceof ContactListScreen && Phone.alert() == 80, 10000);
+        Phone.menu("No");
+        Phone.waitFor("alert 85", () -> Phone.alert() == 85, 5000);
+        Phone.menu(UiStrings.OK);
+        MicroEmulator emu = MIDletBridge.getMicroEmulator();
+        MIDletBridge.setMicroEmulator((MicroEmulator) Proxy.newProxyInstance(SmsTest.class.getClassLoader(),
+                new Class[] { MicroEmulator.class }, (p, m, a) -> {
+                    if (!m.getName().equals("platformRequest"))
+                        return m.invoke(emu, a);
+                    opened.add((String) a[0]);
+                    return false;
+                }));
+    }
+
+    /** A contact-list menu pick, as the list's menu hands it on (its keys reach the list with issue 10). */
+    static void contactsMenu(String label) {
+        Phone.run(() -> ((ContactListScreen) Phone.view()).commandAction((byte) 1, label, (byte) 0, null));
+    }
+
+    static String title() {
+        return Phone.view().title;
+    }
+
+    static String balance() {
+        return ((TextInput) Phone.view().items.elementAt(1)).getTitle();
+    }
+
+    static String alertAfter(String command) throws Exception {
+        Phone.menu(command);
+        // the alert comes while the wait box still holds the keys
+        Phone.waitFor("alert after " + command, () -> Phone.alert() != -1 && !(Boolean) Phone.field("locked"), 10000);
+        String text = Phone.alertText();
+        Phone.menu(UiStrings.OK);
+        return text;
+    }
+
+    /** Opens the chat window as the list's Chat command does for the selected phone-book contact. */
+    static void chatWithBob() {
+        Phone.menu(UiStrings.BACK);
+        Phone.run(() -> MunduLite.m_controller.m_contactsIMMgr.openIMWindow(BOB, ProtocolConfig.umsProtocol));
+        assertTrue(Phone.view() instanceof IMWindowScreen);
+    }
+
+    @Test
+    public void a25RegisterRefuseAndLogIn() throws Exception {
+        contactsMenu(UiStrings.SMS_SETTINGS);
+        assertEquals("Nimbus SMS Login", title());
+        Phone.menu(UiStrings.FORGOT_PASSWORD);
+        assertEquals(ProtocolConfig.forgotPasswordUrl + ME, opened.get(opened.size() - 1));
+        assertEquals("Your password has been sent to you by SMS.", alertAfter("Register"));
+        String sms = Phone.outbox(ME).trim();
+        assertTrue(sms, sms.contains("Your SMS password is "));
+        // the PC keyboard's backspace: the password field then takes digits as typed
+        Phone.key(8);
+        Phone.type("999");
+        assertEquals("Incorrect Username or Password.", alertAfter(UiStrings.LOGIN));
+        assertEquals("Nimbus SMS Login", title());
+        for (int i = 0; i < 3; i++)
+            Phone.key(8);
+        Phone.type(sms.substring(sms.lastIndexOf(' ') + 1));
+        Phone.menu(UiStrings.LOGIN);
+        Phone.waitFor("account screen", () -> "Nimbus SMS".equals(title()) && "USD 10".equals(balance()), 10000);
+        String[] stored = new AccountStore().loadCredentials();
+        assertEquals(ME, stored[0]);
+        assertEquals(MunduLite.getMunduSMSSessionID(), stored[2]);
+    }
+
+    @Test
+    public void b11SmsToPhoneBookContact() throws Exception {
+        chatWithBob();
+        Phone.type("hello bob");
+        Field panel = IMWindowScreen.class.getDeclaredField("chatPanel"), text = MessageBubble.class.getDeclaredField("text");
+        panel.setAccessible(true);
+        text.setAccessible(true);
+        assertEquals("(9/1) Bob Example", text.get(panel.get(Phone.view())));
+        Phone.menu(UiStrings.SEND);
+        Phone.waitFor("SMS to Bob", () -> {
+            try {
+                return Phone.outbox(BOB).contains("From +" + ME + ": hello bob");
+            } catch (Exception e) {
+                return false;
+            }
+        }, 10000);
+        Phone.menu(UiStrings.SHOW_CONTACTS);
+        contactsMenu(UiStrings.SMS_SETTINGS);
+        if (Phone.alert() != -1) // "Request queued": the send's reply had not come yet
+            Phone.menu(UiStrings.OK);
+        Phone.waitFor("balance after the SMS", () -> "USD 9".equals(balance()), 10000);
+    }
+
+    @Test
+    public void c26RefreshAfterExpiredSessionAndBuyCredits() throws Exception {
+        Field sid = MunduLite.class.getDeclaredField("munduSMSSessionId");
+        sid.setAccessible(true);
+        sid.set(null, "expired");
+        Phone.run(() -> ((LoginScreen) Phone.view()).setStatusText("?"));
+        // the server answers 12 (session expired): the MIDlet logs in again and asks once more
+        Phone.menu(UiStrings.REFRESH);
+        Phone.waitFor("balance after a new login", () -> "USD 9".equals(balance()), 10000);
+        assertNotEquals("expired", MunduLite.getMunduSMSSessionID());
+        Phone.menu("Buy Credits");
+        String url = opened.get(opened.size() - 1);
+        assertEquals(ProtocolConfig.buyCreditsUrl + "m=" + ME + "&key="
+                + StringUtil.md5Hex(MunduLite.getMunduSMSNVT() + MunduLite.getMunduSMSNonce()), url);
+    }
+
+    @Test
+    public void d11FailedSmsIsReported() throws Exception {
+        chatWithBob();
+        String url = ProtocolConfig.sendMessageUrl;
+        ProtocolConfig.sendMessageUrl = "http://sms.stage.example:1/api/sendMsg.aspx?q=";
+        try {
+            Phone.type("lost");
+            Phone.menu(UiStrings.SEND);
+            Phone.waitFor("delivery failure alert", () -> Phone.alert() != -1, 10000);
+            assertTrue(Phone.alertText(), Phone.alertText().contains("network"));
+        } finally {
+            ProtocolConfig.sendMessageUrl = url;
+        }
+        assertFalse(Phone.outbox(BOB).contains("lost"));
+    }
+}
