@@ -61,7 +61,7 @@ public class SmsTest {
                 }));
     }
 
-    /** A contact-list menu pick, as the list's menu hands it on (its keys reach the list with issue 10). */
+    /** A contact-list menu pick, as the list's menu hands it on. */
     static void contactsMenu(String label) {
         Phone.run(() -> ((ContactListScreen) Phone.view()).commandAction((byte) 1, label, (byte) 0, null));
     }
@@ -83,11 +83,33 @@ public class SmsTest {
         return text;
     }
 
-    /** Opens the chat window as the list's Chat command does for the selected phone-book contact. */
+    /** Taps Bob's row (the 4th: Favorites, Groups, the phone book, Bob) twice, which selects him. */
+    static void tapBob() throws Exception {
+        Field f = ContactListScreen.class.getDeclaredField("contactsView");
+        f.setAccessible(true);
+        TreeView list = (TreeView) f.get(Phone.view());
+        int y = list.marginTop + 1 + 3 * list.getRowHeight() + list.getRowHeight() / 2;
+        for (int i = 0; i < 2; i++) {
+            Phone.access().pointerPressed(40, y);
+            Phone.access().pointerReleased(40, y);
+            Phone.run(() -> {
+            });
+        }
+    }
+
+    /** Opens the chat with Bob as the list's Chat command does for the selected contact. */
     static void chatWithBob() {
         Phone.menu(UiStrings.BACK);
         Phone.run(() -> MunduLite.m_controller.m_contactsIMMgr.openIMWindow(BOB, ProtocolConfig.umsProtocol));
         assertTrue(Phone.view() instanceof IMWindowScreen);
+    }
+
+    @Test
+    public void a11WithoutSmsLoginAsksForIt() throws Exception {
+        tapBob();
+        assertEquals("Nimbus SMS Login", title());
+        Phone.menu(UiStrings.BACK);
+        assertTrue(Phone.view() instanceof ContactListScreen);
     }
 
     @Test
