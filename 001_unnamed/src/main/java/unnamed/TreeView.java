@@ -134,7 +134,7 @@ public class TreeView extends UiComponent {
      * Nodes marked selected are left out unless showHidden is set. A node's children are listed
      * right after it, recursively, only when its collapsed flag is true.
      */
-    private void buildVisible(Vector items) {
+    private synchronized void buildVisible(Vector items) {
         int i;
         TreeNode v;
         this.visibleItems = null;
@@ -1168,9 +1168,10 @@ public class TreeView extends UiComponent {
         return false;
     }
 
-    public final void onShow() {
+    public final synchronized void onShow() {
         // This clears the lists and the separator and hides the view. paint returns at once while
-        // it stays hidden.
+        // it stays hidden. Synchronized with buildVisible: the roster arrives on a network thread
+        // while the event thread may hide the view.
         hidden = true;
         this.resetLists();
         this.visibleItems = null;

@@ -61,9 +61,9 @@ public class SmsTest {
                 }));
     }
 
-    /** A contact-list menu pick, as the list's menu hands it on. */
+    /** A contact-list menu pick. */
     static void contactsMenu(String label) {
-        Phone.run(() -> ((ContactListScreen) Phone.view()).commandAction((byte) 1, label, (byte) 0, null));
+        Phone.menu(label);
     }
 
     static String title() {
@@ -97,10 +97,12 @@ public class SmsTest {
         }
     }
 
-    /** Opens the chat with Bob as the list's Chat command does for the selected contact. */
+    /** Selects Bob (below Favorites, Groups and the phone book) and opens the chat with FIRE. */
     static void chatWithBob() {
         Phone.menu(UiStrings.BACK);
-        Phone.run(() -> MunduLite.m_controller.m_contactsIMMgr.openIMWindow(BOB, ProtocolConfig.umsProtocol));
+        for (int i = 0; i < 3; i++)
+            Phone.key(Phone.DOWN);
+        Phone.key(Phone.FIRE);
         assertTrue(Phone.view() instanceof IMWindowScreen);
     }
 
