@@ -1,6 +1,7 @@
 package unnamed;
 
 import static org.junit.Assert.*;
+import static unnamed.Phone.waitAlert;
 
 import java.lang.reflect.Field;
 import java.util.Enumeration;
@@ -30,22 +31,7 @@ public class BuddyTest {
         Phone.boot("phonebook.txt");
         Phone.waitFor("registration screen", () -> Phone.view() instanceof RegistrationScreen, 10000);
         bob = new Peer("61400000002", "bob");
-        Phone.key(Phone.DOWN);
-        Phone.type("400000001");
-        Phone.key(Phone.DOWN);
-        Phone.type("alice");
-        Phone.menu("Register");
-        Phone.waitFor("verification screen", () -> Phone.view() instanceof VerificationScreen, 10000);
-        Phone.waitFor("alert 71", () -> Phone.alert() == 71, 5000);
-        String sms = Phone.outbox("61400000001");
-        Phone.menu(UiStrings.OK);
-        Phone.key(Phone.DOWN);
-        String code = sms.substring(sms.lastIndexOf(' ') + 1).trim();
-        for (int i = 0; i < code.length(); i++) { // a key pressed again within 100 ms replaces its digit
-            Thread.sleep(i > 0 && code.charAt(i) == code.charAt(i - 1) ? 150 : 0);
-            Phone.key(code.charAt(i));
-        }
-        Phone.menu("Verify");
+        Phone.signUp("400000001", "alice");
         waitAlert(80);
         Phone.menu(UiStrings.NO);
     }
@@ -56,10 +42,6 @@ public class BuddyTest {
 
     static boolean favorite(String id) {
         return list().isFavorite(ProtocolConfig.umsProtocol, id);
-    }
-
-    static void waitAlert(int kind) throws InterruptedException {
-        Phone.waitFor("alert " + kind, () -> Phone.alert() == kind, 8000);
     }
 
     /** The user asks Alice to add it (type add), or answers her request (authorize, deny). */

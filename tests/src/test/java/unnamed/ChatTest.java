@@ -22,41 +22,10 @@ public class ChatTest {
     @BeforeClass
     public static void start() throws Exception {
         Phone.boot("phonebook.txt");
-        Phone.waitFor("registration screen", () -> Phone.view() instanceof RegistrationScreen, 10000);
-        Phone.key(Phone.DOWN);
-        type("400000001");
-        Phone.key(Phone.DOWN);
-        Phone.type("alice");
-        Phone.menu("Register");
-        Phone.waitFor("alert 71", () -> Phone.alert() == 71, 10000);
-        String sms = Phone.outbox("61400000001");
-        Phone.menu(UiStrings.OK);
-        Phone.key(Phone.DOWN);
-        type(sms.substring(sms.lastIndexOf(' ') + 1).trim());
-        Phone.menu("Verify");
-        Phone.waitFor("alert 80", () -> Phone.alert() == 80, 10000);
-        Phone.menu(UiStrings.YES); // accept add requests automatically
-        Phone.waitFor("alert 85", () -> Phone.alert() == 85, 10000);
-        Phone.menu(UiStrings.OK);
-        bob = buddy("61400000002", "bob");
-    }
-
-    /** Types like Phone.type; a repeated digit waits out the 100 ms multi-tap window of digit entry. */
-    static void type(String text) throws InterruptedException {
-        for (int i = 0; i < text.length(); i++) {
-            if (i > 0 && text.charAt(i) == text.charAt(i - 1))
-                Thread.sleep(150);
-            Phone.key(text.charAt(i));
-        }
-    }
-
-    /** A Peer that asks alice to be its buddy; alice accepts by herself. */
-    static Peer buddy(String id, String nick) throws Exception {
-        Peer p = new Peer(id, nick);
-        p.send("<FRIENDSHIP im=\"ums\" login=\"" + id + "@chat.example\" name=\"61400000001@chat.example\""
-                + " nickname=\"\" group=\"\" type=\"add\" />");
-        p.await("subscription=\"both\"", 10000);
-        return p;
+        Phone.signUp("400000001", "alice");
+        Phone.answer(80, UiStrings.YES); // accept add requests automatically
+        Phone.ok(85);
+        bob = Peer.buddy("61400000002", "bob");
     }
 
     static void say(Peer p, String text) throws Exception {
@@ -110,7 +79,7 @@ public class ChatTest {
 
     @Test
     public void chat3ManageOpenChats() throws Exception {
-        say(buddy("61400000003", "carol"), "hey");
+        say(Peer.buddy("61400000003", "carol"), "hey");
         Phone.waitFor("alert 15", () -> Phone.alert() == 15, 10000);
         history("61400000003", "hey");
         Phone.menu(UiStrings.CANCEL);

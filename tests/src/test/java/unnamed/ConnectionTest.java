@@ -20,7 +20,7 @@ public class ConnectionTest {
     public static void start() throws Exception {
         System.setProperty("standin.idleMs", "1500");
         Phone.boot("phonebook.txt");
-        SignUpTest.signUp("400000001", "alice");
+        Phone.signUp("400000001", "alice");
         SignUpTest.answer(80, UiStrings.NO);
         SignUpTest.answer(85, UiStrings.OK);
     }

@@ -18,23 +18,9 @@ public class ContactListTest {
     @BeforeClass
     public static void logIn() throws Exception {
         Phone.boot("phonebook.txt");
-        Phone.waitFor("registration screen", () -> Phone.view() instanceof RegistrationScreen, 10000);
-        Phone.key(Phone.DOWN);
-        Phone.type("400000001");
-        Phone.key(Phone.DOWN);
-        Phone.type("alice");
-        Phone.menu("Register");
-        Phone.waitFor("alert 71", () -> Phone.alert() == 71, 10000);
-        String sms = Phone.outbox("61400000001");
-        Phone.menu(UiStrings.OK);
-        Phone.key(Phone.DOWN);
-        Phone.type(sms.substring(sms.lastIndexOf(' ') + 1).trim());
-        Phone.menu("Verify");
-        Phone.waitFor("contact list", () -> Phone.view() instanceof ContactListScreen, 20000);
-        Phone.waitFor("auto-accept question", () -> Phone.alert() == 80, 5000);
-        Phone.menu(UiStrings.NO);
-        Phone.waitFor("no registered contacts", () -> Phone.alert() == 85, 5000);
-        Phone.menu(UiStrings.OK);
+        Phone.signUp("400000001", "alice");
+        Phone.answer(80, UiStrings.NO); // the auto-accept question
+        Phone.ok(85); // no registered contacts
     }
 
     static TreeView tree() throws Exception {

@@ -37,24 +37,7 @@ public class FileTransferTest {
         c = new File(home, ".microemulator/filesystem/c");
         c.mkdirs();
         boot("phonebook.txt");
-        waitFor("registration screen", () -> view() instanceof RegistrationScreen, 10000);
-        key(DOWN);
-        type("400000001");
-        key(DOWN);
-        type("alice");
-        menu("Register");
-        waitFor("verification screen", () -> view() instanceof VerificationScreen, 10000);
-        answer(71, OK);
-        String sms = outbox("61400000001");
-        if (view().currentItem == view().items.elementAt(0))
-            key(DOWN); // to the code field
-        String code = sms.substring(sms.lastIndexOf(' ') + 1).trim();
-        for (int i = 0; i < code.length(); i++) {
-            if (i > 0 && code.charAt(i) == code.charAt(i - 1))
-                Thread.sleep(150); // the same key within 100 ms would replace the digit
-            key(code.charAt(i));
-        }
-        menu("Verify");
+        signUp("400000001", "alice");
         answer(80, NO);
         answer(85, OK);
         cls = (ContactListScreen) view();
@@ -84,7 +67,7 @@ public class FileTransferTest {
         waitFor("alert 35", () -> alert() == 35, 10000);
         assertTrue(alertText().startsWith("Do you wish to save the file sent by "));
         menu(OK);
-        answer(38, null);
+        waitAlert(38);
         assertTrue(alertText().startsWith("Received notes.txt from "));
         saveInC();
         assertArrayEquals(data, Files.readAllBytes(new File(c, "notes.txt").toPath()));
@@ -109,7 +92,7 @@ public class FileTransferTest {
         waitFor("both offers", () -> alert() == 35 && pending() == 1, 10000);
         menu(OK);
         answer(35, OK);
-        answer(38, null);
+        waitAlert(38);
         assertTrue(alertText().startsWith("Received notes.txt"));
         saveInC();
         File[] saved = c.listFiles((d, n) -> n.matches("notes_\\d+\\.txt"));
@@ -126,7 +109,7 @@ public class FileTransferTest {
     public void rule2SameFileTwice() throws Exception {
         offer("f1.txt", bytes(10));
         answer(35, OK);
-        answer(38, null);
+        waitAlert(38);
         offer("f1.txt", bytes(10));
         waitFor("second offer", () -> pending() == 1, 10000);
         menu(SAVE); // the second offer shows over the folder browser
@@ -197,12 +180,6 @@ public class FileTransferTest {
                 + name + "\" file_size=\"" + data.length + "\" mid=\"1\" type=";
         String r = bob.send(head + "\"geturl\">" + Base64.getEncoder().encodeToString(data) + "</FILE>");
         bob.send(head + "\"sendurl\">" + r.substring(r.indexOf('>') + 1, r.indexOf("</file>")) + "</FILE>");
-    }
-
-    static void answer(int kind, String label) throws Exception {
-        waitFor("alert " + kind, () -> alert() == kind, 10000);
-        if (label != null)
-            menu(label);
     }
 
     static int pending() {

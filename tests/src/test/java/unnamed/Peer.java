@@ -25,14 +25,21 @@ final class Peer {
         this.id = id;
         http("GET", "http://registration.example:8081/?umsrequest_type=register&uname=" + id + "&ums_user_nick="
                 + StringUtil.encode(nick) + "&device_type=j2me", null);
-        String sms = Phone.outbox(id);
-        String code = sms.substring(sms.lastIndexOf(' ') + 1).trim();
         String v = http("GET", "http://registration.example:8081/?umsrequest_type=verify&uname=" + id
-                + "&registration_key=" + code + "&mode=WebIM", null);
+                + "&registration_key=" + Phone.code(id) + "&mode=WebIM", null);
         String password = attr(v, "password");
         String r = send("<LOGIN im=\"ums\" login=\"" + id + "@chat.example\" pass=\"" + StringUtil.md5Hex(password)
                 + "\" mode=\"visible\" />");
         sid = attr(r, "session");
+    }
+
+    /** A Peer that asks alice (the phone, 61400000001) to be its buddy; alice accepts by herself. */
+    static Peer buddy(String id, String nick) throws Exception {
+        Peer p = new Peer(id, nick);
+        p.send("<FRIENDSHIP im=\"ums\" login=\"" + id + "@chat.example\" name=\"61400000001@chat.example\""
+                + " nickname=\"\" group=\"\" type=\"add\" />");
+        p.await("subscription=\"both\"", 10000);
+        return p;
     }
 
     /** Sends stanzas inside IM_CLIENT with this user's cookie and returns the reply. */

@@ -183,6 +183,40 @@ final class Phone {
         }
     }
 
+    /** Registers +61 mobile as a user would and logs in with the code from the outbox. */
+    static void signUp(String mobile, String nick) throws Exception {
+        waitFor("registration screen", () -> view() instanceof RegistrationScreen, 10000);
+        key(DOWN);
+        typeDigits(mobile);
+        key(DOWN);
+        type(nick);
+        menu("Register");
+        ok(71);
+        typeDigits(code("61" + mobile)); // the code field has the focus
+        menu("Verify");
+        waitFor("login", () -> view() instanceof ContactListScreen, 10000);
+    }
+
+    /** The code the stand-in sent by SMS to the number: the last word of its outbox. */
+    static String code(String number) throws Exception {
+        String sms = outbox(number);
+        return sms.substring(sms.lastIndexOf(' ') + 1).trim();
+    }
+
+    static void waitAlert(int kind) throws InterruptedException {
+        waitFor("alert " + kind + " (shown: " + alert() + ")", () -> alert() == kind, 10000);
+    }
+
+    /** Waits for the alert and picks the command on it. */
+    static void answer(int kind, String label) throws InterruptedException {
+        waitAlert(kind);
+        menu(label);
+    }
+
+    static void ok(int kind) throws InterruptedException {
+        answer(kind, UiStrings.OK);
+    }
+
     /** Starts MunduLite again in this JVM after it ended, as the phone does; the memory-backed record stores stay. */
     static void restart() throws Exception {
         MIDletBridge.setThreadMIDletContext(new org.microemu.MIDletContext());

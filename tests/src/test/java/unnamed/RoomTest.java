@@ -1,6 +1,9 @@
 package unnamed;
 
 import static org.junit.Assert.*;
+import static unnamed.Phone.answer;
+import static unnamed.Phone.ok;
+import static unnamed.Phone.waitAlert;
 
 import java.util.Vector;
 
@@ -18,31 +21,11 @@ public class RoomTest {
     @BeforeClass
     public static void start() throws Exception {
         Phone.boot("phonebook.txt");
-        Phone.waitFor("registration screen", () -> Phone.view() instanceof RegistrationScreen, 10000);
-        Phone.key(Phone.DOWN);
-        Phone.type("400000001");
-        Phone.key(Phone.DOWN);
-        Phone.type("alice");
-        Phone.menu("Register");
-        Phone.waitFor("verification screen", () -> Phone.view() instanceof VerificationScreen, 10000);
-        ok(71);
-        String sms = Phone.outbox(ME);
-        Phone.key(Phone.DOWN);
-        Phone.type(sms.substring(sms.lastIndexOf(' ') + 1).trim());
-        Phone.menu("Verify");
+        Phone.signUp("400000001", "alice");
         answer(80, UiStrings.YES); // accept add requests automatically
         ok(85);
-        bob = buddy("61400000002", "bob");
-        carol = buddy("61400000003", "carol");
-    }
-
-    /** A Peer that asks alice for friendship; the app accepts on its own. */
-    static Peer buddy(String id, String nick) throws Exception {
-        Peer p = new Peer(id, nick);
-        p.send("<FRIENDSHIP im=\"ums\" login=\"" + id + "@chat.example\" name=\"" + ME
-                + "@chat.example\" group=\"Contacts\" type=\"add\" />");
-        p.await("subscription=\"both\"", 8000);
-        return p;
+        bob = Peer.buddy("61400000002", "bob");
+        carol = Peer.buddy("61400000003", "carol");
     }
 
     static void room(Peer p, String op, String room, String attrs) throws Exception {
@@ -52,19 +35,6 @@ public class RoomTest {
 
     static void invite(Peer p, String room, String who) throws Exception {
         room(p, "invite", room, "buddy=\"" + who + "@chat.example\" message=\"come\"");
-    }
-
-    static void alert(int kind) throws InterruptedException {
-        Phone.waitFor("alert " + kind + " (shown: " + Phone.alert() + ")", () -> Phone.alert() == kind, 8000);
-    }
-
-    static void answer(int kind, String label) throws InterruptedException {
-        alert(kind);
-        Phone.menu(label);
-    }
-
-    static void ok(int kind) throws InterruptedException {
-        answer(kind, UiStrings.OK);
     }
 
     static TreeView tree() {
@@ -180,7 +150,7 @@ public class RoomTest {
         String club = "club-" + bob.id;
         room(bob, "create", club, "dname=\"Club\"");
         invite(bob, club, ME);
-        alert(87);
+        waitAlert(87);
         assertTrue(Phone.alertText(), Phone.alertText().endsWith("has invited you for a conference."));
         Phone.menu(UiStrings.DENY);
         bob.await("type=\"denied\" roomname=\"" + club, 8000);
@@ -195,7 +165,7 @@ public class RoomTest {
         room(carol, "join", club, "");
         ok(102);
         room(carol, "leave", club, "message=\"bye\"");
-        alert(100);
+        waitAlert(100);
         assertTrue(Phone.alertText(), Phone.alertText().contains("has left room club"));
         Phone.menu(UiStrings.OK);
         on("Club", UiStrings.INVITE_TO_CONFERENCE);
@@ -219,7 +189,7 @@ public class RoomTest {
         assertFalse(inGroups("taken"));
 
         invite(bob, "taken-" + ME, ME);
-        alert(87);
+        waitAlert(87);
         room(bob, "destroy", "taken-" + ME, ""); // gone before alice answers
         Phone.menu(UiStrings.ACCEPT);
         ok(101);

@@ -34,7 +34,7 @@ public class SettingsAboutExitTest {
                     vibrations += m.getName().equals("vibrate") ? 1 : 0;
                     return m.invoke(device, a);
                 }));
-        SignUpTest.signUp("400000001", "alice");
+        Phone.signUp("400000001", "alice");
     }
 
     /** A contact-list command; while the list has no menu yet (it comes with a selection), as its menu would. */

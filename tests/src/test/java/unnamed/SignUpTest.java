@@ -23,26 +23,6 @@ public class SignUpTest {
         Phone.waitFor("registration screen", () -> Phone.view() instanceof RegistrationScreen, 10000);
     }
 
-    /** Registers +61 mobile as a user would and logs in with the code from the outbox. */
-    static void signUp(String mobile, String nick) throws Exception {
-        Phone.waitFor("registration screen", () -> Phone.view() instanceof RegistrationScreen, 10000);
-        Phone.key(Phone.DOWN);
-        Phone.typeDigits(mobile);
-        Phone.key(Phone.DOWN);
-        Phone.type(nick);
-        Phone.menu("Register");
-        Phone.waitFor("alert 71", () -> Phone.alert() == 71, 10000);
-        Phone.menu(UiStrings.OK);
-        Phone.typeDigits(code("61" + mobile)); // the code field has the focus
-        Phone.menu("Verify");
-        Phone.waitFor("login", () -> Phone.view() instanceof ContactListScreen, 10000);
-    }
-
-    static String code(String number) throws Exception {
-        String sms = Phone.outbox(number);
-        return sms.substring(sms.lastIndexOf(' ') + 1).trim();
-    }
-
     static String text(String field) throws Exception {
         java.lang.reflect.Field f = Phone.view().getClass().getDeclaredField(field);
         f.setAccessible(true);
@@ -50,8 +30,7 @@ public class SignUpTest {
     }
 
     static void answer(int alert, String command) throws Exception {
-        Phone.waitFor("alert " + alert, () -> Phone.alert() == alert, 10000);
-        Phone.menu(command);
+        Phone.answer(alert, command);
         assertNotEquals(alert, Phone.alert());
     }
 
@@ -91,7 +70,7 @@ public class SignUpTest {
         Phone.menu("Register");
         Phone.waitFor("verification screen", () -> Phone.view() instanceof VerificationScreen, 10000);
         answer(71, UiStrings.OK);
-        assertNotEquals("", code("43400000001"));
+        assertNotEquals("", Phone.code("43400000001"));
     }
 
     @Test
@@ -107,9 +86,9 @@ public class SignUpTest {
         assertEquals("", text("codeField"));
         Phone.menu("No Code???"); // the key from the server, to be sent by SMS and verified with
         Phone.waitFor("alert 72", () -> Phone.alert() == 72, 5000);
-        assertTrue(Phone.alertText().contains("UMREG " + code("43400000001")));
+        assertTrue(Phone.alertText().contains("UMREG " + Phone.code("43400000001")));
         Phone.menu(UiStrings.OK);
-        assertEquals(code("43400000001"), text("codeField"));
+        assertEquals(Phone.code("43400000001"), text("codeField"));
         Phone.menu(UiStrings.BACK);
         assertTrue(Phone.view() instanceof RegistrationScreen);
     }
@@ -119,7 +98,7 @@ public class SignUpTest {
         Phone.run(() -> MunduLite.m_controller.notifyDestroyed());
         Phone.restart();
         assertTrue(Phone.view() instanceof VerificationScreen);
-        assertEquals(code("43400000001"), text("codeField")); // the stored key
+        assertEquals(Phone.code("43400000001"), text("codeField")); // the stored key
         Phone.menu("Verify");
         Phone.waitFor("contact list", () -> Phone.view() instanceof ContactListScreen, 10000);
         answer(85, UiStrings.OK); // the phone book checked; not the first start: no auto-accept question (80) before

@@ -30,27 +30,9 @@ public class SmsTest {
     @BeforeClass
     public static void start() throws Exception {
         Phone.boot("phonebook.txt");
-        Phone.waitFor("registration screen", () -> Phone.view() instanceof RegistrationScreen, 10000);
-        Phone.key(Phone.DOWN);
-        Phone.type("400000001");
-        Phone.key(Phone.DOWN);
-        Phone.type("alice");
-        Phone.menu("Register");
-        Phone.waitFor("verification screen", () -> Phone.view() instanceof VerificationScreen, 10000);
-        Phone.waitFor("alert 71", () -> Phone.alert() == 71, 5000);
-        String sms = Phone.outbox(ME);
-        Phone.menu(UiStrings.OK);
-        Phone.key(Phone.DOWN);
-        // a key at a time as a user types: two quick presses of 0, 1 or 3 count as one (multi-tap)
-        for (char c : sms.substring(sms.lastIndexOf(' ') + 1).trim().toCharArray()) {
-            Phone.key(c);
-            Thread.sleep(150);
-        }
-        Phone.menu("Verify");
-        Phone.waitFor("contact list", () -> Phone.view() instanceof ContactListScreen && Phone.alert() == 80, 10000);
-        Phone.menu("No");
-        Phone.waitFor("alert 85", () -> Phone.alert() == 85, 5000);
-        Phone.menu(UiStrings.OK);
+        Phone.signUp("400000001", "alice");
+        Phone.answer(80, UiStrings.NO);
+        Phone.ok(85);
         MicroEmulator emu = MIDletBridge.getMicroEmulator();
         MIDletBridge.setMicroEmulator((MicroEmulator) Proxy.newProxyInstance(SmsTest.class.getClassLoader(),
                 new Class[] { MicroEmulator.class }, (p, m, a) -> {
