@@ -1125,22 +1125,32 @@ public class TreeView extends UiComponent {
      * @return true if a matching child was found
      */
     public final boolean selectChild(TreeNode childNode, TreeNode parentNode) {
-        if (childNode == null || parentNode == null || parentNode.children == null) {
+        TreeNode v9 = matchingChild(childNode, parentNode);
+        if (v9 == null) {
             return false;
         }
-        // The children are searched from the end. When the list is at the bottom, the window moves
-        // up one item before the child is expanded.
+        v9.expand();
+        return true;
+    }
+
+    /**
+     * The parent's last child with the same sort key as childNode, or null. The children are
+     * searched from the end. When the list is at the bottom, the window moves up one item first.
+     */
+    private TreeNode matchingChild(TreeNode childNode, TreeNode parentNode) {
+        if (childNode == null || parentNode == null || parentNode.children == null) {
+            return null;
+        }
         for (int i = parentNode.children.size() - 1; i >= 0; i--) {
             TreeNode v9 = (TreeNode) parentNode.children.elementAt(i);
             if (v9.sortKey.equals(childNode.sortKey)) {
                 if (this.atBottom && this.topIndex > 1) {
                     this.topIndex--;
                 }
-                v9.expand();
-                return true;
+                return v9;
             }
         }
-        return false;
+        return null;
     }
 
     /**
@@ -1152,20 +1162,12 @@ public class TreeView extends UiComponent {
      * @return true if a matching child was found
      */
     public final boolean removeNode(TreeNode childNode, TreeNode parentNode) {
-        if (childNode == null || parentNode == null || parentNode.children == null) {
+        TreeNode v9 = matchingChild(childNode, parentNode);
+        if (v9 == null) {
             return false;
         }
-        for (int i = parentNode.children.size() - 1; i >= 0; i--) {
-            TreeNode v9 = (TreeNode) parentNode.children.elementAt(i);
-            if (v9.sortKey.equals(childNode.sortKey)) {
-                if (this.atBottom && this.topIndex > 1) {
-                    this.topIndex--;
-                }
-                parentNode.removeChild(v9);
-                return true;
-            }
-        }
-        return false;
+        parentNode.removeChild(v9);
+        return true;
     }
 
     public final synchronized void onShow() {
