@@ -107,6 +107,14 @@ public class ContactListTest {
         Phone.waitFor("Bob offline", () -> bobNode.getStatusCode() == 4 && "".equals(bobNode.getHint()), 5000);
         assertNotSame(onlineIcon, fav.icon);
 
+        // Collapse groups on the book: the entry still online in the book (Bob's) is expanded; the
+        // offline ones are not marked hidden, so they stay and the label stays
+        select(book.text);
+        Phone.menu(UiStrings.COLLAPSE_GROUPS);
+        assertFalse(((FormItem) book.children.elementAt(0)).collapsed);
+        assertSame(book, selected());
+        assertMenu(UiStrings.COLLAPSE_GROUPS);
+
         // FIRE on the favourite opens the chat; "Chat sessions" shows the Chats tab
         select(fav.text);
         Phone.key(Phone.FIRE);
