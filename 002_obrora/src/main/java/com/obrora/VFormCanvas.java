@@ -3321,7 +3321,8 @@ public class VFormCanvas extends Canvas implements CommandListener {
 	public void commandActionForS40(String command) {
 
 		try {
-			if (showProcessingIcon && !activeCommand) {
+			// command is null for a soft key that paintMenu gave no label
+			if (command == null || showProcessingIcon && !activeCommand) {
 				return;
 			}
 
@@ -5224,13 +5225,14 @@ public class VFormCanvas extends Canvas implements CommandListener {
             repaint();
             return;
         } else {
-            // Items are tested from last to first, and the first hit wins. Buttons are hit-tested
-            // in raw screen coordinates. Other items are shifted by m_translateAmt.
+            // Items are tested from last to first, and the first hit wins. Items are tested where
+            // paint draws them: shifted by m_translateAmt, except title-bar buttons, drawn unshifted.
             for (int i = m_currentVfrom.m_Items.size() - 1; i >= 0; i--) {
                 if (((VItem) m_currentVfrom.m_Items.elementAt(i)).m_ControlCode == 0) {
                     VButton t_vVItem = (VButton) m_currentVfrom.m_Items.elementAt(i);
-                    if (y > t_vVItem.YPOS && y < t_vVItem.END_Y && x > t_vVItem.XPOS && x < t_vVItem.XPOS + t_vVItem.WIDTH) {
-                        t_vVItem.pointerPressed(x, y);
+                    int t_y = t_vVItem.isM_titleBarButton() ? y : y - m_currentVfrom.m_translateAmt;
+                    if (t_y > t_vVItem.YPOS && t_y < t_vVItem.END_Y && x > t_vVItem.XPOS && x < t_vVItem.XPOS + t_vVItem.WIDTH) {
+                        t_vVItem.pointerPressed(x, t_y);
                         return;
                     }
                     t_vVItem = null;
@@ -5536,6 +5538,7 @@ public class VFormCanvas extends Canvas implements CommandListener {
 			setSelectedItem((VItem) m_currentVfrom.m_Items.elementAt(0), true);
 		m_startIndex = 0;
 		m_endIndex = SCREENHEIGHT;
+		m_currentVfrom.m_translateAmt = 0; // the form is shown from its top, as the range says
 
 		if (m_currentVfrom.m_titleString != null)
 		{

@@ -155,6 +155,8 @@ public class VTicker extends VItem {
 						while (m_threadReqd) {
 							try {
 								Thread.sleep(m_sleepTime);
+								if (!m_threadReqd) // destroy() ran during the sleep and cleared the message
+									break;
 								if (FONT.stringWidth(m_tickerMessage) > (WIDTH - 10)) {
 									// The text moves one pixel per step.
 									m_startXPOS -= 1;

@@ -4,6 +4,7 @@ import java.util.Vector;
 
 import javax.microedition.lcdui.Canvas;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 
@@ -25,6 +26,21 @@ abstract class Fixture implements CommandHandler {
 			c.initializeStrings();
 			c.init();
 		});
+	}
+
+	/** A fresh canvas that draws its own soft-key bar; the flag is put back after each test. */
+	void fullScreenCanvas() {
+		VFormCanvas.fullScreenRequiredByApp = true;
+		canvas();
+		Emu.run(() -> {
+			c.setFullScreenMode(true);
+			c.initializeSizeParam();
+		});
+	}
+
+	@After
+	public void windowed() {
+		VFormCanvas.fullScreenRequiredByApp = false;
 	}
 
 	public void commandAction(byte type, String label, byte id, Vector info) {

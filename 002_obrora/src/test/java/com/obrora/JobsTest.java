@@ -2,6 +2,7 @@ package com.obrora;
 
 import static org.junit.Assert.*;
 
+import java.lang.reflect.Field;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Command;
@@ -135,12 +136,21 @@ public class JobsTest extends Fixture {
 	}
 
 	@Test
-	public void tickerComesAndGoes() {
+	public void tickerComesAndGoes() throws Exception {
 		show(new VForm(), new VItem[] { new VStaticItem("x", c) }, null);
-		Emu.run(() -> c.addMsgTicker("news"));
-		assertEquals("news", c.m_VTicker.getTickerMessage());
+		String news = "News wider than the screen, so that its ticker thread scrolls it";
+		Emu.run(() -> c.addMsgTicker(news));
+		assertEquals(news, c.m_VTicker.getTickerMessage());
+		Field field = VTicker.class.getDeclaredField("m_tickerThread");
+		field.setAccessible(true);
+		Thread scroller = (Thread) field.get(c.m_VTicker);
+		Throwable[] thrown = new Throwable[1];
+		scroller.setUncaughtExceptionHandler((t, e) -> thrown[0] = e);
 		Emu.run(() -> c.removeMsgTicker());
 		assertNull(c.m_VTicker);
+		scroller.join(2000);
+		assertFalse(scroller.isAlive());
+		assertNull(thrown[0]);
 	}
 
 	@Test
@@ -180,21 +190,12 @@ public class JobsTest extends Fixture {
 
 	@Test
 	public void fullScreenDrawsSoftKeysAndMapsThem() {
-		VFormCanvas.fullScreenRequiredByApp = true;
-		try {
-			canvas();
-			Emu.run(() -> {
-				c.setFullScreenMode(true);
-				c.initializeSizeParam();
-			});
-			show(new VForm(), new VItem[] { new VStaticItem("x", c) }, new String[] { "Save", "Back" });
-			assertTrue(c.getMenuHeight() > 0);
-			assertEquals(0, Emu.commands(c).size());
-			Emu.key(-6); // left soft key
-			assertEquals("[1:Back:0]", events.toString());
-		} finally {
-			VFormCanvas.fullScreenRequiredByApp = false;
-		}
+		fullScreenCanvas();
+		show(new VForm(), new VItem[] { new VStaticItem("x", c) }, new String[] { "Save", "Back" });
+		assertTrue(c.getMenuHeight() > 0);
+		assertEquals(0, Emu.commands(c).size());
+		Emu.key(-6); // left soft key
+		assertEquals("[1:Back:0]", events.toString());
 	}
 
 	@Test

@@ -2,9 +2,16 @@ package com.obrora;
 
 import static org.junit.Assert.*;
 
+import java.util.Vector;
+
+import javax.microedition.lcdui.Command;
+
 import org.junit.Test;
 
-/** The rules the jobs rest on: focus traversal, the alert queue, menu selection, symbol commit. */
+/**
+ * The rules the jobs rest on: focus traversal, scrolling, the alert queue, menu selection, symbol
+ * commit, soft keys in full screen.
+ */
 public class RulesTest extends Fixture {
 
 	@Test
@@ -111,5 +118,60 @@ public class RulesTest extends Fixture {
 		key(DOWN);
 		assertFalse(chat.isChosen());
 		assertTrue(below.isFocus());
+	}
+
+	/**
+	 * A label, then ten fields with a button before the last: focusing the last field scrolls the
+	 * form. The label keeps the first field off index 0, where scrollUp resets the scroll anyway.
+	 */
+	VTextfield[] scrolledForm(VForm f, VButton button) {
+		VItem[] items = new VItem[12];
+		VTextfield[] fields = new VTextfield[10];
+		items[0] = new VStaticItem("label", c);
+		for (int i = 1, j = 0; i < items.length; i++)
+			items[i] = i == 10 ? button : (fields[j++] = new VTextfield("F" + i, VTextfield.ALL, c));
+		show(f, items, null);
+		for (int i = 0; i < 10; i++)
+			key(DOWN);
+		assertTrue(fields[9].isFocus() && c.getTranslateAmt() < 0);
+		return fields;
+	}
+
+	@Test
+	public void tapOnScrolledFormHitsTheButtonWhereItIsPainted() {
+		VButton button = new VButton("Go", c, "go", true, false, false);
+		String[] pressed = new String[1];
+		scrolledForm(new VForm() {
+			public void buttonPressed(String label) {
+				pressed[0] = label;
+			}
+		}, button);
+		Emu.run(() -> c.pointerPressed(button.XPOS + 2, button.YPOS + c.getTranslateAmt() + 2));
+		assertEquals("go", pressed[0]);
+	}
+
+	@Test
+	public void scrolledFormSetAgainKeepsFocusInView() {
+		VForm f = new VForm();
+		VTextfield[] fields = scrolledForm(f, new VButton("Go", c, "go", true, false, false));
+		Emu.run(() -> c.setCurrent(new VForm()));
+		Emu.run(() -> c.setCurrent(f));
+		for (int i = 0; i < 9; i++)
+			key(UP);
+		assertTrue(fields[0].isFocus());
+		assertTrue(fields[0].YPOS + c.getTranslateAmt() >= 0);
+	}
+
+	@Test
+	public void fullScreenSoftKeyWithoutLabelReportsNothing() {
+		fullScreenCanvas();
+		VForm f = new VForm(); // high-level commands: the drawn bar labels neither key
+		Vector commands = new Vector();
+		commands.addElement(new Command("Hello", Command.SCREEN, 1));
+		f.addHighLevelMenu(commands, this);
+		show(f, new VItem[] { new VStaticItem("x", c) }, null);
+		Emu.key(-6);
+		Emu.key(-7);
+		assertEquals("[]", events.toString());
 	}
 }

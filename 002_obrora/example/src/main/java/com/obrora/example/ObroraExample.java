@@ -76,7 +76,7 @@ public class ObroraExample extends MIDlet implements CommandHandler {
 			mainForm.add(theme = new VCheckBox("Green theme", canvas));
 			mainForm.add(language = new VDropDown("Language", canvas,
 					new String[] { "English", "Deutsch", "Français", "Svenska", "Slovenčina" }));
-			// Buttons take taps only (no key focus), hit-tested where an unscrolled form shows them.
+			// Buttons take taps only (no key focus).
 			mainForm.add(new VButton("Apply", canvas, "Apply", true, false, false));
 			mainForm.add(new VTextfield("Name", VTextfield.ALL, canvas));
 			mainForm.add(new VTextfield("PIN", VTextfield.PASSWORD, canvas));
@@ -180,6 +180,7 @@ public class ObroraExample extends MIDlet implements CommandHandler {
 		VFormCanvas.m_languageCode = LANGUAGES[language.getChoosenElementIndex()];
 		canvas.initializeStrings();
 		canvas.init(); // rebuilds the commands in the new language and resets the title tile
+		canvas.setTranslateToZero(); // init() put the visible range back at the top: the form follows
 		canvas.setTitleImage(icon(4, theme.isChecked() ? GREEN : BLUE));
 		mainForm.addMenu(new VMenu(canvas, MENU), this); // a fresh menu takes the new "Menu" label
 		canvas.repaint();
@@ -187,7 +188,7 @@ public class ObroraExample extends MIDlet implements CommandHandler {
 
 	public void commandAction(byte type, String label, byte id, Vector info) {
 		try {
-			if (type == TYPE_INPUT_TEXT_BOX) { // any soft key while the input box is up
+			if (type == TYPE_INPUT_TEXT_BOX) { // "Exit", or any entry picked from "Menu", while the box is up
 				String text = canvas.getInputTextBoxString();
 				canvas.hideInputTextBox();
 				canvas.displayInfoAlert("You typed: " + text);
@@ -201,7 +202,10 @@ public class ObroraExample extends MIDlet implements CommandHandler {
 			} else if ("Search tree".equals(label)) {
 				canvas.setCurrent(searchForm);
 			} else if ("Commands".equals(label)) {
-				canvas.setCurrent(commandForm);
+				if (VFormCanvas.fullScreenRequiredByApp) // the drawn soft-key bar shows low-level menus only
+					canvas.displayInfoAlert("LCDUI Commands are not shown in full screen.");
+				else
+					canvas.setCurrent(commandForm);
 			} else if ("Back".equals(label)) {
 				canvas.setCurrent(mainForm);
 			} else if ("Hello".equals(label)) {
