@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.util.List;
+import java.util.Map;
 import java.util.Vector;
 
 import org.junit.BeforeClass;
@@ -17,9 +18,11 @@ import org.microemu.MicroEmulator;
 import com.raltelin.AccountStore;
 import com.raltelin.MunduLite;
 
+import stubs.servers.StandIn;
+
 /**
  * Jobs 25, 26 and 11: the SMS account (register, log in, balance, buy credits) and an SMS to a
- * phone-book contact. The tests run in name order on one phone.
+ * phone-book contact, refused while the account is unpaid. The tests run in name order on one phone.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class SmsTest {
@@ -63,6 +66,19 @@ public class SmsTest {
         String text = Phone.alertText();
         Phone.menu(UiStrings.OK);
         return text;
+    }
+
+    /** Pays for credit on Alice's SMS account, which the stand-in (in this JVM) opens unpaid. */
+    static void pay(int credits) throws Exception {
+        Field running = StandIn.class.getDeclaredField("running"), accounts = StandIn.class.getDeclaredField("accounts");
+        running.setAccessible(true);
+        accounts.setAccessible(true);
+        Object standIn = running.get(null), account = ((Map<?, ?>) accounts.get(standIn)).get(ME);
+        Field balance = account.getClass().getDeclaredField("balance");
+        balance.setAccessible(true);
+        synchronized (standIn) {
+            balance.setInt(account, credits);
+        }
     }
 
     /** Taps Bob's row (the 4th: Favorites, Groups, the phone book, Bob) twice, which selects him. */
@@ -114,14 +130,28 @@ public class SmsTest {
             Phone.key(8);
         Phone.type(sms.substring(sms.lastIndexOf(' ') + 1));
         Phone.menu(UiStrings.LOGIN);
-        Phone.waitFor("account screen", () -> "Nimbus SMS".equals(title()) && "USD 10".equals(balance()), 10000);
+        Phone.waitFor("account screen", () -> "Nimbus SMS".equals(title()) && "USD 0".equals(balance()), 10000);
         String[] stored = new AccountStore().loadCredentials();
         assertEquals(ME, stored[0]);
         assertEquals(MunduLite.getMunduSMSSessionID(), stored[2]);
     }
 
     @Test
+    public void b11NoCreditSmsIsRefused() throws Exception {
+        chatWithBob();
+        Phone.type("unpaid");
+        Phone.menu(UiStrings.SEND);
+        Phone.waitFor("refusal alert", () -> Phone.alert() != -1, 10000);
+        assertEquals("Insufficient credits.", Phone.alertText());
+        Phone.menu(UiStrings.OK);
+        Phone.menu(UiStrings.SHOW_CONTACTS);
+        contactsMenu(UiStrings.SMS_SETTINGS);
+        Phone.waitFor("account screen", () -> "USD 0".equals(balance()), 10000);
+    }
+
+    @Test
     public void b11SmsToPhoneBookContact() throws Exception {
+        pay(10);
         chatWithBob();
         Phone.type("hello bob");
         Field panel = IMWindowScreen.class.getDeclaredField("chatPanel"), text = MessageBubble.class.getDeclaredField("text");

@@ -3,7 +3,7 @@
  * and the registration server (127.0.0.1:8081), the SMS web service and the subscription check
  * (127.0.0.1:80), and the file server (both ports). One JDK-only program, state in memory, lost on exit.
  * The MIDlet's host names stay in its code; stubs/hosts, given to the emulator's JVM with
- * -Djdk.net.hosts.file, points them here. What each exchange looks like: notes/protocol.md.
+ * -Djdk.net.hosts.file, points them here.
  *
  * SMS texts the real services would send (activation codes, SMS passwords, forwarded SMS) go to an
  * outbox, readable from this machine only: GET /_standin/outbox?to=<number>.
@@ -47,7 +47,7 @@ public final class StandIn implements HttpHandler {
 
     static final String USAGE = "usage: java [-Dstandin.imPort=8081] [-Dstandin.webPort=80] [-Dstandin.holdMs=20000]"
             + " [-Dstandin.idleMs=max(3*hold,30000)] [-Dstandin.domain=chat.example]"
-            + " [-Dstandin.fileServer=files.example:<imPort>] [-Dstandin.credit=10] [-Dstandin.regKey=delivery|sms]"
+            + " [-Dstandin.fileServer=files.example:<imPort>] [-Dstandin.regKey=delivery|sms]"
             + " -cp <classpath> stubs.servers.StandIn";
 
     static final String IM = "ums";
@@ -61,11 +61,13 @@ public final class StandIn implements HttpHandler {
             + "|socket_timeout|type|box|time|code|custom|name|nickname|group|contact|newgroup|roomname|operation"
             + "|roomnick|dname|buddy|message|file_name|file_size|mid)=\"");
 
+    /** The stand-in main started; tests in the same JVM reach its state through it (only they pay for SMS credit). */
+    static StandIn running;
+
     final String domain;
     final String fileServer;
     final long holdMs;
     final long idleMs;
-    final int credit;
     final SecureRandom random = new SecureRandom();
 
     final Map<String, User> users = new HashMap<>();
@@ -164,21 +166,20 @@ public final class StandIn implements HttpHandler {
         }
     }
 
-    StandIn(String domain, String fileServer, long holdMs, long idleMs, int credit) {
+    StandIn(String domain, String fileServer, long holdMs, long idleMs) {
         this.domain = domain;
         this.fileServer = fileServer;
         this.holdMs = holdMs;
         this.idleMs = idleMs;
-        this.credit = credit;
     }
 
     public static void main(String[] args) throws IOException {
         int imPort = Integer.getInteger("standin.imPort", 8081);
         int webPort = Integer.getInteger("standin.webPort", 80);
         long hold = Long.getLong("standin.holdMs", 20000);
-        final StandIn s = new StandIn(System.getProperty("standin.domain", "chat.example"),
+        final StandIn s = running = new StandIn(System.getProperty("standin.domain", "chat.example"),
                 System.getProperty("standin.fileServer", "files.example:" + imPort), hold,
-                Long.getLong("standin.idleMs", Math.max(3 * hold, 30000)), Integer.getInteger("standin.credit", 10));
+                Long.getLong("standin.idleMs", Math.max(3 * hold, 30000)));
         for (int port : new int[] { imPort, webPort }) {
             HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 64);
             server.createContext("/", s);
@@ -296,7 +297,7 @@ public final class StandIn implements HttpHandler {
 
     // ---- small helpers ----
 
-    /** XML escaping for everything emitted (protocol.md 0.5c). */
+    /** XML escaping for everything emitted: the MIDlet's parser starts a tag at any '<' and toggles quoting at '"'. */
     static String esc(String s) {
         return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
     }
@@ -1017,7 +1018,6 @@ public final class StandIn implements HttpHandler {
             Account a = accounts.get(digits(num));
             if (a == null) {
                 accounts.put(digits(num), a = new Account(digits(num)));
-                a.balance = credit;
             }
             a.password = token(6, "0123456789");
             smsOut(a.number, "Your SMS password is " + a.password);
