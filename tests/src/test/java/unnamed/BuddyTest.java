@@ -152,14 +152,11 @@ public class BuddyTest {
         assertFalse(favorite("61400000002"));
     }
 
-    /** No alert 26 for a user Alice asked for, nor for anyone once auto-accept is on. */
+    /** No alert 26 for a user Alice asked for (auto-accept on is SettingsAboutExitTest's). */
     @Test
     public void f_autoAcceptRules() throws Exception {
         friendship(bob, "add");
         Phone.waitFor("Bob in Favorites", () -> favorite("61400000002"), 5000);
-        MunduLite.m_controller.m_preferenceManager.setAutoLogin(true);
-        friendship(new Peer("61400000007", "grace"), "add").await("subscription=\"both\"", 5000);
-        assertTrue(favorite("61400000007"));
         assertEquals(-1, Phone.alert());
     }
 

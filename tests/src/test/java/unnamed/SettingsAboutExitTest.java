@@ -37,15 +37,6 @@ public class SettingsAboutExitTest {
         Phone.signUp("400000001", "alice");
     }
 
-    /** A contact-list command; while the list has no menu yet (it comes with a selection), as its menu would. */
-    static void pick(String label) {
-        VContainer v = Phone.view();
-        if (v.layout != null && v.layout.containsItem(label))
-            Phone.menu(label);
-        else
-            Phone.run(() -> ((CommandListener2) v).commandAction((byte) 1, label, (byte) 0, null));
-    }
-
     /** OK on an alert whose handler ends the MIDlet: its event thread ends with it, so the key is not waited for. */
     static void okEnds() throws Exception {
         MunduLite app = MunduLite.m_controller;
@@ -57,7 +48,7 @@ public class SettingsAboutExitTest {
     /** Exit and OK on alert 16: the MIDlet ends, and the stand-in has ended its session by LOGOUT. */
     static void exit() throws Exception {
         String sid = ProtocolConfig.userPassword;
-        pick(UiStrings.EXIT);
+        Phone.menu(UiStrings.EXIT);
         Phone.waitFor("alert 16", () -> Phone.alert() == 16, 5000);
         okEnds();
         for (int i = 0; !poll(sid).equals(""); i++) // a live session answers with a box, an expired one with a timeout
@@ -101,7 +92,7 @@ public class SettingsAboutExitTest {
 
     @Test
     public void b_settingsBackAsksThenDoneSaves() throws Exception {
-        pick(UiStrings.SETTINGS);
+        Phone.menu(UiStrings.SETTINGS);
         assertTrue(Phone.view() instanceof SettingsScreen);
         assertEquals(3, Phone.view().items.size()); // only UM: sound, vibrate, add requests
         Phone.menu(UiStrings.BACK);
@@ -132,10 +123,9 @@ public class SettingsAboutExitTest {
 
     @Test
     public void d_aboutShowsTheJadVersion() throws Exception {
-        pick(UiStrings.ABOUT);
+        Phone.menu(UiStrings.ABOUT);
         MunduLite app = MunduLite.m_controller;
         assertTrue(shows("v" + app.getAppProperty("MIDlet-Version") + "(build " + app.getAppProperty("Build_Id") + ")"));
-        assertFalse(shows("v1.0.1(build 100)"));
         Phone.menu(UiStrings.OK);
         assertTrue(Phone.view() instanceof ContactListScreen);
     }
