@@ -161,9 +161,17 @@ public class FileTransferTest {
         FileBrowser fb = (FileBrowser) view();
         key(FIRE);
         TreeView list = (TreeView) fb.currentItem;
-        for (int i = 0; i < 10 && !name.equals(list.getSelectedItem().text); i++)
+        TreeNode[] n = new TreeNode[1];
+        for (int i = 0; i <= 10; i++) {
+            // read once per step, waiting while the list has no selection
+            waitFor("a selection", () -> (n[0] = list.getSelectedItem()) != null, 3000);
+            if (name.equals(n[0].text)) {
+                menu(SELECT);
+                return;
+            }
             key(DOWN);
-        menu(SELECT);
+        }
+        fail("file " + name + " not reached in the browser");
     }
 
     /** Alert 38 "Save", then open root c/ in the folder browser and Save there. */
