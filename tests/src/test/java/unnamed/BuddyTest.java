@@ -58,18 +58,8 @@ public class BuddyTest {
 
     /** Moves the list's cursor down to the node with this id; the menu follows the node. */
     static void select(String id) throws Exception {
-        TreeView tree = tree();
-        TreeNode[] n = new TreeNode[1];
-        for (int i = 0; i <= 20; i++) {
-            // read once per step: the selection is null while the list reloads
-            Phone.waitFor("a selection", () -> (n[0] = tree.getSelectedItem()) != null, 3000);
-            if (id.equals(n[0].sortKey)) {
-                Phone.run(list()::updateMenu); // the list also does this on UP/DOWN once its keys are joined (issue 10)
-                return;
-            }
-            Phone.key(Phone.DOWN);
-        }
-        fail("node " + id + " not reached in the list");
+        Phone.downTo(tree(), n -> id.equals(n.sortKey), 20, "node " + id);
+        Phone.run(list()::updateMenu); // the list also does this on UP/DOWN once its keys are joined (issue 10)
     }
 
     /** Find UM Users ran by itself after the first login; Alice adds Bob, Bob accepts. */

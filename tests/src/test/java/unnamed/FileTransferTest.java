@@ -160,18 +160,8 @@ public class FileTransferTest {
         menu(SEND_FILE);
         FileBrowser fb = (FileBrowser) view();
         key(FIRE);
-        TreeView list = (TreeView) fb.currentItem;
-        TreeNode[] n = new TreeNode[1];
-        for (int i = 0; i <= 10; i++) {
-            // read once per step, waiting while the list has no selection
-            waitFor("a selection", () -> (n[0] = list.getSelectedItem()) != null, 3000);
-            if (name.equals(n[0].text)) {
-                menu(SELECT);
-                return;
-            }
-            key(DOWN);
-        }
-        fail("file " + name + " not reached in the browser");
+        downTo((TreeView) fb.currentItem, n -> name.equals(n.text), 10, "file " + name);
+        menu(SELECT);
     }
 
     /** Alert 38 "Save", then open root c/ in the folder browser and Save there. */

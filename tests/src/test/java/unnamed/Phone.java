@@ -8,6 +8,7 @@ import java.net.Proxy;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
 import javax.microedition.lcdui.Display;
 
@@ -93,6 +94,21 @@ final class Phone {
         access().keyReleased(keyCode);
         run(() -> {
         });
+    }
+
+    /**
+     * Presses DOWN in the list until its selected node matches, at most steps times. The selection is read once a
+     * step, waiting while it is null: a list being rebuilt can have none for a moment.
+     */
+    static void downTo(TreeView list, Predicate<TreeNode> match, int steps, String what) throws InterruptedException {
+        TreeNode[] n = new TreeNode[1];
+        for (int i = 0; i <= steps; i++) {
+            waitFor("a selection", () -> (n[0] = list.getSelectedItem()) != null, 3000);
+            if (match.test(n[0]))
+                return;
+            key(DOWN);
+        }
+        throw new AssertionError(what + " not reached in the list");
     }
 
     static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, FIRE = -5, SOFT_LEFT = -6, SOFT_RIGHT = -7;
