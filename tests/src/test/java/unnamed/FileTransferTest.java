@@ -45,6 +45,8 @@ public class FileTransferTest {
         bob.send("<FRIENDSHIP im=\"ums\" login=\"" + BOB + "@chat.example\" name=\"" + ME + "\" nickname=\"alice\" group=\"Friends\" type=\"add\" />");
         answer(26, ACCEPT);
         bob.await("subscription=\"both\"", 10000);
+        // alice's roster comes with her next poll, after bob's: the list changes until then
+        waitFor("bob in alice's Favorites", () -> cls.isFavorite(ProtocolConfig.umsProtocol, BOB), 10000);
     }
 
     @Test
@@ -146,13 +148,13 @@ public class FileTransferTest {
         assertTrue(texts().contains("Error Sending big.bin to " + BOB));
     }
 
-    /** "Send File" on bob (second under Favorites) or in his chat window; then root c/ and the file. */
+    /** "Send File" on bob (under Favorites) or in his chat window; then root c/ and the file. */
     static void sendFile(String name, boolean fromChat) throws Exception {
         for (int i = 0; i < 3 && view().tabIndex != 0; i++)
             key(LEFT);
-        key(UP);
+        key(UP); // to the tabs, then down into the list
         key(DOWN);
-        key(DOWN);
+        downTo(BuddyTest.tree(), n -> BOB.equals(n.sortKey), 10, "bob");
         if (fromChat) {
             menu(CHAT);
             assertTrue(view() instanceof IMWindowScreen);
