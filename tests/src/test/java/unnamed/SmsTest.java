@@ -46,11 +46,6 @@ public class SmsTest {
                 }));
     }
 
-    /** A contact-list menu pick. */
-    static void contactsMenu(String label) {
-        Phone.menu(label);
-    }
-
     static String title() {
         return Phone.view().title;
     }
@@ -83,9 +78,7 @@ public class SmsTest {
 
     /** Taps Bob's row (the 4th: Favorites, Groups, the phone book, Bob) twice, which selects him. */
     static void tapBob() throws Exception {
-        Field f = ContactListScreen.class.getDeclaredField("contactsView");
-        f.setAccessible(true);
-        TreeView list = (TreeView) f.get(Phone.view());
+        TreeView list = ContactListTest.tree();
         int y = list.marginTop + 1 + 3 * list.getRowHeight() + list.getRowHeight() / 2;
         for (int i = 0; i < 2; i++) {
             Phone.access().pointerPressed(40, y);
@@ -114,7 +107,7 @@ public class SmsTest {
 
     @Test
     public void a25RegisterRefuseAndLogIn() throws Exception {
-        contactsMenu(UiStrings.SMS_SETTINGS);
+        Phone.menu(UiStrings.SMS_SETTINGS);
         assertEquals("Nimbus SMS Login", title());
         Phone.menu(UiStrings.FORGOT_PASSWORD);
         assertEquals(ProtocolConfig.forgotPasswordUrl + ME, opened.get(opened.size() - 1));
@@ -145,7 +138,7 @@ public class SmsTest {
         assertEquals("Insufficient credits.", Phone.alertText());
         Phone.menu(UiStrings.OK);
         Phone.menu(UiStrings.SHOW_CONTACTS);
-        contactsMenu(UiStrings.SMS_SETTINGS);
+        Phone.menu(UiStrings.SMS_SETTINGS);
         Phone.waitFor("account screen", () -> "USD 0".equals(balance()), 10000);
     }
 
@@ -167,7 +160,7 @@ public class SmsTest {
             }
         }, 10000);
         Phone.menu(UiStrings.SHOW_CONTACTS);
-        contactsMenu(UiStrings.SMS_SETTINGS);
+        Phone.menu(UiStrings.SMS_SETTINGS);
         if (Phone.alert() != -1) // "Request queued": the send's reply had not come yet
             Phone.menu(UiStrings.OK);
         Phone.waitFor("balance after the SMS", () -> "USD 9".equals(balance()), 10000);
