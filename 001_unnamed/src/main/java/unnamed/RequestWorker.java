@@ -95,8 +95,8 @@ public final class RequestWorker implements Runnable {
 
 		try {
 			if (res != null) {
-				requestPending = true;
 				connection.parseData(res);
+				requestPending = true;
 			}
 		} catch (Exception ex) {
 			handleError(ex);
