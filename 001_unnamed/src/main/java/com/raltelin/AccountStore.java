@@ -21,6 +21,8 @@ public class AccountStore
     try
     {
     	ApplicationRecordStore appRecordStore=new ApplicationRecordStore(this,"AS");
+    	try
+    	{
 	    appRecordStore.clearRecords();
 
 	    // write the credentials to the record store
@@ -38,9 +40,13 @@ public class AccountStore
 	    // The write must come before closeStore, because writeRecord does not reopen a closed
 	    // store.
 	    appRecordStore.writeRecord(bytes.toByteArray());
-	    appRecordStore.closeStore();
 	    out.close();
 		  bytes.close();
+    	}
+    	finally
+    	{
+	    appRecordStore.closeStore();
+    	}
     }
 	    catch ( Exception e)
 	    {
