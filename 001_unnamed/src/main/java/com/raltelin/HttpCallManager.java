@@ -260,10 +260,15 @@ public final class HttpCallManager implements LogSink
 				}
 				if( reqType == 1 )
 				{
-					Vector politeDelivery = mergeResults( (Hashtable) params[0], 
-														  (Vector)    params[1] );
+					Vector politeDelivery = new Vector( 1 );
+					politeDelivery.addElement( params[0] );
 					MunduLite.onSMSDeliveryFailed( politeDelivery, strServerText );
 				}
+				synchronized( lock )
+				{
+					busy = false;
+				}
+				processQueue( );
 				return;
 			}
 			
@@ -296,7 +301,7 @@ public final class HttpCallManager implements LogSink
 		
 		synchronized( lock )
 		{
-			busy = false;
+			busy = reqType == 4 && status == 18;
 		}
 		
 		switch( reqType )
