@@ -549,7 +549,10 @@ public final class IMManager
                         strbMsg = new StringBuffer().append(imNode.text).append(" : ").append(p_strMessage);                       
                     }
                 }
-                newNode.addChildren(imWindowScreen.loadHistory("0000000"+strbMsg.toString(), newNode));
+                if (!p_strMessage.trim().equals(UiStrings.BUZZ))
+                {
+                    newNode.addChildren(imWindowScreen.loadHistory("0000000"+strbMsg.toString(), newNode));
+                }
                 strbMsg.delete(0,strbMsg.length());   
             }
             
@@ -577,11 +580,9 @@ public final class IMManager
                 {
                 	// While alert 25 is already showing, the sender is appended to its text
                 	// instead of raising a second alert. Nothing is added when the text already
-                	// holds "id (protocol name)".
+                	// holds the id.
                 	String strBuddies = MunduLite.objVformCanvas.getAlertText((byte) 25);
-                	if(strBuddies.indexOf(new StringBuffer().append(p_strUIN).append(" (")
-                            .append(ProtocolConfig.protocolDisplayName(p_oService)).append(")")
-                            .toString()) == -1)
+                	if(strBuddies.indexOf(p_strUIN) == -1)
                 	{
                 		StringBuffer strAlert = new StringBuffer();
                 		strAlert.append(strBuddies);
@@ -991,7 +992,10 @@ public final class IMManager
                 	l_strMsg = new StringBuffer().append(l_strBuddyId).append(" is now offline").toString();
                 }
                 
-                p_BuddyNode.addChildren(imWindowScreen.loadHistory("0ff0000"+l_strMsg,p_BuddyNode));
+                if (l_strMsg != null)
+                {
+                    p_BuddyNode.addChildren(imWindowScreen.loadHistory("0ff0000"+l_strMsg,p_BuddyNode));
+                }
             }
     		
     		// Refresh only while the IM window screen is shown
