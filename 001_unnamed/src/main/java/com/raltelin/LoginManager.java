@@ -1291,9 +1291,11 @@ public final class LoginManager implements ChatListener {
 			}
 		}
 
-		// Runs after every branch, so loginForm must exist when a response arrives.
-		this.loginForm.loginInProgress = false;
-		this.loginForm.setInputState( this.loginForm.loginInProgress );
+		// Runs after every branch; loginForm is absent when the form was skipped.
+		if ( this.loginForm != null ) {
+			this.loginForm.loginInProgress = false;
+			this.loginForm.setInputState( this.loginForm.loginInProgress );
+		}
 	}
 
 	public final void showErrorAlert( String alertMsg ) {
@@ -1340,6 +1342,7 @@ public final class LoginManager implements ChatListener {
 			upgradeInfoStore = new ApplicationRecordStore( "UGRADE_INFO_STORE" );
 		}
 		if ( upgradeInfoBuf != null ) {
+			upgradeInfoStore.deleteAllRecords();
 			upgradeInfoStore.addRecord( upgradeInfoBuf );
 		}
 	}
