@@ -2384,8 +2384,10 @@ public class MunduLite extends MIDlet implements CommandListener2, StateListener
 		if (toShow == true) {
 			connectSession();
 		} else if (toShow == false && isError) {
-			for (int i = 0; i < m_contactList.size(); i++) {
-				FormItem t_serviceNode =  (FormItem) m_contactList.elementAt(i);
+			// removeService takes the node out of m_contactList, so the first node is removed until
+			// the list is empty; the count bounds the loop should a node stay.
+			for (int n = m_contactList.size(); n > 0 && !m_contactList.isEmpty(); n--) {
+				FormItem t_serviceNode =  (FormItem) m_contactList.elementAt(0);
 				
 				this.removeService(t_serviceNode.getServiceId());
 			}
@@ -2734,7 +2736,10 @@ public class MunduLite extends MIDlet implements CommandListener2, StateListener
 				}
 			} else if (alertType == 42) {
 				if (command.equals(UiStrings.OK)) {
-					this.openBrowser(m_loginMgr.sourceName);
+					try {
+						this.openBrowser(m_loginMgr.sourceName);
+					} catch (RuntimeException e) {
+					}
 					this.logoutAndExit();
 				} else if (command.equals(UiStrings.EXIT)) {
 					this.logoutAndExit();
@@ -2744,7 +2749,10 @@ public class MunduLite extends MIDlet implements CommandListener2, StateListener
 			} else if (alertType == 41) {
 
 				if (command.equals(UiStrings.OK)) {
-					this.openBrowser(m_loginMgr.sourceName);
+					try {
+						this.openBrowser(m_loginMgr.sourceName);
+					} catch (RuntimeException e) {
+					}
 					this.logoutAndExit();
 				} else if (command.equals(UiStrings.CANCEL)) {
 					m_loginMgr.upgradeInfoBuffer.append(
@@ -3189,6 +3197,7 @@ public class MunduLite extends MIDlet implements CommandListener2, StateListener
 		try {
 			this.platformRequest(sourceName);
 		} catch (ConnectionNotFoundException e) {
+			throw new RuntimeException(e.getMessage());
 		}
 	}
 
@@ -3224,8 +3233,9 @@ public class MunduLite extends MIDlet implements CommandListener2, StateListener
 
 	public void readRegistrationDetailsFromRecordStore() {
 
+		RecordStoreManager app_RMS = null;
 		try {
-			RecordStoreManager app_RMS = new RecordStoreManager(this,
+			app_RMS = new RecordStoreManager(this,
 			"RegDet");
 			byte[] data = app_RMS.readFirstRecord();
 			if (data != null) {
@@ -3248,9 +3258,12 @@ public class MunduLite extends MIDlet implements CommandListener2, StateListener
 			}
 			rawUsername = countryCode + mobileNo;
 			System.out.println("TESTER IN MUNDU LITE readRegistrationDetailsFromRecordStore() 12 : "+countryCode+" : "+mobileNo+" : "+isVerified+" : "+nick);
-			app_RMS.closeStore();
 		} catch (Exception eh) {
 			eh.printStackTrace();
+		} finally {
+			if (app_RMS != null) {
+				app_RMS.closeStore();
+			}
 		}
 
 	}
@@ -3259,8 +3272,9 @@ public class MunduLite extends MIDlet implements CommandListener2, StateListener
 			String mobileNo, boolean isVerified,boolean isSupport,
 			String keyForUserWhereSMSSendingNotSupported,String accessCode,boolean isSplashShown, String nick) {
 		System.out.println("TESTER IN MUNDU LITE writeRegistrationDetailsInRecordStore() : "+nick);
+		RecordStoreManager app_RMS = null;
 		try {
-			RecordStoreManager app_RMS = new RecordStoreManager(this,
+			app_RMS = new RecordStoreManager(this,
 			"RegDet");
 			app_RMS.deleteAllRecords();
 			ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
@@ -3275,11 +3289,14 @@ public class MunduLite extends MIDlet implements CommandListener2, StateListener
 			dataOutputStream.writeBoolean(isSplashShown);
 			dataOutputStream.writeUTF(nick);
 			app_RMS.addRecordSync(byteArrayOutputStream.toByteArray());
-			app_RMS.closeStore();
 			dataOutputStream.close();
 			byteArrayOutputStream.close();
 		} catch (Exception ep) {
 			ep.printStackTrace();
+		} finally {
+			if (app_RMS != null) {
+				app_RMS.closeStore();
+			}
 		}
 	}
 	public void makePhoneListRequest(String p_stanzaParam) {
@@ -3617,7 +3634,7 @@ public class MunduLite extends MIDlet implements CommandListener2, StateListener
 
 		Vector buddies = getConfgroupBuddy();
 		System.out.println("TESTER IN MUNDU LITE OnConfInvitaionRequest() : "+buddies);
-		for(int i=0;i<buddies.size();i++){
+		for(int i=0;buddies != null && i<buddies.size();i++){
 			String buddy=buddies.elementAt(i).toString();
 			if (conferenceRoomUi == null) {
 				conferenceRoomUi = new GroupCreationUI();                  
@@ -3658,7 +3675,7 @@ public class MunduLite extends MIDlet implements CommandListener2, StateListener
 	}
 
 	public Vector getConfgroupBuddy() {
-		if (confBuddies.isEmpty() != true) {
+		if (confBuddies != null && confBuddies.isEmpty() != true) {
 			return confBuddies;
 		}
 		else
