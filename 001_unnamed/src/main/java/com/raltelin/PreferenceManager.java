@@ -473,8 +473,8 @@ public final class PreferenceManager implements RecordCallback
     {     
      // no favorites left, delete the stored record
      favoritesStore.deleteRecord(Integer.parseInt(recId));
-     closeFavoritesStore();
     }
+    closeFavoritesStore();
    }
  }
  
@@ -516,5 +516,9 @@ public final class PreferenceManager implements RecordCallback
  public final void onAddRecordError(int recordId, String reason)
  {
   System.out.println("onAddRecordError() called :: " + reason);
+  if(null != favoritesStore && favoritesStore.getRequestId() == recordId)
+  {
+   closeFavoritesStore();
+  }
  }
 }
