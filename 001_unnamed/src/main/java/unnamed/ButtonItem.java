@@ -34,10 +34,10 @@ public final class ButtonItem extends UiComponent {
 		state = 0;
 		this.content = content;
 		this.command = cmd;
-		this.hasBackground = false;
+		this.hasBackground = showBorder;
 		this.selected = false;
-		this.valid = true;
-		this.centered = true;
+		this.valid = val;
+		this.centered = cen;
 		setActive(false);
 		update();
 	}
