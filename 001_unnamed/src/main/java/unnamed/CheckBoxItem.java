@@ -33,7 +33,7 @@ public final class CheckBoxItem extends UiComponent {
     width = FormCanvas.screenWidth - VContainer.padding - (FormCanvas.menuIcon.getWidth() + 2);
     // Offset of the label text used for wrapping. For example, marginLeft 2, padding 3 and a
     // 12-wide box give 17.
-    if (hasExtraIcon) textLeft = marginLeft + padding + VContainer.iconLeft.getWidth() + extraIcon.getWidth() + extraIcon.getWidth();
+    if (hasExtraIcon) textLeft = marginLeft + padding + VContainer.iconLeft.getWidth() + padding + padding + extraIcon.getWidth();
     else textLeft = marginLeft + padding + VContainer.iconLeft.getWidth();
     // A label too wide for one row is wrapped, and the height becomes rowHeight times the line
     // count. Otherwise it takes one row.
