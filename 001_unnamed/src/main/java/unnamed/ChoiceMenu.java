@@ -385,11 +385,12 @@ public final class ChoiceMenu extends UiComponent {
 
 	// 绘制菜单
 	public final void paint(Graphics g) {
-		// The highlight bars are static and built only once, sized from the boxWidth and
-		// itemHeight3 of the first menu painted while tileImage is set. They are built even when
-		// the menu is hidden.
+		// The highlight bars are static and rebuilt whenever their size no longer matches the
+		// boxWidth and itemHeight3 of the menu painted while tileImage is set. They are built
+		// even when the menu is hidden.
 		if (tileImage != null) {
-			if (highlightTile == null) {
+			if (highlightTile == null || highlightTile.getWidth() != boxWidth - 6
+					|| highlightTile.getHeight() != itemHeight3) {
 				highlightTile = Image.createImage(boxWidth - 6, itemHeight3);
 				Graphics hg = highlightTile.getGraphics();
 				tileImage = FormCanvas.resizeImage(tileImage,
@@ -405,7 +406,9 @@ public final class ChoiceMenu extends UiComponent {
 				if (ml > 0)
 					hg.drawImage(tileImage, highlightTile.getWidth(), 0, 24);
 			}
-			if (wrappedHighlightTile == null) {
+			if (wrappedHighlightTile == null
+					|| wrappedHighlightTile.getWidth() != boxWidth - 6
+					|| wrappedHighlightTile.getHeight() != itemHeight3 * 2) {
 				wrappedHighlightTile = Image.createImage(boxWidth - 6,
 						itemHeight3 * 2);
 				Graphics wrappedHighlightTile_g = wrappedHighlightTile
@@ -543,9 +546,9 @@ public final class ChoiceMenu extends UiComponent {
 				thumbHeight = sbHeight;
 
 				// 滚动块的顶部位置
-				asbY = totalSBHeight + (scrollDownImage.getHeight()) - sbHeight;
-				// This is the travel per step. With track 100, arrow height 10, thumb 50 and 20
-				// steps it is 60/20 = 3 px. The position follows savedIndex, not selectedIndex.
+				asbY = totalSBHeight - sbHeight;
+				// This is the travel per step. With track 100, thumb 50 and 20
+				// steps it is 50/20 = 2 px. The position follows savedIndex, not selectedIndex.
 				asbY /= scrollSteps;
 				boolean lastVisibleScroll = savedIndex == scrollSteps - 1
 						|| lastVisible > scrollSteps - 1;
@@ -1030,6 +1033,7 @@ public final class ChoiceMenu extends UiComponent {
 				firstVisible = scrollSteps - visibleCount;
 				selectedIndex = scrollSteps - 1;
 			}
+			savedIndex = selectedIndex;
 		} else if (popupOpen) {
 			if (popupSelected > 0) {
 				if (popupSelected < popupFirst + 2 && popupFirst > 0) {
@@ -1064,6 +1068,7 @@ public final class ChoiceMenu extends UiComponent {
 				++firstVisible;
 				++lastVisible;
 			}
+			savedIndex = selectedIndex;
 		} else if (popupOpen && popupItems != null) {
 			if (popupSelected < popupItems.size() - 1) {
 				++popupSelected;
