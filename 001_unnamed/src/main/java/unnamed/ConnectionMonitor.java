@@ -14,7 +14,7 @@ public final class ConnectionMonitor implements Runnable {
 
     private Thread worker;
     private StateListener2 listener;
-    private boolean running = true;
+    private volatile boolean running = true;
     private boolean checking;
     private HttpConnection connection;
     private String[] hosts;
