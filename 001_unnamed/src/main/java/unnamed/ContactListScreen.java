@@ -404,7 +404,8 @@ public final class ContactListScreen extends VContainer implements CommandListen
 					for (int k = children.size(); --k >= 0;) {
 						TreeNode buddyNode = (FormItem) children
 								.elementAt(k);
-						if (filter.toLowerCase().equals(
+						if (filterLen <= buddyNode.text.length()
+								&& filter.toLowerCase().equals(
 								buddyNode.text.substring(0, filterLen)
 										.toLowerCase())) {
 
@@ -761,6 +762,9 @@ public final class ContactListScreen extends VContainer implements CommandListen
 				break;
 		}
 		if (serviceNode != null) {
+			if (!serviceNode.getServiceId().equals(serviceID)) {
+				return new Vector();
+			}
 			return serviceNode.children;
 		}
 
@@ -2044,7 +2048,7 @@ public final class ContactListScreen extends VContainer implements CommandListen
 		TreeNode objNewGroup = new TreeNode(nickName);
 		FormItem buddyNode = new FormItem(p_nameUserId,
 				p_serviceId, 11);
-		boolean notFound = false;
+		FormItem groupNode = null;
 
 		FormItem serviceNode = MunduLite.m_controller
 				.getServiceNode(p_serviceId);
@@ -2052,24 +2056,22 @@ public final class ContactListScreen extends VContainer implements CommandListen
 		SortedVector users = (SortedVector) serviceNode.children;
 
 		for (int i = 0; i < users.size(); i++) {
-			if (users.elementAt(i).toString().equals(objNewGroup)) {
-				notFound = false;
-			} else
-				notFound = true;
+			if (users.elementAt(i).toString().equals(nickName)) {
+				groupNode = (FormItem) users.elementAt(i);
+				break;
+			}
 		}
 
-		if (notFound == true) {
-			FormItem groupNode = new FormItem(nickName, serviceNode, 9);
+		if (groupNode == null) {
+			groupNode = new FormItem(nickName, serviceNode, 9);
 			groupNode.setHasChildren(true);
 			groupNode.setText(nickName);
 			groupNode.setGrayed(11814627);
 			users.addElement(groupNode);
-
-			groupNode.addChild(buddyNode);
-			buddyNode.setParent(groupNode);
-			objContactNode.removeChild(buddyNode);
-
 		}
+		groupNode.addChild(buddyNode);
+		buddyNode.setParent(groupNode);
+		objContactNode.removeChild(buddyNode);
 
 		objContactNode.removeChild(buddyNode);
 		objNewGroup.addChild(buddyNode);
@@ -2238,8 +2240,9 @@ public final class ContactListScreen extends VContainer implements CommandListen
 			number = number.substring(0, number.indexOf("@"));
 		}
 		PIM pim = PIM.getInstance();
+		ContactList contactList = null;
 		try {
-			ContactList contactList = (ContactList) pim.openPIMList(
+			contactList = (ContactList) pim.openPIMList(
 					PIM.CONTACT_LIST, PIM.READ_WRITE);
 			Contact contact = contactList.createContact();
 			// The array length comes from the list's own NAME size. Index 1 is Contact.NAME_GIVEN
@@ -2267,6 +2270,14 @@ public final class ContactListScreen extends VContainer implements CommandListen
 
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (contactList != null) {
+				try {
+					contactList.close();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
 		}
 
 	}
@@ -2464,10 +2475,8 @@ public final class ContactListScreen extends VContainer implements CommandListen
 						currentBuddy = null;
 					}
 
-					// This step runs once for each opened contact list: it checks the digest,
-					// replaces the children of All Contacts, and hands the node to rosterReceived.
-					updateContactListHash(contacts);
-
+					// After each opened contact list, All Contacts holds the contacts read so far
+					// and is handed to rosterReceived.
 					allContactsNode.setChildren(acntInfo);
 
 					MunduLite.m_controller.rosterReceived(allContactsNode);
@@ -2480,9 +2489,11 @@ public final class ContactListScreen extends VContainer implements CommandListen
 
 					adrBook.close();
 					currentBuddy = null;
-					acntInfo = null;
-					contacts = null;
 
+				}
+				if (names.length > 0) {
+					// The digest covers all opened contact lists, checked once after the last one.
+					updateContactListHash(contacts);
 				}
 			} catch (OutOfMemoryError e) {
 				System.out.println("Nina out of index");
@@ -2537,7 +2548,7 @@ public final class ContactListScreen extends VContainer implements CommandListen
 
 	public final void addRoomToGroup(String roomName, String nickName) {
 
-		if (groupExists(ProtocolConfig.umsProtocol, roomName)) {
+		if (hasGroupEntry(ProtocolConfig.umsProtocol, roomName)) {
 			// the group exists already
 			System.out.println("Group Presence ERROR ");
 			return;
