@@ -92,6 +92,7 @@ public final class FileBrowser extends VContainer implements
 				while (roots.hasMoreElements()) {
 
 					rootName = (String) roots.nextElement();
+					fileConnection = null;
 
 					try {
 						fileConnection = (FileConnection) Connector.open(rootUrl
@@ -106,8 +107,10 @@ public final class FileBrowser extends VContainer implements
 
 							rootItems.addElement(currentItem2);
 						}
-					} catch (IOException e1) {
+					} catch (Exception e1) {
 						e1.printStackTrace();
+					} finally {
+						closeConnection(fileConnection);
 					}
 				}
 			}
@@ -118,8 +121,8 @@ public final class FileBrowser extends VContainer implements
 	}
 
 	private void openDirectory(boolean items) {
+		FileConnection fc = null;
 		try {
-			FileConnection fc;
 			TreeNode item = null;
 
 			// true descends into the selected entry; false returns to previousPath.
@@ -149,8 +152,9 @@ public final class FileBrowser extends VContainer implements
 				// only readable and writable entries are listed; files only while sending
 				while (e.hasMoreElements()) {
 					currentItem2 = new TreeNode(e.nextElement().toString());
+					FileConnection file = null;
 					try {
-						FileConnection file = (FileConnection) Connector
+						file = (FileConnection) Connector
 								.open(currentPath + currentItem2.sortKey);
 
 						if (file.canRead() && file.canWrite()) {
@@ -169,6 +173,8 @@ public final class FileBrowser extends VContainer implements
 						}
 					} catch (Exception ex) {
 						ex.printStackTrace();
+					} finally {
+						closeConnection(file);
 					}
 
 				}
@@ -183,6 +189,18 @@ public final class FileBrowser extends VContainer implements
 			}
 		} catch (IOException e1) {
 			e1.printStackTrace();
+		} finally {
+			closeConnection(fc);
+		}
+	}
+
+	private static void closeConnection(FileConnection c) {
+		if (c != null) {
+			try {
+				c.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 	}
 
