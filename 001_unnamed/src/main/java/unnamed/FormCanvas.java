@@ -301,7 +301,7 @@ public final class FormCanvas extends Canvas implements CommandListener {
     public final void setHeaderImage(Image image) {
         headerImage = image;
         if (headerImage.getHeight() != boldFont.getHeight() + 4) {
-            headerImage = scaleImageTrans(headerImage, headerImage.getHeight(), boldFont.getHeight() + 4);
+            headerImage = scaleImageTrans(headerImage, headerImage.getWidth(), boldFont.getHeight() + 4);
         }
         // contentOffset follows the header height, so items start just below the header.
         contentOffset = headerImage.getHeight();
@@ -1004,11 +1004,11 @@ public final class FormCanvas extends Canvas implements CommandListener {
             }
             // For the navigation of menu items
             if ((keyCode >= '0' && keyCode <= '9')
-                    || getGameAction(keyCode) == 6
-                    || getGameAction(keyCode) == 1
-                    || getGameAction(keyCode) == 2
-                    || getGameAction(keyCode) == 5
-                    || getGameAction(keyCode) == 8) {
+                    || action == 6
+                    || action == 1
+                    || action == 2
+                    || action == 5
+                    || action == 8) {
                 // In menu mode only digits and the game actions DOWN, UP, LEFT, RIGHT and FIRE
                 // reach the menu. Every other key is dropped.
                 view.layout.onKeyRepeated(keyCode);
@@ -1661,7 +1661,13 @@ public final class FormCanvas extends Canvas implements CommandListener {
             }
 
             if (bForceEnable || atEdge) {
-                if ((keyCode == 5 || keyCode == 2) && keyCode < 0) {
+                int action = 0;
+                try {
+                    action = getGameAction(keyCode);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                if ((action == 5 || action == 2) && keyCode < 0) {
                     view.layout.onKeyPressed(keyCode);
                 }
             }
@@ -2737,7 +2743,7 @@ public final class FormCanvas extends Canvas implements CommandListener {
                     addCommand(secondaryCommand);
                 }
             } else if (view.flags == view.alignment) {
-                Vector commands = null;
+                Vector commands = new Vector();
                 int numCommands = commands.size();
                 for (int i = 0; i < numCommands; i++) {
                     try {
@@ -3407,7 +3413,9 @@ public final class FormCanvas extends Canvas implements CommandListener {
         detachView();
         view = null;
         setView(curView);
-        reload();
+        if (view != null) {
+            reload();
+        }
     }
 
     /** The commands removed here may still be null; MIDP treats that as a no-op, MicroEmulator throws. */
@@ -3608,11 +3616,13 @@ public final class FormCanvas extends Canvas implements CommandListener {
         // telling the listener.
         if (alertMode) {
             try {
-                Vector alertLines = UiComponent.wrapText(alertText2, screenWidth - 16 - inputIcon.getWidth(), 0, itemFont);
-                int rectHeight = alertLines.size() * lineHeight + 15;
+                Vector alertLines = UiComponent.wrapText(alertText2, screenWidth - 16 - inputIcon.getWidth(), 0, softKeyFont);
+                int rectHeight = alertLines.size() * lineHeight + 40;
 
                 if (rectHeight < (screenHeight >> 2)) {
                     rectHeight = screenHeight >> 2;
+                } else if (rectHeight > screenHeight - (screenHeight / 5) && !paused) {
+                    rectHeight = screenHeight - (screenHeight / 5);
                 }
                 // close the alert when its icon is touched
                 if (!paused && isInside(screenWidth - 4 - inputIcon.getWidth() - 2, screenHeight - rectHeight + 2,
@@ -3851,7 +3861,7 @@ public final class FormCanvas extends Canvas implements CommandListener {
                             scrollToTop();
                         }
                     }
-                    if (view.currentItem.state == 2) {
+                    if (view.currentItem.state == 2 && lastFocusIndex == view.focusIndex) {
                         setViewOffset(x, y);
                     }
                     if (lastFocusIndex != view.focusIndex) {
