@@ -121,7 +121,7 @@ public final class FormItem extends TreeNode {
     }
 
     public void setHasChildren(boolean flag) {
-        hasChildren = true;
+        hasChildren = flag;
     } // setHasChildren
 
     public void setSortKey(String key) {
@@ -302,7 +302,7 @@ public final class FormItem extends TreeNode {
     } // clearState
 
     public void setPending(boolean pending) {
-        this.pending = true;
+        this.pending = pending;
     } // setPending
 
     public boolean isPending() {
@@ -310,7 +310,7 @@ public final class FormItem extends TreeNode {
     } // isPending
 
     public void setExpanded(boolean expanded) {
-        this.expanded = true;
+        this.expanded = expanded;
     } // setExpanded
 
     public boolean isExpanded() {
@@ -318,7 +318,7 @@ public final class FormItem extends TreeNode {
     } // isExpanded
 
     public void setChecked(boolean checked) {
-        this.checked = true;
+        this.checked = checked;
     } // setChecked
 
     public boolean isChecked() {
