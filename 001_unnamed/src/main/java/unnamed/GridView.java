@@ -92,7 +92,7 @@ public final class GridView extends UiComponent {
 	private StringBuffer input;
 	public boolean caseSensitive;
 
-	private static final String platform = System.getProperty("microedition.platform").toLowerCase();
+	private static final String platform = String.valueOf(System.getProperty("microedition.platform")).toLowerCase();
 
 	/**
 	 * Assigns the static symbol array, so every GridView shares the last array passed in here.
@@ -187,8 +187,8 @@ public final class GridView extends UiComponent {
 			g.setColor(colorShadow);
 			g.drawRect(gridX, gridY, gridWidth, gridHeight);
 
-			// Horizontal separators reuse the column counter, so they are drawn only while col is
-			// below both columns and visibleRows.
+			// Horizontal separators reuse the column counter while col is below both columns and
+			// visibleRows; the remaining rows are drawn after the loop.
 			for (int col = 1; col < columns; col++) {
 				g.drawLine(originX + cellSize * col, gridY, originX + cellSize * col, gridY + gridHeight);
 
@@ -196,12 +196,15 @@ public final class GridView extends UiComponent {
 					g.drawLine(originX, gridY + cellSize * col, originX + gridWidth, gridY + cellSize * col);
 				}
 			}
+			for (int row = columns; row < visibleRows; row++) {
+				g.drawLine(originX, gridY + cellSize * row, originX + gridWidth, gridY + cellSize * row);
+			}
 
 			// Закраска ячеек с пробелами
 			if (mode == 2) {
 				int dy = gridY;
-				// Counts cells from the start of the array, not from firstIndex.
-				int idx = 0;
+				// Counts cells from firstIndex, the first visible symbol.
+				int idx = firstIndex;
 				boolean spaceIsOut = false;
 				for (int lineNum = 1; lineNum <= visibleRows; lineNum++) {
 					if (cursorIndex <= textLength) {
@@ -500,7 +503,7 @@ public final class GridView extends UiComponent {
 			}
 
 			if (rowIndex < rowCount) {
-				if (rowIndex >= visibleRows - 1 && rowIndex < rowCount - 1 && (pageRow > 2 || pageRow == visibleRows - 1)) {
+				if (rowIndex >= visibleRows - 1 && rowIndex < rowCount - 1 && pageRow == visibleRows - 1) {
 					if (cursorIndex < textLength) {
 						cursorIndex += columns;
 					}
