@@ -254,7 +254,7 @@ public final class GroupCreationUI extends VContainer implements CommandListener
 	
 	/**
 	 * Returns only the leaf children of rootNode. It leaves out a child when any entry in
-	 * groupContactList starts with that child's name, so member "ab@host" removes contact "ab".
+	 * groupContactList equals that child's name or starts with it and "@", so member "ab@host" removes contact "ab".
 	 */
 	private Vector getContactListFromFAVNode(FormItem rootNode,Vector groupContactList)
 	{
@@ -269,7 +269,8 @@ public final class GroupCreationUI extends VContainer implements CommandListener
 				for(int j=0;j< groupContactList.size();j++)
 				{
 					System.out.println("FEVNODE-----"+((FormItem) rootNode.children.elementAt(i)).getSortKey()+"getContactListFromFAVNode ALREADY EXIST"+ groupContactList.elementAt(j));
-			if((groupContactList.elementAt(j)).toString().startsWith(childitem.getSortKey()))
+			String member = (groupContactList.elementAt(j)).toString();
+			if(member.equals(childitem.getSortKey()) || member.startsWith(childitem.getSortKey()+"@"))
 			{
 				System.out.println("getContactListFromFAVNode -------------- "+childitem.getSortKey());
 				flag=false;
@@ -318,6 +319,16 @@ public final class GroupCreationUI extends VContainer implements CommandListener
 		 groupName = groupNameInput.getTitle();
 		 return groupName;	 
 	 }
+	 private static String removeSpaces(String s)
+	 {
+		 StringBuffer sb = new StringBuffer();
+		 for(int i = 0; i < s.length(); i++)
+		 {
+			 if(s.charAt(i) != ' ')
+				 sb.append(s.charAt(i));
+		 }
+		 return sb.toString();
+	 }
 	 /**
 	  * Only command id 1 is acted on. On DONE, an empty name gives alert 89. A new name creates a
 	  * room. An existing room in mode 1 sends invites, and outside mode 1 gives alert 91. Both
@@ -335,9 +346,9 @@ public final class GroupCreationUI extends VContainer implements CommandListener
 	            	 if(groupNameInput.getTitle().length() > 0)
 	            	 {
 	            		
-	            	// The duplicate check uses the lowercased name, "-", the username and a fixed
-	            	// host. This id differs from the one sendCreateRoomRequest builds.
-	            	String roomname3 = getGroupName().toLowerCase()+"-"+MunduLite.m_controller.getUsername()+"@muc.chat.example";
+	            	// The duplicate check uses the id sendCreateRoomRequest builds: the name without
+	            	// spaces, "-", the username, and a fixed host.
+	            	String roomname3 = removeSpaces(getGroupName())+"-"+MunduLite.m_controller.getUsername()+"@muc.chat.example";
 	            	if(MunduLite.m_controller.m_contactsIMMgr.contactListScreen.hasGroupEntry(ProtocolConfig.umsProtocol, roomname3) || groupExists)
 	            	{
 	            		
