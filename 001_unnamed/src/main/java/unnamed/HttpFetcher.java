@@ -160,13 +160,13 @@ public final class HttpFetcher
             try
             {
                 connection.close();
-                if (!notified)
+                synchronized (this)
                 {
-                    synchronized (this)
+                    while (!notified)
                     {
                         wait();
-                        notified = false;
                     }
+                    notified = false;
                 }
             }
             catch (InterruptedException interruptedexception) { }
