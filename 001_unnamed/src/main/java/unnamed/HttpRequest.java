@@ -189,6 +189,10 @@ final class HttpRequest extends AbstractRecord
      */
     final byte[] execute()
     {
+        DataOutputStream dataoutputstream = null;
+        DataInputStream datainputstream = null;
+        byte abyte0[] = null;
+        boolean answered = false;
         try
         {
             if (url2 == null)
@@ -233,10 +237,10 @@ final class HttpRequest extends AbstractRecord
             if (pendingData != null && pendingData.size() != 0)
             {
                 conn.setRequestMethod("POST");
-                DataOutputStream dataoutputstream = conn.openDataOutputStream();
+                dataoutputstream = conn.openDataOutputStream();
                 // Only the head body is written and removed, so further queued bodies go out on
                 // later execute calls.
-                byte abyte0[] = (byte[])pendingData.firstElement();
+                abyte0 = (byte[])pendingData.firstElement();
                 dataoutputstream.write(abyte0);
                 pendingData.removeElementAt(0);
                 // totalBytesSent is static and counts bytes across all instances.
@@ -248,13 +252,14 @@ final class HttpRequest extends AbstractRecord
                 conn.setRequestMethod("GET");
             }
             responseCode = conn.getResponseCode();
+            answered = true;
             storeResponseHeaders();
             byte abyte1[] = null;
             // Only status 200 yields a body. Any other status returns null and leaves the server's
             // message in responseMessage.
             if (responseCode == 200)
             {
-                DataInputStream datainputstream = conn.openDataInputStream();
+                datainputstream = conn.openDataInputStream();
                 ByteArrayOutputStream bytearrayoutputstream = new ByteArrayOutputStream();
                 int j;
                 while ((j = datainputstream.read()) != -1)
@@ -279,6 +284,10 @@ final class HttpRequest extends AbstractRecord
                 retries++;
                 if (retries <= 3)
                 {
+                    if (abyte0 != null)
+                    {
+                        pendingData.insertElementAt(abyte0, 0);
+                    }
                     conn.close();
                     conn = null;
                     // the retried request closes its own connection
@@ -301,6 +310,36 @@ final class HttpRequest extends AbstractRecord
         }
         catch (Throwable throwable)
         {
+            // A body sent without a status back goes to the head again, so a retry resends it.
+            if (abyte0 != null && !answered && pendingData != null)
+            {
+                pendingData.insertElementAt(abyte0, 0);
+            }
+            try
+            {
+                if (dataoutputstream != null)
+                {
+                    dataoutputstream.close();
+                }
+            }
+            catch (Exception exception) { }
+            try
+            {
+                if (datainputstream != null)
+                {
+                    datainputstream.close();
+                }
+            }
+            catch (Exception exception) { }
+            if (conn != null)
+            {
+                try
+                {
+                    conn.close();
+                }
+                catch (Exception exception) { }
+                conn = null;
+            }
             throw sneakyThrow(throwable);
         }
     }
