@@ -1177,7 +1177,7 @@ public final class IMSession implements StateListener, TransferListener
         System.out.println(new StringBuffer().append("objIMServerConnector.getConnectionID() ").append(this.serverConnector.getRequestId()).toString());
         if (this.serverConnector.getRequestId() == n) {
             System.out.println("imserver id in onConnect()");
-            this.serverConnector.setHeader("Host", "http://im-server.example");
+            this.serverConnector.setHeader("Host", "im-server.example:8081");
             MunduLite.m_controller.sendLoginStanza();
         }
     }
