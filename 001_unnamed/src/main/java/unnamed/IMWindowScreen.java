@@ -194,7 +194,9 @@ public final class IMWindowScreen extends VContainer implements CommandListener2
     }
 
     public final void refreshWindow() {
-	chatPanel.setIcon(ImageCatalog.getIconCopy(contact.getServiceId(), contact.getStatusCode(), false));
+	if (contactType == 0)
+	    chatPanel.setIcon(ImageCatalog.getIconCopy(contact.getServiceId(), contact.getStatusCode(), false));
+	else chatPanel.setIcon((Image)null);
 	if (service.getIMWindowCount() > 1)
 	    	chatPanel.setExpanded( true );
 	else chatPanel.setExpanded( false );
