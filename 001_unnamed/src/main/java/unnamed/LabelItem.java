@@ -73,7 +73,7 @@ public final class LabelItem extends UiComponent {
             // itemHeight 25 and buttonHeight 29.
             itemHeight += icon.getHeight()+5;
         } else {
-        	if (font4.stringWidth(label) > i) {
+        	if (label != null && font4.stringWidth(label) > i) {
 				textLines.addElement(truncateText(label, i - 10, font4) );
 			} else {
 				textLines.addElement(label);
@@ -98,7 +98,7 @@ public final class LabelItem extends UiComponent {
         if (label != null) {
             this.itemHeight += (this.textLines.size() * this.rowHeight);
         } else  if (icon != null) {
-            this.itemHeight += icon.getHeight();
+            this.itemHeight += icon.getHeight()+5;
         } else this.itemHeight += this.rowHeight;
         this.buttonHeight = this.marginTop + this.itemHeight;
         running = true;
