@@ -213,6 +213,8 @@ public final class LoginScreen2 extends VContainer implements CommandListener2 {
 
         // Invisible login item state has changed
         boolean invisibleChecked = (hotmailOption != null) &&
+                (loginMode.equals(ProtocolConfig.aimProtocol) ||
+                        loginMode.equals(ProtocolConfig.yahooProtocol)) &&
                 hotmailOption.isChecked();
         if (invisibleChecked != phoneChecked) {
             dirty2 = true;
