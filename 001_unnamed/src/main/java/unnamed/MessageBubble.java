@@ -70,7 +70,7 @@ public final class MessageBubble extends UiComponent {
 
 			this.icon = icon;
 
-			this.mode = 0;
+			this.mode = mode;
 
 			if (MessageBubble.expandIcon == null)
 				MessageBubble.expandIcon = Icons.rightArrowIcon;
@@ -552,7 +552,7 @@ public final class MessageBubble extends UiComponent {
 								}
 						}
 
-						if (smileyIndex >= 0) {
+						if (smileyIndex >= 0 && MessageBubble.smileyImages != null) {
 							g.drawSubstring(mLine, 0, smileyIndex, mX, y, Graphics.TOP
 									| Graphics.LEFT);
 
@@ -771,7 +771,7 @@ public final class MessageBubble extends UiComponent {
 					currentWidth = font.substringWidth(word, 0, i);
 				else
 					currentWidth = MessageBubble.this.measureWidth(
-							word.substring(0, i), this.font);
+							word.substring(0, i), font);
 
 				if (currentWidth > lineWidth)
 					break;
