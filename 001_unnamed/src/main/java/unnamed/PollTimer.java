@@ -15,7 +15,7 @@ final class PollTimer implements Runnable {
      */
     private int remainingMs = 0;
 
-    private boolean polling = true;
+    private volatile boolean polling = true;
     private boolean timedOut;
 
     PollTimer(StateListener poller) {
