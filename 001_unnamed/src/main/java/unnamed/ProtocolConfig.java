@@ -123,6 +123,9 @@ public final class ProtocolConfig {
         if (s.equals("Loop")) {
             return xmppProtocol;
         }
+        if (s.equals("UM")) {
+            return umsProtocol;
+        }
         return UiStrings.EMPTY;
     }
 
