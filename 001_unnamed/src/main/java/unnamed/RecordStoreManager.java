@@ -106,6 +106,7 @@ public final class RecordStoreManager implements Runnable {
     }
 
     public void closeStore() {
+        if (recordStore == null) return;
         try {
             recordStore.closeRecordStore();
             // Cleared only when the close succeeds.
@@ -118,13 +119,15 @@ public final class RecordStoreManager implements Runnable {
     }
 
     public void reopenStore(String newName) {
+        // The previous store is closed first. If the new one cannot be opened, recordStore stays
+        // null, so nothing is written to the previous store.
+        closeStore();
+        recordStore = null;
+        storeName = newName;
         try {
-            // The name changes even if opening fails. In that case the previous store reference is
-            // kept.
-            storeName = newName;
             recordStore = RecordStore.openRecordStore(storeName, true, RecordStore.AUTHMODE_PRIVATE, true);
         } catch (RecordStoreException e) {
-
+            Logger.log("ApplicationRecordStore reopenRecStore Exception " + e.getMessage());
         }
     }
 
@@ -133,7 +136,7 @@ public final class RecordStoreManager implements Runnable {
      * null. Results arrive on the worker thread through listener, which only the callback
      * constructor sets.
      */
-    public void addRecordAsync(byte[] data) {
+    public synchronized void addRecordAsync(byte[] data) {
         if (data != null && worker == null) {
             pendingData_ = data;
             worker = new Thread(this);
@@ -144,9 +147,8 @@ public final class RecordStoreManager implements Runnable {
      * Returns the new record id, or -1 on any failure, including null data or an unopened store.
      */
     public int addRecordSync(byte[] data) {
-        pendingData_ = data;
         try {
-            return storePendingRecord();
+            return recordStore.addRecord(data, 0, data.length);
         } catch (Throwable t) { }
         return -1;
     }
