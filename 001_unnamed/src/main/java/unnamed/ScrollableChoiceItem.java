@@ -165,7 +165,7 @@ public final class ScrollableChoiceItem extends UiComponent {
                     int savedBottom = this.bottomIndex;
                     // a focused item that needs two lines takes the place of one visible row
                     if (this.font.stringWidth(this.items[focused]) >= maxTextWidth) {
-                        if (focused != this.itemCount - 1) {
+                        if (focused != this.bottomIndex - 1) {
                             this.bottomIndex--;
                         } else {
                             this.topIndex++;
