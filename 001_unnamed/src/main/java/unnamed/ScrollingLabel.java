@@ -37,16 +37,17 @@ public final class ScrollingLabel extends UiComponent
     public void setContent( String text, Image icon)
     {
         this.text = text;
-        this.icon = null;
+        this.icon = icon;
         // Every new content restarts the text at the left margin.
         this.scrollX = this.marginLeft;
+        this.scrolling = false;
         
         // text wider than the available space starts scrolling
         if(this.icon != null 
                     && (this.icon.getHeight() + 2) > (this.lineHeight + 2))
         {
             this.itemHeight = this.icon.getHeight() + 2;
-            if(this.font.stringWidth( this.text) 
+            if(this.boldFont.stringWidth( this.text) 
                         > (this.width - (this.icon.getWidth() + 10)) )
             {
                 this.scrolling = true;
@@ -57,7 +58,7 @@ public final class ScrollingLabel extends UiComponent
         {
             this.itemHeight = this.lineHeight + 2;
             // 10 pixels stay reserved, so text wider than width - 10 scrolls.
-            if(this.font.stringWidth( this.text)
+            if(this.boldFont.stringWidth( this.text)
                         > (this.width - 10) ) 
             {
                 this.scrolling = true;
@@ -92,13 +93,14 @@ public final class ScrollingLabel extends UiComponent
                     this.buttonHeight);
         g.setFont( this.boldFont);
         
+        int textX = this.scrollX;
         if( this.icon != null)
         {
             g.drawImage( this.icon, scrollX+5,
                         marginTop+(buttonHeight/2), Graphics.VCENTER
                                     | Graphics.LEFT);
             // Moves the text start past the icon so the two don't overlap.
-            this.scrollX = marginLeft+this.icon.getWidth();
+            textX = this.scrollX + this.icon.getWidth();
         }
         
         int y = this.buttonHeight;
@@ -109,7 +111,7 @@ public final class ScrollingLabel extends UiComponent
         if( this.text != null)
         {
             // Anchor 36 is BOTTOM | LEFT; with marginTop 0 the text sits on the bottom edge.
-            g.drawString( this.text, scrollX + 4, marginTop + y, 36);
+            g.drawString( this.text, textX + 4, marginTop + y, 36);
         }
         
         }
@@ -124,8 +126,8 @@ public final class ScrollingLabel extends UiComponent
     {
         try
         {
-        // At most one scroll thread per label; later calls while it exists start nothing.
-        if( this.scrollThread == null)
+        // At most one scroll thread per label; later calls while it runs start nothing.
+        if( this.scrollThread == null || !this.scrollThread.isAlive())
         {
             this.scrollThread = new ScrollThread(this);
             this.scrollThread.start();
@@ -176,7 +178,7 @@ public final class ScrollingLabel extends UiComponent
 
         if(this.scrollThread != null)
         {
-            while( !this.scrollThread.isAlive() )
+            while( this.scrollThread.isAlive() )
             {
                 this.backupText = null;
                 this.text = null;
