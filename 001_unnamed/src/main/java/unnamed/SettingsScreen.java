@@ -232,7 +232,7 @@ public final class SettingsScreen extends VContainer
 						// Without a protocol only the message is loaded, since the equals call
 						// below needs a non-null status.
 						if(currentStatus==null)break;
-						if (currentStatus.equals(ProtocolConfig.xmppProtocol)) {
+						if (ProtocolConfig.xmppProtocol.equals(currentStatus)) {
 							basicStatusChoice
 									.selectIndex(MunduLite.m_controller.imstatus[kk] - 1);
 						} else {
@@ -399,7 +399,7 @@ public final class SettingsScreen extends VContainer
 						.getSupportedServices().elementAt(kk).toString())) {
 
 					messageField.setText(MunduLite.m_controller.imstatusmsg[kk]);
-					if (currentStatus.equals(ProtocolConfig.xmppProtocol)) {
+					if (ProtocolConfig.xmppProtocol.equals(currentStatus)) {
 						basicStatusChoice
 								.selectIndex(MunduLite.m_controller.imstatus[kk] - 1);
 						rebuildMenu();
@@ -590,9 +590,9 @@ public final class SettingsScreen extends VContainer
 				} else if (eventTitle.equals(UiStrings.SELECT_ITEM)) {
 
 					if (statusChoice.isTouchable()) {
-						// changed is decided from the index selected before the focused one is
-						// applied just below.
-						if (statusChoice.getSelectedIndex() == 2) {
+						// changed is decided from the focused index, which is applied just
+						// below.
+						if (statusChoice.getFocusedIndex() == 2) {
 							changed = true;
 							messageField.setFocused(false);
 						} else {
@@ -601,7 +601,7 @@ public final class SettingsScreen extends VContainer
 						statusChoice.selectIndex(statusChoice.getFocusedIndex());
 						statusChoice.collapse();
 					} else if (basicStatusChoice.isTouchable()) {
-						if (basicStatusChoice.getSelectedIndex() == 2) {
+						if (basicStatusChoice.getFocusedIndex() == 2) {
 							changed = true;
 							messageField.setFocused(false);
 						} else {
