@@ -69,7 +69,14 @@ final class SocksProxyConnection extends SocketLink {
             return super.read();
         }
         byte[] b = new byte[8];
-        this.input.read(b, 0, 8);
+        int off = 0;
+        while (off < 8) {
+            int n = this.input.read(b, off, 8 - off);
+            if (n < 0) {
+                throw new IOException("SOCKS4 proxy reply incomplete");
+            }
+            off += n;
+        }
         return b;
     }
 
