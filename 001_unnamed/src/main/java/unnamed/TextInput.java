@@ -375,7 +375,7 @@ public final class TextInput extends UiComponent {
                 }
             }
             if (keyCode < 0) {
-                if (keyCode == -8 || keyCode == 8) {
+                if (keyCode == -8 || keyCode == -16) {
                     action = 1;
                     maxReached = false;
                     if (!dirtyFlag) {
@@ -392,7 +392,7 @@ public final class TextInput extends UiComponent {
                     lastKeyCode = keyCode;
                     return;
                 }
-                if (keyCode == 8 || keyCode == -16) {
+                if (keyCode == 8 || keyCode == 127) {
                     action = 1;
                     maxReached = false;
                     editState = 2;
@@ -407,6 +407,10 @@ public final class TextInput extends UiComponent {
                             caseMode = SONY_ALPHA_MODE;
                         }
                     } else if (platform.startsWith("sony")) {
+                        if (text.length() == maxLength) {
+                            maxReached = true;
+                            return;
+                        }
                         pendingChar = ' ';
                         action = 2;
                     } else if (platform.startsWith("j2me")) {
@@ -430,6 +434,10 @@ public final class TextInput extends UiComponent {
                             caseMode = SONY_ALPHA_MODE;
                         }
                     } else if (platform.startsWith("j2me")) {
+                        if (text.length() == maxLength) {
+                            maxReached = true;
+                            return;
+                        }
                         pendingChar = ' ';
                         action = 2;
                     }
@@ -937,7 +945,7 @@ public final class TextInput extends UiComponent {
             while (font.stringWidth(text.toString().substring(viewStart,
                     viewStart + auxKeeper)
                     + "|@@@@€€€€|") < width - (padding << 1) - 20
-                    && auxKeeper < text.length()) {
+                    && viewStart + auxKeeper < text.length()) {
                 auxKeeper++;
             }
             viewEnd = (short) (viewStart + auxKeeper);
@@ -961,14 +969,14 @@ public final class TextInput extends UiComponent {
     public final void scrollToEnd(int str) {
         viewStart = 0;
         caretPos = 0;
-        if (text.equals(FormCanvas.EMPTY_STRING)) {
+        if (text.toString().equals(FormCanvas.EMPTY_STRING)) {
             return;
         }
         String textToAddPipes = "||";
         int stringWidth = font.stringWidth(text.toString().substring(viewStart, viewEnd - 1) + textToAddPipes);
         while (stringWidth > width - (padding << 1)
-                && viewEnd > 0) {
-            viewStart--;
+                && viewEnd > 1) {
+            viewEnd--;
             stringWidth = font.stringWidth(text.toString().substring(viewStart, viewEnd - 1)
                     + textToAddPipes);
         }
