@@ -6,12 +6,12 @@ package unnamed;
  */
 public final class TimeoutWatchdog extends Thread {
 
-    private boolean finished;
+    private volatile boolean finished;
     private byte mode;          // 1 = timeout watchdog
 
     private HttpFetcher callback; // the HttpFetcher notified on timeout
-    private boolean monitoring;   // phase 2 active flag
-    private long lastActivity;    // timestamp of last recorded activity
+    private volatile boolean monitoring;   // phase 2 active flag
+    private volatile long lastActivity;    // timestamp of last recorded activity
 
     /**
      * @param fetcher  the HttpFetcher instance to notify on timeout
@@ -80,7 +80,8 @@ public final class TimeoutWatchdog extends Thread {
             }
             stallTimeout -= 5000;
             if (mark != lastActivity) {
-                // Activity differs from the starting mark; reset the countdown
+                // Activity differs from the last mark; move the mark and reset the countdown
+                mark = lastActivity;
                 stallTimeout = 20000;
             } else if (stallTimeout <= 0) {
                 // Reports at most one stall timeout and then ends the thread.
