@@ -160,13 +160,13 @@ public class TreeView extends UiComponent {
         try {
             // The value maxVisible is how many rows fit in the view. For example, with itemHeight
             // 200, rowHeight2 20, rowStep 1 and a 15-item list whose last node spans 2 rows,
-            // maxVisible is 10, cursorOffset is 8 and topIndex is 7.
+            // maxVisible is 10, cursorOffset is 8 and topIndex is 6.
             int maxVisible = itemHeight / (rowHeight2 * rowStep);
             if (this.visibleItems.size() > maxVisible) {
                 lastIndex = this.visibleItems.size() - 1;
                 TreeNode node = (TreeNode) (this.visibleItems.elementAt(lastIndex));
                 this.cursorOffset = maxVisible - node.padding;
-                this.topIndex = (this.visibleItems.size() - (maxVisible - node.padding));
+                this.topIndex = (this.visibleItems.size() - 1 - (maxVisible - node.padding));
             } else {
                 // When the whole list fits, the window stays where it is and only the cursor moves
                 // to the last item.
@@ -270,8 +270,11 @@ public class TreeView extends UiComponent {
             updateLayout();
             // While maxLines is larger than maxVisibleRows, it drops by 2 on every paint until the
             // selected item's lines fit.
-            if (this.maxLines > this.maxVisibleRows || this.maxLines < 0) {
+            if (this.maxLines > this.maxVisibleRows) {
                 this.maxLines -= 2;
+            }
+            if (this.maxLines < 1) {
+                this.maxLines = 1;
             }
             if (this.isEmpty()) {
                 return;
@@ -472,7 +475,7 @@ public class TreeView extends UiComponent {
                     b.append(v.hint);
                     g.setFont(v.font);
                     g.setColor(v.textColor);
-                    int max00 = v.focusFont.stringWidth(b.toString());
+                    int max00 = v.font.stringWidth(b.toString());
                     if (max00 > contentWidth - widthOver - strWidth) {
                         b = truncateText(b, contentWidth - widthOver - strWidth, v.font);
                     }
@@ -641,7 +644,11 @@ public class TreeView extends UiComponent {
                     lCount = lCount + hintLines.size();
                     if (lCount > this.maxLines) {
                         lCount = this.maxLines;
-                        truncateList(hintLines, maxWrappedLines);
+                        if (maxWrappedLines > 0) {
+                            truncateList(hintLines, maxWrappedLines);
+                        } else {
+                            hintLines.removeAllElements();
+                        }
                     }
                 }
             }
