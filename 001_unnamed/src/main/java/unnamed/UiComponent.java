@@ -434,8 +434,14 @@ public abstract class UiComponent {
         String truncated = FormCanvas.EMPTY_STRING;
         if (0 < s.length()) {
             int end = start;
+            while (end > 0 && font.substringWidth(s, 0, end) > n2) {
+                --end;
+            }
             while (width + 4 < n2) {
                 width = font.substringWidth(s, 0, end);
+                if (width > n2) {
+                    break;
+                }
                 truncated = s.substring(0, end);
                 ++end;
             }
