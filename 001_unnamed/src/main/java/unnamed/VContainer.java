@@ -229,8 +229,12 @@ public class VContainer {
 		if ( attached )
 		    FormCanvas.instance.setTabIndex( index );
 		else {
-		    // Rebuilds items from the chosen page's children, and the first child becomes current
-		    // and is activated.
+		    // The current item is released, then items are rebuilt from the chosen page's
+		    // children, and the first child becomes current and is activated and enabled.
+		    if ( currentItem != null ) {
+			currentItem.setActive( false );
+			currentItem.setEnabled( false );
+		    }
 		    items.removeAllElements();
 		    Vector children = ( ( MenuItem ) tabs.elementAt( tabIndex ) ).getChildren();
 		    for ( int i = 0, n=children.size(); i < n; i++ ) {
@@ -238,7 +242,7 @@ public class VContainer {
 			if ( items.isEmpty() ) {
 				currentItem = buddy;
 				currentItem.setActive( true );
-				
+				currentItem.setEnabled( true );
 			}
 			items.addElement( buddy );
 		    }
@@ -339,7 +343,7 @@ public class VContainer {
 		layout.update();
 		layout.refresh();
 	    }
-	    if ( mode == TABBED_MODE ) {
+	    if ( mode == TABBED_MODE && tabs != null ) {
 		Vector children = new Vector();
 		for ( int i = 0, n=tabs.size(); i < n; i++ ) {
 		    children = ( ( MenuItem ) tabs.elementAt( i ) ).getChildren();
