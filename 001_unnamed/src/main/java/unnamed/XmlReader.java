@@ -74,6 +74,7 @@ public final class XmlReader {
 				tagRead = true;
 				tagName = "";
 				tagText = "";
+				sb2.setLength(0);
 			}
 			if (tagRead){
 				sb2.append(cX);
@@ -98,7 +99,7 @@ public final class XmlReader {
 	    	}
 
 		//a tag ending with "/>" has no body
-		if (tagText.charAt(tagText.length()-2) == slashChar && tagText.charAt(tagText.length()-1) == closeChar)
+		if (tagText.length() >= 2 && tagText.charAt(tagText.length()-2) == slashChar && tagText.charAt(tagText.length()-1) == closeChar)
 			this.hasBody = false;
 		else
 			this.hasBody = true;
