@@ -157,6 +157,7 @@ public class VButton extends VItem {
 		// reported as consumed.
 		if (x > XPOS && x < XPOS + WIDTH && y > YPOS && y < END_Y) {
 
+			m_ButtonPressed = true;
 			// The canvas is told the label name, not the drawn text or image.
 			VFormCanvas.objCanvas.buttonPressed(m_ButtonLable);
 
