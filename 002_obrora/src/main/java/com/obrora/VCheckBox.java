@@ -39,11 +39,11 @@ public class VCheckBox extends VItem {
 		// takes the no-image branch. Call init() again after setTextImage to rewrap with the
 		// image.
 		if(m_ImagePresent)
-			t_XPOS = XPOS + OFFSET_TEXT_X + VForm.m_Image.getWidth() + 2*m_textImage.getWidth();
+			t_XPOS = XPOS + OFFSET_TEXT_X + VForm.m_Image.getWidth() + OFFSET_TEXT_X *2 + m_textImage.getWidth();
 		else
-			t_XPOS = XPOS + OFFSET_TEXT_X + VForm.m_Image.getWidth();
+			t_XPOS = XPOS + OFFSET_TEXT_X + VForm.m_Image.getWidth() + OFFSET_TEXT_X ;
 
-		if( FONT.stringWidth(m_String) > WIDTH - t_XPOS  ) {
+		if( m_String != null && FONT.stringWidth(m_String) > WIDTH - t_XPOS  ) {
 			m_StringVec = getWrappedText( m_String, WIDTH-t_XPOS, 0, FONT );
 			// One HEIGHT_DRAW per wrapped line, so three lines give 3 * HEIGHT_DRAW.
 			HEIGHT = HEIGHT_DRAW * m_StringVec.size();
