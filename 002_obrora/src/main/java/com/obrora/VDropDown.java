@@ -279,10 +279,10 @@ public class VDropDown extends VItem {
 				if(FONT.stringWidth(m_dropDownElements[m_selectedIndex]) >= t_textWidth) 
 				{
 					
-					// When the wrapped selected row is not the last element, the bottom row is
-					// dropped; when it is the last element, the top row is dropped instead so the
+					// When the wrapped selected row is not the last visible row, the bottom row is
+					// dropped; when it is the last visible row, the top row is dropped instead so the
 					// selection stays visible.
-					if(m_selectedIndex != (m_totalCommands - 1))
+					if(m_selectedIndex != (m_endIndex - 1))
 					{
 						m_endIndex --;
 					}
@@ -514,11 +514,11 @@ public class VDropDown extends VItem {
         		{
         			VFormCanvas.objCanvas.keyPressEvents(keyCode);
         		}
-            	break;
+            	return;
     	}
     	
-    	// Every key that is not a select key reaches the canvas here, including UP and DOWN after
-    	// scrolling.
+    	// Every key that is not a select key, LEFT or RIGHT reaches the canvas here, including UP
+    	// and DOWN after scrolling.
     	VFormCanvas.objCanvas.keyPressEvents(keyCode);
     }
     
@@ -739,6 +739,10 @@ public class VDropDown extends VItem {
 	 public boolean pointerPressed(int x,int y)
 	    {
 		 if( isSingleElementDropDown())
+		 {
+			 return false;
+		 }
+		 if(isDisabled())
 		 {
 			 return false;
 		 }
