@@ -50,7 +50,8 @@ public class VForm {
 	public static Image m_tickImage = VWidgetsDefinitions.TICKIMAGE_PNG;
 
 	/**
-	 * The down arrow is the right arrow image rotated 90 degrees, built once when the class loads.
+	 * The down arrow is the right arrow image rotated 90 degrees, built once when the class loads,
+	 * until setArrowImages replaces it.
 	 */
 	public static Image m_downArrowImage = Image.createImage(m_rightArrowImage, 0, 0, m_rightArrowImage.getWidth(), m_rightArrowImage.getHeight(), Sprite.TRANS_ROT90);
 
@@ -93,6 +94,7 @@ public class VForm {
     
     public void setArrowImages(Image p_rightArrowImage,Image p_downArrowImage,Image p_upArrowImage){
     	m_rightArrowImage = p_rightArrowImage;
+    	m_downArrowImage = p_downArrowImage;
     }
 	
 
@@ -324,6 +326,10 @@ public class VForm {
 				VFormCanvas.objCanvas.setFocusOnTabIndex(p_selectedIndex);
 			} else {
 				// m_Items is rebuilt from the chosen tab, and its first item receives focus.
+				if (m_selectedItem != null) {
+					m_selectedItem.setFocus(false);
+					m_selectedItem.setSelected(false);
+				}
 				m_Items.removeAllElements();
 
 				t_tabItems = ((VTabPage) m_Tabs.elementAt(m_selectedTabIndex)).getTabItems();
@@ -335,6 +341,7 @@ public class VForm {
 					if(m_Items.isEmpty()) {
 						m_selectedItem = t_vItem;
 						m_selectedItem.setFocus(true);
+						m_selectedItem.setSelected(true);
 					}
 					m_Items.addElement(t_vItem);
 				}
@@ -558,7 +565,7 @@ public class VForm {
 			if (m_formMode == VForm.MODE_TABVIEW) {
 				Vector tmpTabPageItem = new Vector();
 				VItem tmpVItem = null;
-				int t_tabSize = m_Tabs.size();
+				int t_tabSize = (m_Tabs == null) ? 0 : m_Tabs.size();
 				for (int i = 0; i < t_tabSize; i++) {
 					tmpTabPageItem = ((VTabPage) m_Tabs.elementAt(i)).getTabItems();
 					int t_itemSize = tmpTabPageItem.size();
