@@ -420,7 +420,7 @@ public class VFormCanvas extends Canvas implements CommandListener {
 		// m_titleHeight always follows the font.
 		if (m_titleImage.getHeight() != defaultBoldFont.getHeight() + 4) {
 			m_titleImage = scaleImageTrans(m_titleImage, m_titleImage
-					.getHeight(), defaultBoldFont.getHeight() + 4);
+					.getWidth(), defaultBoldFont.getHeight() + 4);
 		}
 
 		m_titleHeight = m_titleImage.getHeight();
@@ -1063,7 +1063,7 @@ public class VFormCanvas extends Canvas implements CommandListener {
 
          // While the menu is shown, only digits 0-9 and the fire and direction actions reach it.
          // Every other key is dropped.
-         if(((keyCode>=48 && keyCode<=57) || getGameAction(keyCode)==FIRE || getGameAction(keyCode)==UP || getGameAction(keyCode)==DOWN || getGameAction(keyCode)==LEFT || getGameAction(keyCode)==RIGHT)) {
+         if(((keyCode>=48 && keyCode<=57) || i==FIRE || i==UP || i==DOWN || i==LEFT || i==RIGHT)) {
             m_currentVfrom.m_screenMenu.keyPressed(keyCode);
          }
          return;
@@ -4933,7 +4933,9 @@ public class VFormCanvas extends Canvas implements CommandListener {
 			unloadPreviousScreen();
 			m_currentVfrom = null;
 			setCurrent(tmpVForm);
-			tmpVForm.reload();
+			if (tmpVForm != null) {
+				tmpVForm.reload();
+			}
 			forceRepaint();
 	}
 
@@ -5297,7 +5299,7 @@ public class VFormCanvas extends Canvas implements CommandListener {
                                 scrollDown();
                             }
                         }
-                        if (getSelectedItem().m_ControlCode == 2) {
+                        if (getSelectedItem().m_ControlCode == 2 && m_previousSelected == m_currentVfrom.m_selectedIndex) {
                             pointerPressedEvents(x, y);
                         }
                         // A press that changes the selection is handled by pointerPressedEvents. A
@@ -5361,7 +5363,7 @@ public class VFormCanvas extends Canvas implements CommandListener {
 
     private void handlePointerPressedGridView(int x, int y) {
         // A press inside the grid's own text field is ignored and leaves the grid open.
-        if (m_symbolTextField.getXPOS() < x && x < m_symbolTextField.getXPOS() + m_symbolTextField.getWidth()
+        if (m_symbolTextField != null && m_symbolTextField.getXPOS() < x && x < m_symbolTextField.getXPOS() + m_symbolTextField.getWidth()
                 && m_symbolTextField.getYPOS() < y && m_symbolTextField.getYPOS() + m_symbolTextField.getHeight() > y) {
             return;
         } else if (m_symbolTextField != null) {
@@ -5443,13 +5445,15 @@ public class VFormCanvas extends Canvas implements CommandListener {
         try {
             // The wrap width leaves room for the cancel button, so a larger button image gives
             // more lines and a taller hit area.
-            Vector t_AlerttxtVec = VItem.getWrappedText(m_AlertText, SCREENWIDTH - 16 - m_imgCancelButton.getWidth(), 0, m_Font);
-            // The alert height is the wrapped line count times the font height plus 15, and never
-            // less than a quarter of the screen. For example, 3 lines at 12 px give 51, which is
-            // raised to 80 on a 320 px screen.
-            int rectHeight = t_AlerttxtVec.size() * m_FontHeight + 15;
+            Vector t_AlerttxtVec = VItem.getWrappedText(m_AlertText, SCREENWIDTH - 16 - m_imgCancelButton.getWidth(), 0, m_BoldFont);
+            // The alert height is the wrapped line count times the font height plus 40, never
+            // less than a quarter of the screen and, as in paintAlert, at most four fifths. For
+            // example, 3 lines at 12 px give 76, which is raised to 80 on a 320 px screen.
+            int rectHeight = t_AlerttxtVec.size() * m_FontHeight + 40;
             if (rectHeight < (SCREENHEIGHT >> 2)) {
                 rectHeight = SCREENHEIGHT >> 2;
+            } else if (rectHeight > (SCREENHEIGHT - (SCREENHEIGHT / 5)) && !m_isMinimized) {
+                rectHeight = SCREENHEIGHT - (SCREENHEIGHT / 5);
             }
             t_AlerttxtVec = null;
 
