@@ -53,11 +53,11 @@ public class VGridView extends VItem {
    public StringBuffer createdString;
    private boolean isTextFieldEnabled;
 
-   private static char[]      m_ElementArr;
+   private char[]      m_ElementArr;
    /**
     * Lower-cased once so the "j2me" prefix checks ignore case.
     */
-   private static final String m_platform = System.getProperty("microedition.platform").toLowerCase();
+   private static final String m_platform = String.valueOf(System.getProperty("microedition.platform")).toLowerCase();
 
    public VGridView(VFormCanvas p_parent, char[] p_elementArr) {
       m_ControlCode = 3;
@@ -168,14 +168,17 @@ public class VGridView extends VItem {
                g.drawLine(m_Xcoord, m_gridY + m_gridWidth * i, m_Xcoord + m_gridBoxWidth, m_gridY + m_gridWidth * i);
             }
        }
+         for (int i = m_Columns; i < m_maxVisibleRows; i++) {
+            g.drawLine(m_Xcoord, m_gridY + m_gridWidth * i, m_Xcoord + m_gridBoxWidth, m_gridY + m_gridWidth * i);
+         }
 
          // Draw space box
          if (m_mode == 2) {
             boolean spaceFlag = false;
             int tmpX  = m_gridX + 1;
             int tmpY  = m_gridY;
-	    int k	= 0;
-            // k counts from index 0 whatever the scroll position. Only cells holding ' ' are
+	    int k	= m_startIndex;
+            // k counts from m_startIndex, matching the drawn characters. Only cells holding ' ' are
             // filled, and with the highlight colour only while the focused character is also ' '.
             for (int j = 1; j <= m_maxVisibleRows; j++) {
                if(m_element <= m_NoOfElements){
@@ -472,8 +475,7 @@ public class VGridView extends VItem {
          if (m_presentRow < m_Rows) {
             if ((m_presentRow >= (m_maxVisibleRows - 1))
                     && (m_presentRow < (m_Rows - 1))
-                    && ((m_currentFocused > 2)
-                       ||(m_currentFocused == (m_maxVisibleRows - 1)))) {
+                    && (m_currentFocused == (m_maxVisibleRows - 1))) {
                if (m_element < m_NoOfElements) {
                   m_element += m_Columns;
                }
@@ -546,7 +548,7 @@ public class VGridView extends VItem {
 
    protected void destroy() {
       isObjectDistroyed = true;
-      // m_ElementArr is static, so this clears it for every VGridView.
+      // Clears this view's m_ElementArr.
       m_ElementArr = null;
       createdString = null;
    }
@@ -584,15 +586,14 @@ public class VGridView extends VItem {
    }
 
    public void reset() {   // for reseting the values of grid to default Posiiton
-      // When the text field is disabled, m_traversy is kept and the grid top follows it on the
-      // next line.
+      // The focus returns to the top row and the grid top stays where it is.
       if(isTextFieldEnabled) {
          m_traversy         = m_gridY;
       }
       m_traversx         = m_Xcoord + 1;
       m_element          = 0;
       m_currentFocused   = 1;
-      m_gridY            = m_traversy;
+      m_traversy         = m_gridY;
       m_gridX        = m_Xcoord;
       m_startIndex       = 0;
       m_endIndex = m_maxVisibleElements - 1;
