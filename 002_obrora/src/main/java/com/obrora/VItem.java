@@ -560,7 +560,8 @@ public abstract class VItem {
 			}
 			// The underline sits one pixel below each line's bottom anchor and spans exactly the
 			// width of that line's text.
-			g.drawLine(x, y + p_yOffset + 1, x + strFont.stringWidth(str), y
+			int t_lineX = (j == 0) ? x + offset : x;
+			g.drawLine(t_lineX, y + p_yOffset + 1, t_lineX + strFont.stringWidth(str), y
 					+ p_yOffset + 1);
 			y += LineHeight;
 		}
@@ -652,6 +653,8 @@ public abstract class VItem {
 			// pixels of the budget.
 			while (subStringWidth + 4 < t_textWidth) {
 				subStringWidth = p_Font.substringWidth(p_longWord, 0, i);
+				if (subStringWidth > t_textWidth)
+					break;
 				brokenLine = p_longWord.substring(0, i);
 				i++;
 			}
