@@ -631,7 +631,7 @@ public class VMenu extends VItem
 
         // Returns to the main menu, scrolled to the top with the first command focused.
         m_focussedItem = 0;
-        m_scrollFocussedItem = m_subFocussedItem;
+        m_scrollFocussedItem = 0;
         m_startIndex = 0;
         m_mainMenu = true;
         m_subMenu = false;
@@ -658,9 +658,10 @@ public class VMenu extends VItem
     {
         if (focusImage != null)
         {
-            // These highlight images are static and built only once, sized from the m_w and row
-            // height of the menu that paints first. Every VMenu then shares them.
-            if (singleLineImage == null)
+            // These highlight images are static and rebuilt whenever their size no longer matches
+            // the m_w and row height of the menu that paints. Every VMenu shares them.
+            if (singleLineImage == null || singleLineImage.getWidth() != m_w - 6
+                    || singleLineImage.getHeight() != m_fontHeight)
             {
                 singleLineImage = javax.microedition.lcdui.Image
                         .createImage(m_w - 6, m_fontHeight);
@@ -689,7 +690,8 @@ public class VMenu extends VItem
                 }
             }
 
-            if (multiLine == null)
+            if (multiLine == null || multiLine.getWidth() != m_w - 6
+                    || multiLine.getHeight() != 2 * m_fontHeight)
             {
                 multiLine = javax.microedition.lcdui.Image.createImage(m_w - 6,
                         2 * m_fontHeight);
@@ -1269,13 +1271,25 @@ public class VMenu extends VItem
 
                 }
             }
+            else
+            {
+                for (int i = 0; i < p_menuItems.length; i++)
+                {
+                    this.add(p_menuItems[i]);
+                }
+            }
         }
         else
         {
-            // This branch appends to m_ListOFMenuItem, which must already exist.
+            // Names go through add(String) until m_ListOFMenuItem exists, then are appended to it.
             VMenuItem t_VMenuItem = null;
             for (int i = 0; i < p_menuItems.length; i++)
             {
+                if (m_ListOFMenuItem == null)
+                {
+                    this.add(p_menuItems[i]);
+                    continue;
+                }
                 t_VMenuItem = new VMenuItem();
                 t_VMenuItem.m_Name = p_menuItems[i];
                 m_ListOFMenuItem.addElement(t_VMenuItem);
@@ -1598,7 +1612,10 @@ public class VMenu extends VItem
                 break;
             }
         }
-        t_VMenuItem.m_submenus = t_subMenuItems;
+        if (t_VMenuItem != null && t_VMenuItem.m_Name.equals(p_menuItemName))
+        {
+            t_VMenuItem.m_submenus = t_subMenuItems;
+        }
         t_subMenuItems = null;
         t_VSubMenuItem = null;
         t_VMenuItem = null;
@@ -1745,10 +1762,13 @@ public class VMenu extends VItem
         if (p_menuCommand.m_hasSubmenu)
         {
             t_subMenuCommandsList = p_menuCommand.m_submenus;
-            if (t_subMenuCommandsList.contains(p_subMenuCommand))
+            for (int i = 0; i < t_subMenuCommandsList.size(); i++)
             {
-                t_subMenuCommandsList = null;
-                return true;
+                if (((VMenuItem) t_subMenuCommandsList.elementAt(i)).m_Name.equals(p_subMenuCommand))
+                {
+                    t_subMenuCommandsList = null;
+                    return true;
+                }
             }
 
         }
@@ -2162,7 +2182,7 @@ public class VMenu extends VItem
 
         // Pixels the thumb moves per focused index. The bottom position is forced below, so
         // rounding never leaves a gap at the end.
-        int Translation = (t_heightOfscroll + m_imgscrollDown.getHeight() - scrollheight) / p_totalCommands;
+        int Translation = (t_heightOfscroll - scrollheight) / p_totalCommands;
 
         int y = ystart;
         // Pin the thumb to the bottom of the track when the last command has focus or the window
@@ -2242,6 +2262,7 @@ public class VMenu extends VItem
                 m_startIndex = m_totalCommands - m_visibleCommands;
                 m_focussedItem = m_totalCommands - 1;
             }
+            m_scrollFocussedItem = m_focussedItem;
         }
         else if (m_subMenu)
         {
@@ -2292,6 +2313,7 @@ public class VMenu extends VItem
                 m_startIndex++;
                 m_endIndex++;
             }
+            m_scrollFocussedItem = m_focussedItem;
         }
         else if (m_subMenu)
         {
