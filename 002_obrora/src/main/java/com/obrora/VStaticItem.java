@@ -98,7 +98,7 @@ public class VStaticItem extends VItem{
 		} else if (m_ImageItem != null) {
 			HEIGHT = HEIGHT + m_ImageItem.getHeight() + 5;
 		} else {
-			if (m_Font.stringWidth(m_StringItem) > WIDTH) {
+			if (m_StringItem != null && m_Font.stringWidth(m_StringItem) > WIDTH) {
 				m_ItemVector.addElement(attachContinuationString(m_StringItem,
 						WIDTH-10, m_Font));
 			} else {
@@ -128,7 +128,7 @@ public class VStaticItem extends VItem{
 			HEIGHT += (m_ItemVector.size() * (HEIGHT_DRAW));
 
 		} else if ( m_ImageItem != null )
-			HEIGHT += m_ImageItem.getHeight();
+			HEIGHT += m_ImageItem.getHeight() + 5;
 		else
 			HEIGHT += HEIGHT_DRAW;
 		END_Y = YPOS + HEIGHT;
@@ -200,6 +200,8 @@ public class VStaticItem extends VItem{
 				g.setColor(COLOR_TEXT);
 			else
 				g.setColor(m_colorStringItem);
+			if(m_disabled)
+				g.setColor(COLOR_DISABLE_HIGHLIGHT);
 			if(m_centerAllignedString)
 				drawStringInCenter(g, m_ItemVector,0,t_XPOS,t_yPOS, m_Font, g.getColor(), m_FontHeight);
 			else if(m_typeURL)
