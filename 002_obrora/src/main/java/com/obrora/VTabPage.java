@@ -253,6 +253,7 @@ public class VTabPage extends VItem {
      */
     public void setImage(Image tab_img) {
         m_titleImage = tab_img;
+        init();
     }
 
     /**
