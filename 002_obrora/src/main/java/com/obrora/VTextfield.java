@@ -468,7 +468,7 @@ public class VTextfield extends VItem {
                 return;
             }
             if (p_keyCode < 0) {					/*Clear Text */
-                if (p_keyCode == -8 || p_keyCode == 8) {
+                if (p_keyCode == -8 || p_keyCode == -16) {
                     flag = 1;
                     m_lastCharReached = false;
                     if (!m_passwordFlag) {
@@ -488,7 +488,7 @@ public class VTextfield extends VItem {
                     return;
                 }
                 //BackSpace 
-                else if (p_keyCode == 8 || p_keyCode == -16) {
+                else if (p_keyCode == 8 || p_keyCode == 0x7f) {
                     flag = 1;
                     m_lastCharReached = false;
                     // Deletion by these codes also forces QWERTY handling.
@@ -505,6 +505,10 @@ public class VTextfield extends VItem {
                             mode = 1;
                         }
                     } else if (PLATFORM.startsWith("sony")) {
+                        if (m_Data.length() == m_limitChar) {
+                            m_lastCharReached = true;
+                            return;
+                        }
                         m_lastTypedChar = ' ';
                         flag = 2;
                     } else if (PLATFORM.startsWith("j2me")) {
@@ -528,6 +532,10 @@ public class VTextfield extends VItem {
                             mode = 1;
                         }
                     } else if (PLATFORM.startsWith("j2me")) {
+                        if (m_Data.length() == m_limitChar) {
+                            m_lastCharReached = true;
+                            return;
+                        }
                         m_lastTypedChar = ' ';
                         flag = 2;
                     }
@@ -983,10 +991,12 @@ public class VTextfield extends VItem {
                             m_passwordFlag = true;
                             m_parentForm.repaint();
                             try {
-                                // After masking, the thread stays here until the next
+                                // After masking, a running thread stays here until the next
                                 // startPasswordThread or stopPasswordThread call. Clearing
                                 // m_waitFlag makes the timer loop run again.
-                                wait();
+                                if (m_runFlag) {
+                                    wait();
+                                }
                                 m_waitFlag = false;
                             } catch (Exception e) {
                             }
@@ -1131,7 +1141,7 @@ public class VTextfield extends VItem {
         if (tWidth > WIDTH - OFFSET_TEXT_X * 2 - 20) {
             short tCount = 0;
             while (FONT.stringWidth(m_Data.toString().substring(m_textStartIndex, m_textStartIndex + tCount) + "|@@@@\u20ac\u20ac\u20ac\u20ac|") < WIDTH - OFFSET_TEXT_X * 2 - 20) {
-                if (tCount < m_Data.length()) {
+                if (m_textStartIndex + tCount < m_Data.length()) {
                     tCount++;
                 } else {
                     break;
@@ -1140,6 +1150,9 @@ public class VTextfield extends VItem {
             m_textEndIndex = (short) (m_textStartIndex + tCount);
         } else {
             m_textEndIndex = (short) m_Data.length();
+        }
+        if (m_caretPosition > m_textEndIndex) {
+            m_caretPosition = m_textEndIndex;
         }
     }
 
@@ -1173,15 +1186,19 @@ public class VTextfield extends VItem {
 
     //Put  the caret an any position 
     public void setCaret(int p_caretPosition) {
-        // The window start is set to the caret as well, then moved left until the window fits.
+        // The window start is set to the caret as well, then the window end moves left until the
+        // window fits.
         m_caretPosition = m_textStartIndex = (short) p_caretPosition;
 
-        if (m_Data.equals(VFormCanvas.EMPTY_STRING)) {
+        if (m_Data.toString().equals(VFormCanvas.EMPTY_STRING)) {
             return; 
         }
+        if (m_textEndIndex < m_caretPosition) {
+            m_textEndIndex = m_caretPosition;
+        }
 
-        while (FONT.stringWidth(m_Data.toString().substring(m_textStartIndex, m_textEndIndex - 1) + "||") > WIDTH - OFFSET_TEXT_X * 2 && m_textEndIndex > 0) {
-            m_textStartIndex--;
+        while (m_textStartIndex < m_textEndIndex && FONT.stringWidth(m_Data.toString().substring(m_textStartIndex, m_textEndIndex - 1) + "||") > WIDTH - OFFSET_TEXT_X * 2 && m_textEndIndex > 0) {
+            m_textEndIndex--;
         }
         updateCaret(false);
     }
