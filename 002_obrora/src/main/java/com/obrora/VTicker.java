@@ -79,20 +79,21 @@ public class VTicker extends VItem {
 		// example, a 250 px message on a 240 px ticker scrolls.
 		if (m_tickerImage == null) {// if no image
 			HEIGHT = (m_FONTHeight + 2);
-			if (FONT.stringWidth(m_tickerMessage) > (WIDTH - 10)) {
+			if (BOLDFONT.stringWidth(m_tickerMessage) > (WIDTH - 10)) {
 				m_threadReqd = true;
 				startTickerThread();
 			}
 		} else if ((m_tickerImage.getHeight() + 2) > (m_FONTHeight + 2)) {
 			HEIGHT = (m_tickerImage.getHeight() + 2);
-			if (FONT.stringWidth(m_tickerMessage) > (WIDTH - (m_tickerImage
+			if (BOLDFONT.stringWidth(m_tickerMessage) > (WIDTH - (m_tickerImage
 					.getWidth() + 10))) {
 				m_threadReqd = true;
 				startTickerThread();
 			}
 		} else {
 			HEIGHT = (m_FONTHeight + 2);
-			if (FONT.stringWidth(m_tickerMessage) > (WIDTH - 10)) {
+			if (BOLDFONT.stringWidth(m_tickerMessage) > (WIDTH - (m_tickerImage
+					.getWidth() + 10))) {
 				m_threadReqd = true;
 				startTickerThread();
 			}
@@ -122,20 +123,21 @@ public class VTicker extends VItem {
 			g.drawRect(XPOS, YPOS, WIDTH - 1, END_Y);
 
 			g.setFont(BOLDFONT);
+			int t_textX = m_startXPOS;
 			if (m_tickerImage != null) {
 				g.drawImage(m_tickerImage, m_startXPOS + 5, YPOS + END_Y / 2,
 						Graphics.VCENTER | Graphics.LEFT);
-				m_startXPOS = XPOS + m_tickerImage.getWidth();
+				t_textX = m_startXPOS + m_tickerImage.getWidth();
 			}
 
 			int t_END_Y = END_Y;
 
 			g.setColor(0);
 			if (m_displayedString != null) {
-				g.drawString(m_displayedString, (m_startXPOS + 4), (YPOS + t_END_Y),
+				g.drawString(m_displayedString, (t_textX + 4), (YPOS + t_END_Y),
 						Graphics.BOTTOM | Graphics.LEFT);
 			} else if (m_tickerMessage != null) {
-				g.drawString(m_tickerMessage, (m_startXPOS + 4), (YPOS + t_END_Y),
+				g.drawString(m_tickerMessage, (t_textX + 4), (YPOS + t_END_Y),
 						Graphics.BOTTOM | Graphics.LEFT);
 			}
 		} catch (Exception e) {
@@ -157,7 +159,9 @@ public class VTicker extends VItem {
 								Thread.sleep(m_sleepTime);
 								if (!m_threadReqd) // destroy() ran during the sleep and cleared the message
 									break;
-								if (FONT.stringWidth(m_tickerMessage) > (WIDTH - 10)) {
+								Image t_image = m_tickerImage;
+								if (BOLDFONT.stringWidth(m_tickerMessage) > (WIDTH - 10
+										- (t_image != null ? t_image.getWidth() : 0))) {
 									// The text moves one pixel per step.
 									m_startXPOS -= 1;
 								}
@@ -251,7 +255,7 @@ public class VTicker extends VItem {
 			// Clearing the flag lets the scroller loop end after its current sleep.
 			m_threadReqd = false;
 			if (m_tickerThread != null) {
-				while (!m_tickerThread.isAlive()) {
+				while (m_tickerThread.isAlive()) {
 					m_displayedString = null;
 					m_tickerMessage = null;
 					m_tickerImage = null;
