@@ -203,9 +203,9 @@ public class VTreeNode
 		this.m_strDispName  = Name;	
 		this.m_nodeName = Name;	
 		this.m_strNodeText = VFormCanvas.EMPTY_STRING;	
-		this.m_blnIsParent = isParent;	
 		this.m_intIndent  = 2 ;
 		init();	
+		this.m_blnIsParent = isParent;	
 	}
 	
 	public VTreeNode()
@@ -218,8 +218,9 @@ public class VTreeNode
 	}
 	
 	/**
-	 * Runs at the end of every constructor and resets the flags and colors listed here. m_objTag
-	 * gets a fresh Object, so getTag returns non-null until destroy or setTag(null).
+	 * Runs in every constructor (the one taking isParent sets the parent flag after it) and
+	 * resets the flags and colors listed here. m_objTag gets a fresh Object, so getTag returns
+	 * non-null until destroy or setTag(null).
 	 */
 	void init()
 	{
@@ -629,7 +630,7 @@ public class VTreeNode
 	 */
 	public void removeChild(VTreeNode objChild)
 	{
-		if (m_blnIsParent)
+		if (m_blnIsParent && m_VChild != null)
 		{
 			this.m_VChild.removeElement(objChild);
 		}
