@@ -46,7 +46,10 @@ final class WorkerThread extends Thread
             owner.screen.repaint();
             try
             {
-                wait();
+                if (TextInput.isBlinking(owner))
+                {
+                    wait();
+                }
                 TextInput.setWaiting(owner, false);
             }
             catch (Exception exception) { }
