@@ -455,9 +455,9 @@ public class VTreeView extends VItem {
                 VTreeNode tn = (VTreeNode) m_ItemList.elementAt(m_LastIndx);
                 // With more items than slots, the window is placed so the last item's lines fill
                 // the bottom. Example: 25 items, 10 slots, a 2-line last node give m_RectAt 8 and
-                // m_FirstIndx 17.
+                // m_FirstIndx 16.
                 m_RectAt = noOfMaximumItemInScreen - tn.m_intNoOfLines;
-                m_FirstIndx = m_ItemList.size() - (noOfMaximumItemInScreen - tn.m_intNoOfLines);
+                m_FirstIndx = m_ItemList.size() - 1 - (noOfMaximumItemInScreen - tn.m_intNoOfLines);
                 tn = null;
             } else {
                 m_RectAt = m_ItemList.size() - 1;
@@ -571,11 +571,14 @@ public class VTreeView extends VItem {
             calculateSize();
 
             /**
-             *  Reducing the number of status rows if it is greater than the MaxNunberofRows
-             *  or if it is less than ZERO
+             *  Reducing the number of status rows if it is greater than the MaxNunberofRows;
+             *  at least 1 is kept
              */
-            if (m_NoOfVisStatusRows > m_MaxNoOfVisRows || m_NoOfVisStatusRows < 0) {
+            if (m_NoOfVisStatusRows > m_MaxNoOfVisRows) {
                 m_NoOfVisStatusRows = m_NoOfVisStatusRows - 2;
+            }
+            if (m_NoOfVisStatusRows < 1) {
+                m_NoOfVisStatusRows = 1;
             }
             if (getIsListEmpty()) {
                 return;
@@ -798,7 +801,7 @@ public class VTreeView extends VItem {
                         g.setFont(obj.m_txtFont);
                         g.setColor(obj.m_textColorCode);
 
-                        int textWidth = obj.m_font.stringWidth(str.toString());
+                        int textWidth = obj.m_txtFont.stringWidth(str.toString());
 
                         if (textWidth > (contentWidth - StringOrigin - dispStringWidth)) {
                             str = attachContinuationString(str, contentWidth - StringOrigin - dispStringWidth, obj.m_txtFont);
@@ -1156,7 +1159,11 @@ public class VTreeView extends VItem {
                             noOfLines = m_NoOfVisStatusRows;
                             // limitNoOfLines shortens m_strV in place, so its return value is not
                             // needed.
-                            limitNoOfLines(m_strV, allowedLines);
+                            if (allowedLines > 0) {
+                                limitNoOfLines(m_strV, allowedLines);
+                            } else {
+                                m_strV.removeAllElements();
+                            }
                         }
                     } else {
                         noOfLines = noOfLines + 1;
