@@ -27,7 +27,7 @@ final class ScrollThread extends Thread {
 				// Brief pause.
 				Thread.sleep(ScrollingLabel.getScrollPadding(scroller));
 
-				if (scroller.font.stringWidth(ScrollingLabel.textOf(scroller)) 
+				if (scroller.boldFont.stringWidth(ScrollingLabel.textOf(scroller)) 
 						> (scroller.width - 10)) {
 					ScrollingLabel.decrementScrollX(scroller, 1);
 				}
