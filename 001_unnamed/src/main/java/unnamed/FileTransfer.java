@@ -82,10 +82,13 @@ public final class FileTransfer implements TransferListener, Runnable {
 		try {
 			FileConnection fc = (FileConnection) Connector.open(url);
 			fileSize = fc.fileSize();
-			if (fc.fileSize() <= 0)
+			if (fc.fileSize() <= 0) {
+				fc.close();
 				return;
+			}
 
 			if (fileSize > 500000) {
+				fc.close();
 				try {
 					ChoiceMenu alert = new ChoiceMenu(null);
 					alert.addItem(UiStrings.OK);					
@@ -103,6 +106,7 @@ public final class FileTransfer implements TransferListener, Runnable {
 			fileData = new byte[(int) fc.fileSize()];
 			InputStream is = fc.openInputStream();
 			is.read(fileData);
+			is.close();
 			fc.close();
 			computeChecksum();
 			state = GET_REQUEST_SENT;
