@@ -56,6 +56,9 @@ public class ChatTest {
         String before = "" + chat().getContact().getChildren();
         Phone.key(Phone.FIRE); // empty input: nothing is sent
         assertEquals(before, "" + chat().getContact().getChildren());
+        Phone.type("x");
+        Phone.key(127); // the PC keyboard's Delete
+        assertEquals("", chat().getInputText());
         Phone.type("hello bob");
         Phone.key(Phone.FIRE);
         assertEquals("", chat().getInputText());
@@ -114,8 +117,25 @@ public class ChatTest {
         Phone.waitFor("alert 25", () -> Phone.alert() == 25, 10000);
         assertEquals("New message recieved from 61400000002", Phone.alertText());
         history("61400000002", "still there?");
+        say(bob, "hello?"); // a second message from the same sender leaves the alert as it is
+        history("61400000002", "hello?");
+        Thread.sleep(300); // the alert text is updated just after the history line
+        assertEquals("New message recieved from 61400000002", Phone.alertText());
         Phone.menu(UiStrings.OPEN_CHATS);
         assertFalse(Phone.canvas().isPaused());
         assertEquals(ContactListScreen.MODE_CHATS, ((ContactListScreen) Phone.view()).viewMode);
+    }
+
+    /** A buzz from a buddy with no open chat is one line in the new chat's history. */
+    @Test
+    public void chat5BuzzWithoutChat() throws Exception {
+        Phone.menu(UiStrings.OPEN_ITEM);
+        Phone.menu(UiStrings.CLOSE_CHAT);
+        assertEquals(0, im().getIMWindowCount());
+        say(bob, UiStrings.BUZZ);
+        Phone.waitFor("alert 15", () -> Phone.alert() == 15, 10000);
+        history("61400000002", UiStrings.BUZZ);
+        Phone.menu(UiStrings.CANCEL);
+        assertEquals("[0ff0000BUZZ!!!]", "" + im().findIMWindowNode("61400000002", "ums").getChildren());
     }
 }
