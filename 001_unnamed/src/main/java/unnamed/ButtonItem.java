@@ -106,7 +106,7 @@ public final class ButtonItem extends UiComponent {
 	 * Hides the button for good: content, command and icon are dropped and paint() returns at once
 	 * from then on.
 	 */
-	public void onShow() {
+	public void destroy() {
 		hidden = true;
 		content = null;
 		command = null;

@@ -153,7 +153,7 @@ public final class CheckBoxItem extends UiComponent {
    * Teardown. It releases the label, lines and icon. paint returns early from now on because
    * hidden is set.
    */
-  public void onShow() {
+  public void destroy() {
     try
     {
       hidden = true;

@@ -834,7 +834,7 @@ public final class ChoiceMenu extends UiComponent {
 
 	//////////////////////////////////////////////////////////////////////////////
 	/** 隐藏本组件并释放其菜单项 */
-	public final void onShow() {
+	public final void destroy() {
 		try {
 			// Hides the menu and clears its TextBuffers, then drops both lists. isEmpty reports
 			// true afterwards.

@@ -1063,7 +1063,7 @@ public final class ContactListScreen extends VContainer implements CommandListen
 											.nextElement());
 						}
 						if (serviceChoice != null) {
-							serviceChoice.onShow();
+							serviceChoice.destroy();
 							serviceChoice = null;
 						}
 
@@ -1073,7 +1073,7 @@ public final class ContactListScreen extends VContainer implements CommandListen
 						userIdField = new TextInput("User ID: ", (byte) 1);
 						nickNameField = new TextInput("Nick Name: ", (byte) 1);
 						if (groupNameField != null) {
-							groupNameField.onShow();
+							groupNameField.destroy();
 							groupNameField = null;
 						}
 						groupNameField = new TextInput("Create New Group: ", (byte) 1);
@@ -1565,11 +1565,11 @@ public final class ContactListScreen extends VContainer implements CommandListen
 				showContactUI();
 				updateSelectionMenu();
 				refreshIfMode((byte) 0);
-				userIdField.onShow();
+				userIdField.destroy();
 				userIdField = null;
-				nickNameField.onShow();
+				nickNameField.destroy();
 				nickNameField = null;
-				serviceChoice.onShow();
+				serviceChoice.destroy();
 				serviceChoice = null;
 			}
 		}
@@ -1597,7 +1597,7 @@ public final class ContactListScreen extends VContainer implements CommandListen
 						showContactUI();
 						updateSelectionMenu();
 						refreshIfMode((byte) 0);
-						nickNameInput.onShow();
+						nickNameInput.destroy();
 						nickNameInput = null;
 					} else {
 						if (dialog == null) {
@@ -1938,32 +1938,32 @@ public final class ContactListScreen extends VContainer implements CommandListen
 		sessionManager = null;
 
 		if (contactsView != null) {
-			contactsView.onShow();
+			contactsView.destroy();
 		}
 		contactsView = null;
 
 		if (chatsView != null) {
-			chatsView.onShow();
+			chatsView.destroy();
 		}
 		chatsView = null;
 
 		if (searchView != null) {
-			searchView.onShow();
+			searchView.destroy();
 		}
 		searchView = null;
 
 		if (contactsTab != null) {
-			contactsTab.onShow();
+			contactsTab.destroy();
 		}
 		contactsTab = null;
 
 		if (chatsTab != null) {
-			chatsTab.onShow();
+			chatsTab.destroy();
 		}
 		chatsTab = null;
 
 		if (contactIdField != null) {
-			contactIdField.onShow();
+			contactIdField.destroy();
 		}
 		contactIdField = null;
 

@@ -1935,7 +1935,7 @@ public final class FormCanvas extends Canvas implements CommandListener {
         if (menu == null) {
             return;
         }
-        menu.onShow();
+        menu.destroy();
         menu = null;
         menuOffset = 0;
         if (view.title != null) {
@@ -4064,17 +4064,17 @@ public final class FormCanvas extends Canvas implements CommandListener {
     }
 
     /**
-     * Each editor is told through onShow before being dropped, so the next setViewOffset(char[],int)
+     * Each editor is destroyed before being dropped, so the next setViewOffset(char[],int)
      * builds new ones.
      */
     private void releaseEditors() {
         if (textEditor != null) {
-            textEditor.onShow();
+            textEditor.destroy();
             textEditor = null;
         }
 
         if (inlineInputField != null) {
-            inlineInputField.onShow();
+            inlineInputField.destroy();
             inlineInputField = null;
         }
     }

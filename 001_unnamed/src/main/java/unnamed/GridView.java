@@ -556,7 +556,7 @@ public final class GridView extends UiComponent {
 		onKeyRepeated(keyCode);
 	}
 
-	protected final void onShow() {
+	protected final void destroy() {
 		hidden = true;
 		// Clears the shared static array; from here paint returns early, and update(),
 		// getCurrentChar() and getTextLength() throw NullPointerException.

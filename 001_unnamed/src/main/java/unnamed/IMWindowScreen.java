@@ -209,13 +209,13 @@ public final class IMWindowScreen extends VContainer implements CommandListener2
 
     public final void release() {
 	if ( chatPanel != null ) {
-	    // onShow is called on the panel and the input before the references are dropped; the
+	    // destroy is called on the panel and the input before the references are dropped; the
 	    // screen cannot be shown again afterwards.
-	    chatPanel.onShow();
+	    chatPanel.destroy();
 	}
 	chatPanel = null;
 	if ( inputField != null ) {
-	    inputField.onShow();
+	    inputField.destroy();
 	}
 	inputField = null;
 	if ( menu != null )

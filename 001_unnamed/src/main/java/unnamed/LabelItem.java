@@ -181,7 +181,7 @@ public final class LabelItem extends UiComponent {
      * Hides the item and drops all its content. Icon and label are only ever set in the
      * constructor, so the content cannot come back.
      */
-    public final void onShow() {
+    public final void destroy() {
 
         this.hidden = true;
         label = null;

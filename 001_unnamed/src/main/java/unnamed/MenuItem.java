@@ -140,14 +140,14 @@ public final class MenuItem extends UiComponent {
      * recursively. Afterwards children is null, so getChildren returns null, and setContent and
      * deselectChildren must not be called.
      */
-    public void onShow() {
+    public void destroy() {
         if (hidden) return;
         hidden = true;
         icon = null;
         hint = null;
         if (children != null) {
             for (int i = 0; i < children.size(); i++) {
-                ((UiComponent) children.elementAt(i)).onShow();
+                ((UiComponent) children.elementAt(i)).destroy();
             }
             children.removeAllElements();
         }

@@ -966,7 +966,7 @@ public final class MessageBubble extends UiComponent {
 	 * smileyImages is static, so clearing it removes the smileys from every bubble until another
 	 * is constructed.
 	 */
-	public final void onShow() {
+	public final void destroy() {
 		// hidden makes paint return at once.
 		hidden = true;
 		text = null;

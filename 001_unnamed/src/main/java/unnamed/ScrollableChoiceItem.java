@@ -497,7 +497,7 @@ public final class ScrollableChoiceItem extends UiComponent {
         }
     }
 
-    public final void onShow() {
+    public final void destroy() {
         this.hidden = true;
         this.items = null;
         this.title = null;

@@ -170,7 +170,7 @@ public final class ScrollingLabel extends UiComponent
     {
     }
     
-    public void onShow()
+    public void destroy()
     {
         try
         {

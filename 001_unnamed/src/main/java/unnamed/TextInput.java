@@ -1065,7 +1065,7 @@ public final class TextInput extends UiComponent {
      * Afterwards text is null; hidden is set so paint returns early. blinkActive is cleared before
      * the worker is notified.
      */
-    public final void onShow() {
+    public final void destroy() {
         hidden = true;
         text = null;
         if (blinkThread != null && constraint == 2) {

@@ -35,7 +35,7 @@ final class TransferQueueItem
 		this.key = null;
 		
 		if(this.screen != null)
-			this.screen.onShow();
+			this.screen.destroy();
 		
 		FormCanvas.detachListener(canvas, null);
 		this.screen = null;

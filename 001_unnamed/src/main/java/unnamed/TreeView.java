@@ -1177,7 +1177,7 @@ public class TreeView extends UiComponent {
         return true;
     }
 
-    public final synchronized void onShow() {
+    public final synchronized void destroy() {
         // This clears the lists and the separator and hides the view. paint returns at once while
         // it stays hidden. Synchronized with buildVisible: the roster arrives on a network thread
         // while the event thread may hide the view.

@@ -78,7 +78,7 @@ public abstract class UiComponent {
 
     public abstract void update();
 
-    protected abstract void onShow();
+    protected abstract void destroy();
 
     protected abstract void onSizeChanged(int p0, int p1);
 

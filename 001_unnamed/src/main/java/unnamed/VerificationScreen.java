@@ -132,7 +132,7 @@ public final class VerificationScreen extends VContainer implements CommandListe
             String str = UiStrings.SMS_VERIFY_PREFIX + MunduLite.m_controller.keyForUserWhereSMSSendingNotSupported + UiStrings.SMS_VERIFY_SUFFIX;
             try {
                 if (this.codeField != null) {
-                    this.codeField.onShow();
+                    this.codeField.destroy();
                     this.codeField = null;
                 }
 
