@@ -676,14 +676,14 @@ public final class ContactListScreen extends VContainer implements CommandListen
 		refreshIfMode((byte) 0);
 	}
 
-	public static void expandNode(FormItem objNode) {
-
-		objNode.expand();
-	}
-
 	public static void collapseNode(FormItem objNode) {
 
 		objNode.collapse();
+	}
+
+	public static void expandNode(FormItem objNode) {
+
+		objNode.expand();
 	}
 
 	private void updateSelectionMenu() {
@@ -2302,8 +2302,8 @@ public final class ContactListScreen extends VContainer implements CommandListen
 			String favoritesId = UiStrings.FAVORITES_ID;
 			favoritesNode.hasChildren = true;
 			favoritesNode.clearState();
-			if (favoritesNode.collapsed) {
-				favoritesNode.collapse();
+			if (favoritesNode.open) {
+				favoritesNode.expand();
 			}
 			if (favoritesId != null) {
 				favoritesNode.setData(favoritesId);

@@ -84,7 +84,7 @@ public final class FormItem extends TreeNode {
     /**
      * Defaults: status 4, which hasStatus treats as no status, and blocked status 1. Level 11 rows
      * are pre-selected only in test mode. All other levels get hasChildren set and start
-     * collapsed.
+     * open.
      */
     private void init() {
         this.focusFont = this.boldFont;
@@ -93,7 +93,7 @@ public final class FormItem extends TreeNode {
         this.statusCode = 4;
         this.blockedStatus = 1;
         this.padding = 1;
-        collapsed = true;
+        open = true;
 
         if (level == 11) {
             if (testMode) {
@@ -102,20 +102,20 @@ public final class FormItem extends TreeNode {
         } // if
         else if (level == 9) {
             hasChildren = true;
-            if (!collapsed) {
-                expand();
+            if (!open) {
+                collapse();
             } // if
             else {
-                collapse();
+                expand();
             } // else
         } // else if
         else {
             hasChildren = true;
-            if (!collapsed) {
-                expand();
+            if (!open) {
+                collapse();
             } // if
             else {
-                collapse();
+                expand();
             } // else
         } // else
     }

@@ -24,7 +24,7 @@ public class TreeNode
     private int topColor;
     public int textColor;
     public boolean hasChildren;
-    public boolean collapsed;
+    public boolean open;
     public boolean selected;
     public boolean marked;
     public boolean pressed;
@@ -42,7 +42,7 @@ public class TreeNode
         padding = 1;
         font = FormCanvas.smallFont;
         focusFont = FormCanvas.smallFont;
-        collapsed = true;
+        open = true;
         expandable = true;
         isSorted = true;
         text = t;
@@ -59,7 +59,7 @@ public class TreeNode
         padding = 1;
         font = FormCanvas.smallFont;
         focusFont = FormCanvas.smallFont;
-        collapsed = true;
+        open = true;
         expandable = true;
         isSorted = true;
         text = FormCanvas.EMPTY_STRING;
@@ -77,7 +77,7 @@ public class TreeNode
         topColor = 0xffffff;
         textColor = Integer.parseInt("000000", 16);
         hasChildren = false;
-        collapsed = true;
+        open = true;
         selected = false;
         pressed = false;
         expandable = true;
@@ -102,7 +102,7 @@ public class TreeNode
 
     public final boolean isCollapsed()
     {
-        if (!collapsed)
+        if (!open)
         {
             return true;
         } else
@@ -111,20 +111,20 @@ public class TreeNode
         }
     }
 
-    public final void collapse()
+    public final void expand()
     {
-        collapsed = true;
+        open = true;
         updateIcon();
     }
 
     /**
-     * A node with expandable false never opens.
+     * A node with expandable false never closes.
      */
-    public final void expand()
+    public final void collapse()
     {
         if (expandable)
         {
-            collapsed = false;
+            open = false;
             updateIcon();
         }
     }
@@ -134,7 +134,7 @@ public class TreeNode
      */
     public final void updateIcon()
     {
-        if (collapsed)
+        if (open)
         {
             if (icon == null)
             {
@@ -157,7 +157,7 @@ public class TreeNode
 
     /**
      * The first child replaces any existing icon with the open or closed icon, depending on
-     * collapsed.
+     * whether the node is open.
      */
     public final void addChild(final TreeNode tchild)
     {
@@ -165,7 +165,7 @@ public class TreeNode
         if (children == null)
         {
             children = new Vector();
-            if (collapsed)
+            if (open)
             {
                 icon = VContainer.iconFlipped;
             } else

@@ -132,7 +132,7 @@ public class TreeView extends UiComponent {
 
     /**
      * Nodes marked selected are left out unless showHidden is set. A node's children are listed
-     * right after it, recursively, only when its collapsed flag is true.
+     * right after it, recursively, only when its open flag is true.
      */
     private synchronized void buildVisible(Vector items) {
         int i;
@@ -147,8 +147,8 @@ public class TreeView extends UiComponent {
             if (!v.selected || this.showHidden) {
                 this.visibleItems.addElement(v);
                 updateRowHeight(v);
-                if (v.hasChildren && v.collapsed) {
-                    if (v.collapsed) {
+                if (v.hasChildren && v.open) {
+                    if (v.open) {
                         addVisibleChildren(v.children);
                     }
                 }
@@ -195,7 +195,7 @@ public class TreeView extends UiComponent {
             if (!v01.selected || this.showHidden) {
                 this.visibleItems.addElement(v01);
                 updateRowHeight(v01);
-                if (v01.hasChildren && v01.collapsed) {
+                if (v01.hasChildren && v01.open) {
                     addVisibleChildren(v01.children);
                 }
             }
@@ -579,7 +579,7 @@ public class TreeView extends UiComponent {
             // This condition is true whenever the node has an icon, so the text always starts
             // after the icon's width.
             if ((selectedItem.hasChildren || !selectedItem.hasChildren
-                    || (selectedItem.hasChildren && selectedItem.collapsed)) && selectedItem.icon != null) {
+                    || (selectedItem.hasChildren && selectedItem.open)) && selectedItem.icon != null) {
                 widthOver += selectedItem.icon.getWidth();
                 yOrigin += selectedItem.icon.getWidth();
             }
@@ -688,7 +688,7 @@ public class TreeView extends UiComponent {
             Image icon = null;
             icon = selectedItem.icon;
             int x2 = 0;
-            if (selectedItem.hasChildren || (!selectedItem.hasChildren || (selectedItem.hasChildren && selectedItem.collapsed))) {
+            if (selectedItem.hasChildren || (!selectedItem.hasChildren || (selectedItem.hasChildren && selectedItem.open))) {
                 if (icon != null) {
                     x2 = rowHeight2 - icon.getHeight();
                     if (x2 > 0) {
@@ -901,7 +901,7 @@ public class TreeView extends UiComponent {
         TreeNode v2 = v;
         if (v2.expandable) {
             if (v2.hasChildren) {
-                v2.collapsed = !v2.collapsed;
+                v2.open = !v2.open;
                 v2.updateIcon();
             }
         }
@@ -1125,7 +1125,7 @@ public class TreeView extends UiComponent {
     }
 
     /**
-     * Expands the child of the parent node which has the same sort key as the childNode.
+     * Collapses the child of the parent node which has the same sort key as the childNode.
      *
      * @param childNode
      * @param parentNode
@@ -1136,7 +1136,7 @@ public class TreeView extends UiComponent {
         if (v9 == null) {
             return false;
         }
-        v9.expand();
+        v9.collapse();
         return true;
     }
 

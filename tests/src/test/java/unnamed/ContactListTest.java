@@ -107,11 +107,11 @@ public class ContactListTest {
         Phone.waitFor("Bob offline", () -> bobNode.getStatusCode() == 4 && "".equals(bobNode.getHint()), 5000);
         assertNotSame(onlineIcon, fav.icon);
 
-        // Collapse groups on the book: the entry still online in the book (Bob's) is expanded; the
+        // Collapse groups on the book: the entry still online in the book (Bob's) is collapsed; the
         // offline ones are not marked hidden, so they stay and the label stays
         select(book.text);
         Phone.menu(UiStrings.COLLAPSE_GROUPS);
-        assertFalse(((FormItem) book.children.elementAt(0)).collapsed);
+        assertFalse(((FormItem) book.children.elementAt(0)).open);
         assertSame(book, selected());
         assertMenu(UiStrings.COLLAPSE_GROUPS);
 

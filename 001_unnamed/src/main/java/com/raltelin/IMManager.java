@@ -717,19 +717,19 @@ public final class IMManager
                         {
                             if(node.initDefaults())
                             {
-                                ContactListScreen.collapseNode(node);
+                                ContactListScreen.expandNode(node);
                                 contactListScreen.offlineVisible=false;
                             }
                         }
                         else
                         {
-                            ContactListScreen.collapseNode(node);
+                            ContactListScreen.expandNode(node);
                             contactListScreen.offlineVisible=false;
                         }	
                     }
                     else
                     {
-                        ContactListScreen.expandNode(node);
+                        ContactListScreen.collapseNode(node);
                         contactListScreen.offlineVisible=true;
                     }
                 }
