@@ -49,7 +49,7 @@ public final class ConferenceContactsUI extends VContainer implements CommandLis
 		try{
 			clearItems();
 			setTitle("Group Contacts");
-			setMode((byte) 1);
+			setMode(FORM_MODE);
 			contactList.onSizeChanged(0, FormCanvas.smallFont.getHeight() + 5);
 			addItem(contactList);
 			setLayout(form, this);

@@ -148,7 +148,7 @@ public final class ContactListScreen extends VContainer implements CommandListen
 
 			this.clearItems();
 
-			setMode((byte) 0);
+			setMode(TABBED_MODE);
 
 			this.addItem(contactsTab);
 			this.addItem(chatsTab);
@@ -297,7 +297,7 @@ public final class ContactListScreen extends VContainer implements CommandListen
 			searchView.setActive(true);
 
 			this.clearItems();
-			this.setMode((byte) 1);
+			this.setMode(FORM_MODE);
 			this.addItem(contactIdField);
 			this.addItem(searchView);
 
@@ -1079,7 +1079,7 @@ public final class ContactListScreen extends VContainer implements CommandListen
 						groupNameField = new TextInput("Create New Group: ", (byte) 1);
 						groupNameField.setText("");
 
-						this.setMode((byte) 1);
+						this.setMode(FORM_MODE);
 						this.setTitle("Add Contact");
 						this.updateMenu();
 					} catch (Exception e) {
@@ -1097,7 +1097,7 @@ public final class ContactListScreen extends VContainer implements CommandListen
 				FormItem node = (FormItem) contactsView.getSelectedItem();
 				nickNameInput.setText(node.text);
 
-				this.setMode((byte) 1);
+				this.setMode(FORM_MODE);
 				this.setTitle("Set NickName");
 				this.updateMenu();
 

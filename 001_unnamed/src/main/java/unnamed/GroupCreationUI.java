@@ -119,7 +119,7 @@ public final class GroupCreationUI extends VContainer implements CommandListener
 			selectedContacts.addElement(fNode);	
 			addItem(groupNameInput);
 			addItem(contactList);
-			setMode((byte) 1);
+			setMode(FORM_MODE);
 			setTitle("Create Group");
 			setLayout(layout, this);
 			if(layout != null)

@@ -60,7 +60,7 @@ public final class LoginScreen extends VContainer implements CommandListener2 {
                 setTitle("Nimbus SMS");
             }
 
-            setMode((byte) 1);
+            setMode(FORM_MODE);
             setFocusIndex(1);
 
             // Build command menu

@@ -126,7 +126,7 @@ public final class SettingsScreen extends VContainer
 				serviceNames[jj] = temp_items.toString();
 			}
 
-			setMode((byte) 1);
+			setMode(FORM_MODE);
 
 			// Field to select show online only mode.
 			loopCheck = new CheckBoxItem(UiStrings.SHOW_ONLINE_ONLY);
