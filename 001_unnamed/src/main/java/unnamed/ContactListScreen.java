@@ -1713,7 +1713,7 @@ public final class ContactListScreen extends VContainer implements CommandListen
 		}
 	}
 
-	public final void startIM() {
+	public final void closeSelectedIM() {
 		FormItem buddyNode;
 		if ((buddyNode = (FormItem) contactsView.getSelectedItem()) != null) {
 			MunduLite.m_controller.m_contactsIMMgr

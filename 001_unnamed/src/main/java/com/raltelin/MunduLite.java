@@ -2635,7 +2635,7 @@ public class MunduLite extends MIDlet implements CommandListener2, StateListener
 				if (command.equals(UiStrings.OK)) {
 
 					m_controller.m_contactsIMMgr.contactListScreen
-					.startIM();
+					.closeSelectedIM();
 					m_controller.m_contactsIMMgr.contactListScreen
 					.removeBuddy();
 
