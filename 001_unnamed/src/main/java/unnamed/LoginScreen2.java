@@ -293,16 +293,16 @@ public final class LoginScreen2 extends VContainer implements CommandListener2 {
         } // catch
     } // keyPressed
 
-    public void setInputState(boolean inputEnabled) {
+    public void setInputState(boolean inputDisabled) {
         if (this.emailField != null &&
                 this.passwordField != null &&
                 this.rememberField != null) {
-            this.emailField.setFocused(inputEnabled);
-            this.passwordField.setFocused(inputEnabled);
-            this.rememberField.setDisabled(inputEnabled);
+            this.emailField.setFocused(inputDisabled);
+            this.passwordField.setFocused(inputDisabled);
+            this.rememberField.setDisabled(inputDisabled);
         } // if
         if (this.hotmailOption != null) {
-            this.hotmailOption.setDisabled(inputEnabled);
+            this.hotmailOption.setDisabled(inputDisabled);
         } // if
     } // setInputState
 
