@@ -1093,7 +1093,7 @@ public final class ContactListScreen extends VContainer implements CommandListen
 			} else if ((command.equals(UiStrings.SET_NICKNAME)) == true) {
 				viewMode = MODE_NICK_NAME;
 				nickNameInput = new TextInput("Nick Name", (byte) 1);
-				nickNameInput.setFocused(false);
+				nickNameInput.setDisabled(false);
 				FormItem node = (FormItem) contactsView.getSelectedItem();
 				nickNameInput.setText(node.text);
 

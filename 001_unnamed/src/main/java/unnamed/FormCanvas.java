@@ -1862,7 +1862,7 @@ public final class FormCanvas extends Canvas implements CommandListener {
                     if (view.currentItem.state != 8) {
                         for (int i = 0; i < view.items.size(); i++) {
                             if (((UiComponent) view.items.elementAt(i)).state == 8
-                                    && !((TextInput) view.items.elementAt(i)).isFocused()) {
+                                    && !((TextInput) view.items.elementAt(i)).isDisabled()) {
                                 int prevFocusIndex = view.focusIndex;
                                 view.focusIndex = i;
 
@@ -1885,7 +1885,7 @@ public final class FormCanvas extends Canvas implements CommandListener {
             }
 
             // A focused field does not open the grid editor. inlineEditMode is cleared instead.
-            if (inputField.isFocused()) {
+            if (inputField.isDisabled()) {
                 inlineEditMode = false;
                 return;
             }

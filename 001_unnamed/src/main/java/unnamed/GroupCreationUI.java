@@ -92,7 +92,7 @@ public final class GroupCreationUI extends VContainer implements CommandListener
 			else
 			{
 				groupNameInput.setText(room1);
-			}	groupNameInput.setFocused(true);
+			}	groupNameInput.setDisabled(true);
 			// Routes DONE to the invite branch instead of creating a new room.
 			groupExists  = true;				
 					
@@ -369,7 +369,7 @@ public final class GroupCreationUI extends VContainer implements CommandListener
 	            			    MunduLite.m_controller.sendConfInviteRequest();
 	            			    clearSelections();
 	            		    	groupNameInput.clear();
-	            			    groupNameInput.setFocused(false);
+	            			    groupNameInput.setDisabled(false);
 	            			    MunduLite.m_controller.switchToScreen(MunduLite.m_controller.m_contactsIMMgr.contactListScreen);
 	            		
 	            			}

@@ -27,7 +27,7 @@ public final class LoginScreen extends VContainer implements CommandListener2 {
         usernameField = new TextInput(UiStrings.MOBILE_NUMBER, (byte) 3);
         String savedNumber = MunduLite.m_controller.getUsername();
         usernameField.setText(savedNumber);
-        usernameField.setFocused(true);
+        usernameField.setDisabled(true);
 
         // Password field
         passwordField = new TextInput(UiStrings.PASSWORD, (byte) 2);

@@ -297,8 +297,8 @@ public final class LoginScreen2 extends VContainer implements CommandListener2 {
         if (this.emailField != null &&
                 this.passwordField != null &&
                 this.rememberField != null) {
-            this.emailField.setFocused(inputDisabled);
-            this.passwordField.setFocused(inputDisabled);
+            this.emailField.setDisabled(inputDisabled);
+            this.passwordField.setDisabled(inputDisabled);
             this.rememberField.setDisabled(inputDisabled);
         } // if
         if (this.hotmailOption != null) {

@@ -210,8 +210,8 @@ public final class SettingsScreen extends VContainer
 			// The proxy fields' focus flags follow the proxy checkbox: set when the proxy is off,
 			// cleared when it is on, as in pointerPressed and keyPressed.
 			if (!enabled) {
-				startField.setFocused(true);
-				endField.setFocused(true);
+				startField.setDisabled(true);
+				endField.setDisabled(true);
 			}
 
 			// Loads the saved message and status of the focused service. imstatusmsg and imstatus
@@ -362,24 +362,24 @@ public final class SettingsScreen extends VContainer
 			// Index 2 is Away in both status lists.
 			if (statusChoice.getSelectedIndex() == 2) {
 				changed = true;
-				messageField.setFocused(false);
+				messageField.setDisabled(false);
 			} else {
 				changed = false;
 			}
 		} else if (basicStatusChoice.isActive()) {
 			if (basicStatusChoice.getSelectedIndex() == 2) {
 				changed = true;
-				messageField.setFocused(false);
+				messageField.setDisabled(false);
 			} else {
 				changed = false;
 			}
 		} else if (enabledCheck.isActive()) {
 			if (enabledCheck.isChecked()) {
-				startField.setFocused(false);
-				endField.setFocused(false);
+				startField.setDisabled(false);
+				endField.setDisabled(false);
 			} else {
-				startField.setFocused(true);
-				endField.setFocused(true);
+				startField.setDisabled(true);
+				endField.setDisabled(true);
 			}
 
 		} else if (serviceChoice.isActive()) {
@@ -441,24 +441,24 @@ public final class SettingsScreen extends VContainer
 				if (statusChoice.isActive()) {
 					if (statusChoice.getSelectedIndex() == 2) {
 						changed = true;
-						messageField.setFocused(false);
+						messageField.setDisabled(false);
 					} else {
 						changed = false;
 					}
 				} else if (basicStatusChoice.isActive()) {
 					if (basicStatusChoice.getSelectedIndex() == 2) {
 						changed = true;
-						messageField.setFocused(false);
+						messageField.setDisabled(false);
 					} else {
 						changed = false;
 					}
 				} else if (enabledCheck.isActive()) {
 					if (enabledCheck.isChecked()) {
-						startField.setFocused(false);
-						endField.setFocused(false);
+						startField.setDisabled(false);
+						endField.setDisabled(false);
 					} else {
-						startField.setFocused(true);
-						endField.setFocused(true);
+						startField.setDisabled(true);
+						endField.setDisabled(true);
 					}
 
 				} else if (serviceChoice.isActive()) {
@@ -594,7 +594,7 @@ public final class SettingsScreen extends VContainer
 						// below.
 						if (statusChoice.getFocusedIndex() == 2) {
 							changed = true;
-							messageField.setFocused(false);
+							messageField.setDisabled(false);
 						} else {
 							changed = false;
 						}
@@ -603,7 +603,7 @@ public final class SettingsScreen extends VContainer
 					} else if (basicStatusChoice.isTouchable()) {
 						if (basicStatusChoice.getFocusedIndex() == 2) {
 							changed = true;
-							messageField.setFocused(false);
+							messageField.setDisabled(false);
 						} else {
 							changed = false;
 						}

@@ -961,7 +961,7 @@ public final class TextInput extends UiComponent {
     /**
      * true sets dirty, which blocks key and pointer input and switches paint to colorText.
      */
-    public final void setFocused(boolean value) {
+    public final void setDisabled(boolean value) {
         dirty = value;
         setInitialized(!value);
     }
@@ -983,7 +983,7 @@ public final class TextInput extends UiComponent {
         adjustScroll(false);
     }
 
-    public final boolean isFocused() {
+    public final boolean isDisabled() {
         return dirty;
     }
 

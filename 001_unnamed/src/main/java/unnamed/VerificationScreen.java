@@ -22,7 +22,7 @@ public final class VerificationScreen extends VContainer implements CommandListe
     public VerificationScreen(String s) {
         this.phoneField = new TextInput(UiStrings.MOBILE_NUMBER, (byte) 3);
         this.phoneField.setText(s);
-        this.phoneField.setFocused(true);
+        this.phoneField.setDisabled(true);
 
         // Verification for users on mobile numbers where SMS sending is not supported
         if (!MunduLite.m_controller.keyForUserWhereSMSSendingNotSupported.equals(UiStrings.EMPTY) &&
