@@ -162,7 +162,7 @@ public final class LoginScreen extends VContainer implements CommandListener2 {
     public final void setStatusText(String text) {
         statusText = text;
         optionField.setText(text);
-        optionField.scrollToEnd(0);
+        optionField.scrollToStart(0);
         repaint();
     }
 }

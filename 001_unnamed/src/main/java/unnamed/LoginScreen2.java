@@ -237,12 +237,12 @@ public final class LoginScreen2 extends VContainer implements CommandListener2 {
 
     public void useHotmail() {
         this.emailField.setText("@hotmail.com");
-        this.emailField.scrollToEnd(0);
+        this.emailField.scrollToStart(0);
     } // useHotmail
 
     public void useGmail() {
         this.emailField.setText("@gmail.com");
-        this.emailField.scrollToEnd(0);
+        this.emailField.scrollToStart(0);
     } // useGmail
 
     public void pointerPressed(int x, int y) {

@@ -966,7 +966,7 @@ public final class TextInput extends UiComponent {
         setInitialized(!value);
     }
 
-    public final void scrollToEnd(int str) {
+    public final void scrollToStart(int str) {
         viewStart = 0;
         caretPos = 0;
         if (text.toString().equals(FormCanvas.EMPTY_STRING)) {
