@@ -18,7 +18,7 @@ import org.junit.runners.MethodSorters;
 import com.raltelin.MunduLite;
 
 /**
- * Jobs 12-14: find UM users in the phone book, answer add requests, remove a buddy. The phone is
+ * Find UM users in the phone book, answer add requests, remove a buddy. The phone is
  * Alice (+61400000001, stubs/phonebook.txt holds Bob +61400000002); the other users are Peers.
  * The tests run in name order on one phone.
  */
@@ -59,7 +59,7 @@ public class BuddyTest {
     /** Moves the list's cursor down to the node with this id; the menu follows the node. */
     static void select(String id) throws Exception {
         Phone.downTo(tree(), n -> id.equals(n.sortKey), 20, "node " + id);
-        Phone.run(list()::updateMenu); // the list also does this on UP/DOWN once its keys are joined (issue 10)
+        Phone.run(list()::updateMenu); // the list also does this on UP/DOWN
     }
 
     /** Find UM Users ran by itself after the first login; Alice adds Bob, Bob accepts. */
@@ -91,7 +91,7 @@ public class BuddyTest {
         select("61400000002");
         Phone.menu(UiStrings.CHAT);
         assertTrue(Phone.view() instanceof IMWindowScreen);
-        Phone.run(() -> MunduLite.m_controller.switchToScreen(list())); // back to the Contacts tab (jobs 6, 10)
+        Phone.run(() -> MunduLite.m_controller.switchToScreen(list())); // back to the Contacts tab
         select("61400000002");
         Phone.menu(UiStrings.REMOVE_BUDDY);
         waitAlert(65);

@@ -11,7 +11,7 @@ import com.raltelin.IMManager;
 import com.raltelin.MunduLite;
 
 /**
- * Jobs 8-10: chat with a buddy. alice (the phone) and the Peers bob and carol become mutual buddies
+ * Chat with a buddy. alice (the phone) and the Peers bob and carol become mutual buddies
  * through the stand-in (alice accepts add requests automatically). The tests run in name order and
  * go on from where the one before left the phone.
  */

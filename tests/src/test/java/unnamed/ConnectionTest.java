@@ -10,7 +10,7 @@ import org.junit.runners.MethodSorters;
 import com.raltelin.MunduLite;
 
 /**
- * Job 32, staying connected: poll failures (alert 44, whose OK polls again), a session the stand-in timed out
+ * Staying connected: poll failures (alert 44, whose OK polls again), a session the stand-in timed out
  * (logout timeout="true": the app logs in again), no server at login (alert 20, whose OK ends the MIDlet), a
  * login from elsewhere (login_form: alert 24).
  */

@@ -10,7 +10,7 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
-/** Jobs 6-7: the contact list after login, its tabs, roots, keys, node menus and presence. */
+/** The contact list after login, its tabs, roots, keys, node menus and presence. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class ContactListTest {
     static final String[] ALWAYS = { "Invite to Conference", "Find UM Users", "SMS Settings", "Settings", "About UM", "Exit" };

@@ -20,7 +20,7 @@ import org.junit.runners.MethodSorters;
 import com.raltelin.MunduLite;
 
 /**
- * Jobs 22-24 between alice (the app) and bob (a Peer), mutual buddies. MicroEmulator's FileConnection keeps
+ * Sending and receiving files between alice (the app) and bob (a Peer), mutual buddies. MicroEmulator's FileConnection keeps
  * its roots in ${user.home}/.microemulator/filesystem, so user.home is a temporary folder; root c/ is used.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
@@ -50,7 +50,7 @@ public class FileTransferTest {
     }
 
     @Test
-    public void job22SendFileToBuddy() throws Exception {
+    public void a_sendFileToBuddy() throws Exception {
         byte[] data = bytes(3000);
         Files.write(new File(c, "photo.jpg").toPath(), data);
         sendFile("photo.jpg", false);
@@ -63,7 +63,7 @@ public class FileTransferTest {
     }
 
     @Test
-    public void job23ReceiveAndSave() throws Exception {
+    public void b_receiveAndSave() throws Exception {
         byte[] data = bytes(2000);
         offer("notes.txt", data);
         waitFor("alert 35", () -> alert() == 35, 10000);
@@ -77,7 +77,7 @@ public class FileTransferTest {
     }
 
     @Test
-    public void job24FileTabListsTransfers() throws Exception {
+    public void c_fileTabListsTransfers() throws Exception {
         for (int i = 0; i < 3 && view().tabIndex != 2; i++)
             key(RIGHT);
         assertSame(cls.fileView, view().currentItem);

@@ -12,7 +12,7 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
-/** Jobs 15-21: conference rooms between the phone's user (alice) and two buddies (bob, carol). */
+/** Conference rooms between the phone's user (alice) and two buddies (bob, carol). */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class RoomTest {
     static final String ME = "61400000001", TEAM = "team-" + ME;
@@ -74,9 +74,9 @@ public class RoomTest {
         return false;
     }
 
-    /** Jobs 15, 16, 18, 19, 21 as the room's owner. */
+    /** Create, chat, members, invite more and destroy, as the room's owner. */
     @Test
-    public void job15to21_createChatMembersInviteMoreDestroy() throws Exception {
+    public void a_createChatMembersInviteMoreDestroy() throws Exception {
         view(ContactListScreen.class);
         on("Bob", UiStrings.INVITE_TO_CONFERENCE);
         assertTrue(Phone.view() instanceof GroupCreationUI);
@@ -144,9 +144,9 @@ public class RoomTest {
         assertFalse(inGroups("team"));
     }
 
-    /** Jobs 17 and 20 in bob's room: deny, accept, notices, not the owner (93), leave. */
+    /** In bob's room: deny, accept, notices, not the owner (93), leave. */
     @Test
-    public void job17and20_invitedDenyAcceptNoticesLeave() throws Exception {
+    public void c_invitedDenyAcceptNoticesLeave() throws Exception {
         String club = "club-" + bob.id;
         room(bob, "create", club, "dname=\"Club\"");
         invite(bob, club, ME);
@@ -179,7 +179,7 @@ public class RoomTest {
 
     /** The server refuses: create_fail (92), join_fail (101), destroy_fail (98). */
     @Test
-    public void job15to21_serverRefusals() throws Exception {
+    public void b_serverRefusals() throws Exception {
         room(bob, "create", "taken-" + ME, "dname=\"taken\""); // the id alice's "taken" gets
         on("Bob", UiStrings.INVITE_TO_CONFERENCE);
         Phone.type("taken");

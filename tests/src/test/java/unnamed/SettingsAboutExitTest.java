@@ -17,7 +17,7 @@ import com.raltelin.MunduLite;
 import com.raltelin.PreferenceManager;
 
 /**
- * Jobs 5, 27, 29, 30: the first-login auto-accept question, Settings (saved in PREFERENCESTORE_LITE, still there
+ * The first-login auto-accept question, Settings (saved in PREFERENCESTORE_LITE, still there
  * after a restart, ruling add requests and the new-message alert), About (the JAD's version), Exit (LOGOUT, the
  * MIDlet ends).
  */

@@ -10,7 +10,7 @@ import org.junit.runners.MethodSorters;
 import com.raltelin.MunduLite;
 
 /**
- * Jobs 1-4 with their alerts: register (73, 81, 79, 44, 71), verify (76, 75, 83, "No Code???" 72, Clear,
+ * Sign-up with its alerts: register (73, 81, 79, 44, 71), verify (76, 75, 83, "No Code???" 72, Clear,
  * Back), the start routed by the record store RegDet, the automatic login at a later start and a LOGIN
  * error code (alert 12). The stand-in also returns the code as the registration key (-Dstandin.regKey).
  */

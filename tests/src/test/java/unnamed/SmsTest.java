@@ -21,7 +21,7 @@ import com.raltelin.MunduLite;
 import stubs.servers.StandIn;
 
 /**
- * Jobs 25, 26 and 11: the SMS account (register, log in, balance, buy credits) and an SMS to a
+ * The SMS account (register, log in, balance, buy credits) and an SMS to a
  * phone-book contact, refused while the account is unpaid. The tests run in name order on one phone.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
@@ -98,7 +98,7 @@ public class SmsTest {
     }
 
     @Test
-    public void a11WithoutSmsLoginAsksForIt() throws Exception {
+    public void a_withoutSmsLoginAsksForIt() throws Exception {
         tapBob();
         assertEquals("Nimbus SMS Login", title());
         Phone.menu(UiStrings.BACK);
@@ -106,7 +106,7 @@ public class SmsTest {
     }
 
     @Test
-    public void a25RegisterRefuseAndLogIn() throws Exception {
+    public void b_registerRefuseAndLogIn() throws Exception {
         Phone.menu(UiStrings.SMS_SETTINGS);
         assertEquals("Nimbus SMS Login", title());
         Phone.menu(UiStrings.FORGOT_PASSWORD);
@@ -130,7 +130,7 @@ public class SmsTest {
     }
 
     @Test
-    public void b11NoCreditSmsIsRefused() throws Exception {
+    public void c_noCreditSmsIsRefused() throws Exception {
         chatWithBob();
         Phone.type("unpaid");
         Phone.menu(UiStrings.SEND);
@@ -143,7 +143,7 @@ public class SmsTest {
     }
 
     @Test
-    public void b11SmsToPhoneBookContact() throws Exception {
+    public void d_smsToPhoneBookContact() throws Exception {
         pay(10);
         chatWithBob();
         Phone.type("hello bob");
@@ -167,7 +167,7 @@ public class SmsTest {
     }
 
     @Test
-    public void c26RefreshAfterExpiredSessionAndBuyCredits() throws Exception {
+    public void e_refreshAfterExpiredSessionAndBuyCredits() throws Exception {
         Field sid = MunduLite.class.getDeclaredField("munduSMSSessionId");
         sid.setAccessible(true);
         sid.set(null, "expired");
@@ -183,7 +183,7 @@ public class SmsTest {
     }
 
     @Test
-    public void d11FailedSmsIsReported() throws Exception {
+    public void f_failedSmsIsReported() throws Exception {
         chatWithBob();
         String url = ProtocolConfig.sendMessageUrl;
         ProtocolConfig.sendMessageUrl = "http://sms.stage.example:1/api/sendMsg.aspx?q=";
