@@ -204,4 +204,20 @@ public class RoomTest {
         ok(98);
         assertTrue(inGroups("fake"));
     }
+
+    /** A name with a space and a capital, given again, is caught before a second create goes out (91). */
+    @Test
+    public void d_nameWithSpaceAndCapitalGivenAgain() throws Exception {
+        view(ContactListScreen.class);
+        on("Bob", UiStrings.INVITE_TO_CONFERENCE);
+        Phone.type("My Room");
+        mark("Bob");
+        Phone.menu(UiStrings.DONE);
+        Phone.waitFor("room under Groups", () -> inGroups("My Room"), 5000);
+        on("Bob", UiStrings.INVITE_TO_CONFERENCE);
+        Phone.type("My Room");
+        mark("Bob");
+        Phone.menu(UiStrings.DONE);
+        ok(91);
+    }
 }
