@@ -319,16 +319,6 @@ public final class GroupCreationUI extends VContainer implements CommandListener
 		 groupName = groupNameInput.getTitle();
 		 return groupName;	 
 	 }
-	 private static String removeSpaces(String s)
-	 {
-		 StringBuffer sb = new StringBuffer();
-		 for(int i = 0; i < s.length(); i++)
-		 {
-			 if(s.charAt(i) != ' ')
-				 sb.append(s.charAt(i));
-		 }
-		 return sb.toString();
-	 }
 	 /**
 	  * Only command id 1 is acted on. On DONE, an empty name gives alert 89. A new name creates a
 	  * room. An existing room in mode 1 sends invites, and outside mode 1 gives alert 91. Both
@@ -348,7 +338,7 @@ public final class GroupCreationUI extends VContainer implements CommandListener
 	            		
 	            	// The duplicate check uses the id sendCreateRoomRequest builds: the name without
 	            	// spaces, "-", the username, and a fixed host.
-	            	String roomname3 = removeSpaces(getGroupName())+"-"+MunduLite.m_controller.getUsername()+"@muc.chat.example";
+	            	String roomname3 = StringUtil.replace(getGroupName(), " ", "")+"-"+MunduLite.m_controller.getUsername()+"@muc.chat.example";
 	            	if(MunduLite.m_controller.m_contactsIMMgr.contactListScreen.hasGroupEntry(ProtocolConfig.umsProtocol, roomname3) || groupExists)
 	            	{
 	            		
