@@ -1,7 +1,5 @@
 package com.raltelin;
 
-import java.util.Enumeration;
-import java.util.Hashtable;
 import java.util.Vector;
 
 import javax.microedition.io.ConnectionNotFoundException;
@@ -574,37 +572,6 @@ public final class HttpCallManager implements LogSink
 		{
 			if( !msg.equals("Incorrect Username or Password.") )
 				MunduLite.showDescriptionString( msg );
-		}
-	}
-	
-	private static Vector mergeResults( Hashtable h, Vector v )
-	{
-		if( h == null && v == null
-			|| h.isEmpty( ) && v.isEmpty( ) )
-		{
-			return null;
-		}
-		else
-		{
-			Vector concat = new Vector( h.size( ) );
-
-			Enumeration enume = h.elements( );
-			
-			while( enume.hasMoreElements( ) )
-			{
-				concat.addElement( (Object)enume.nextElement( ) );
-			}
-			
-			if( v != null )
-			{
-				int i = v.size( );
-				
-				while( --i >= 0 )
-				{
-					concat.addElement( (Object)v.elementAt( i ) );
-				}
-			}
-			return concat;
 		}
 	}
 	
