@@ -62,6 +62,14 @@ public class RoomTest {
         Phone.key(Phone.FIRE);
     }
 
+    /** Bob → Invite to Conference, a room name, Bob marked, Done. */
+    static void inviteBobTo(String room) {
+        on("Bob", UiStrings.INVITE_TO_CONFERENCE);
+        Phone.type(room);
+        mark("Bob");
+        Phone.menu(UiStrings.DONE);
+    }
+
     static void view(Class<?> screen) throws InterruptedException {
         Phone.waitFor(screen.getSimpleName(), () -> screen.isInstance(Phone.view()), 8000);
     }
@@ -89,10 +97,7 @@ public class RoomTest {
         Phone.menu(UiStrings.DONE);
         bob.await("type=\"invited\" roomname=\"" + TEAM, 8000);
         Phone.waitFor("room under Groups", () -> inGroups("team"), 5000);
-        on("Bob", UiStrings.INVITE_TO_CONFERENCE);
-        Phone.type("team");
-        mark("Bob");
-        Phone.menu(UiStrings.DONE);
+        inviteBobTo("team");
         ok(91);
         Phone.menu(UiStrings.BACK);
 
@@ -181,10 +186,7 @@ public class RoomTest {
     @Test
     public void b_serverRefusals() throws Exception {
         room(bob, "create", "taken-" + ME, "dname=\"taken\""); // the id alice's "taken" gets
-        on("Bob", UiStrings.INVITE_TO_CONFERENCE);
-        Phone.type("taken");
-        mark("Bob");
-        Phone.menu(UiStrings.DONE);
+        inviteBobTo("taken");
         ok(92);
         assertFalse(inGroups("taken"));
 
@@ -209,15 +211,9 @@ public class RoomTest {
     @Test
     public void d_nameWithSpaceAndCapitalGivenAgain() throws Exception {
         view(ContactListScreen.class);
-        on("Bob", UiStrings.INVITE_TO_CONFERENCE);
-        Phone.type("My Room");
-        mark("Bob");
-        Phone.menu(UiStrings.DONE);
+        inviteBobTo("My Room");
         Phone.waitFor("room under Groups", () -> inGroups("My Room"), 5000);
-        on("Bob", UiStrings.INVITE_TO_CONFERENCE);
-        Phone.type("My Room");
-        mark("Bob");
-        Phone.menu(UiStrings.DONE);
+        inviteBobTo("My Room");
         ok(91);
     }
 }
