@@ -23,7 +23,7 @@ import com.raltelin.PreferenceManager;
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class SettingsAboutExitTest {
-    static int vibrations;
+    static final java.util.concurrent.atomic.AtomicInteger vibrations = new java.util.concurrent.atomic.AtomicInteger();
 
     @BeforeClass
     public static void start() throws Exception {
@@ -31,7 +31,8 @@ public class SettingsAboutExitTest {
         Device device = DeviceFactory.getDevice(); // counts Display.vibrate
         DeviceFactory.setDevice((Device) java.lang.reflect.Proxy.newProxyInstance(Device.class.getClassLoader(),
                 new Class[] { Device.class }, (p, m, a) -> {
-                    vibrations += m.getName().equals("vibrate") ? 1 : 0;
+                    if (m.getName().equals("vibrate")) // only then: other Device calls come from the paint thread too
+                        vibrations.incrementAndGet();
                     return m.invoke(device, a);
                 }));
         Phone.signUp("400000001", "alice");
@@ -71,11 +72,11 @@ public class SettingsAboutExitTest {
 
     /** The app's new-message alert (MunduLite.savePreferences, which plays it as the settings say). */
     static int messageAlertVibrations() throws Exception {
-        int before = vibrations;
+        int before = vibrations.get();
         java.lang.reflect.Method f = MunduLite.class.getDeclaredMethod("savePreferences");
         f.setAccessible(true);
         f.invoke(MunduLite.m_controller);
-        return vibrations - before;
+        return vibrations.get() - before;
     }
 
     @Test
