@@ -47,12 +47,13 @@ public final class RegistrationClient implements TransferListener {
     }
 
     public final void onData(byte[] response, int id) {
-        if (id == registerRequestId) {
+        // as in onStatus: the reply can come before register/verify has stored the request id
+        if (registerConnection != null && id == registerConnection.getRequestId()) {
             MunduLite.m_controller.removePleaseWait();
             MunduLite.m_controller.responseOfRegistration(userPrefix, userName, nickname, response);
             registerConnection.close();
 
-        } else if (id == verifyRequestId) {
+        } else if (verifyConnection != null && id == verifyConnection.getRequestId()) {
             MunduLite.m_controller.removePleaseWait();
             MunduLite.m_controller.responseOfVerification(userPrefix, userName, response);
             verifyConnection.close();
