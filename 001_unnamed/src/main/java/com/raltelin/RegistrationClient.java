@@ -8,8 +8,6 @@ import unnamed.UiStrings;
 public final class RegistrationClient implements TransferListener {
     private RequestWorker registerConnection;
     private RequestWorker verifyConnection;
-    private int registerRequestId;
-    private int verifyRequestId;
     private String userPrefix;
     private String userName;
     private String requestUrl;
@@ -23,7 +21,6 @@ public final class RegistrationClient implements TransferListener {
             requestUrl = new StringBuffer().append("/?umsrequest_type=register&uname=").append(userPrefix).append(userName).append("&ums_user_nick=").append(StringUtil.encode(nickname)).append("&device_type=j2me").toString();
             registerConnection = new RequestWorker(this, (byte) 1);
             registerConnection.startRequest("http://registration.example", 8081, requestUrl);
-            registerRequestId = registerConnection.getRequestId();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -40,14 +37,13 @@ public final class RegistrationClient implements TransferListener {
             }
             verifyConnection = new RequestWorker(this, (byte) 1);
             verifyConnection.startRequest("http://registration.example", 8081, requestUrl);
-            verifyRequestId = verifyConnection.getRequestId();
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
     public final void onData(byte[] response, int id) {
-        // as in onStatus: the reply can come before register/verify has stored the request id
+        // matched by the worker's own id, which startRequest sets before the worker thread starts
         if (registerConnection != null && id == registerConnection.getRequestId()) {
             MunduLite.m_controller.removePleaseWait();
             MunduLite.m_controller.responseOfRegistration(userPrefix, userName, nickname, response);
@@ -64,7 +60,7 @@ public final class RegistrationClient implements TransferListener {
     }
 
     public final void onStatus(int id) {
-        // the worker thread may call this before register/verify has stored the request id
+        // matched by the worker's own id, as in onData
         if (registerConnection != null && id == registerConnection.getRequestId()) {
             registerConnection.sendRequest();
         } else if (verifyConnection != null && id == verifyConnection.getRequestId()) {
