@@ -2,6 +2,8 @@ package unnamed;
 
 import com.raltelin.MunduLite;
 
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -104,8 +106,8 @@ public final class FileTransfer implements TransferListener, Runnable {
 				return;
 			}
 			fileData = new byte[(int) fc.fileSize()];
-			InputStream is = fc.openInputStream();
-			is.read(fileData);
+			DataInputStream is = fc.openDataInputStream();
+			is.readFully(fileData);
 			is.close();
 			fc.close();
 			computeChecksum();
@@ -354,9 +356,8 @@ public final class FileTransfer implements TransferListener, Runnable {
 			connection = (HttpConnection) Connector.open(url);
 			InputStream is = connection.openInputStream();
 			// Store file
-			int startIdx = 0;
 			if (!skipNext) {
-				downloadData = new byte[(int) connection.getLength()];
+				ByteArrayOutputStream out = new ByteArrayOutputStream();
 				int b = 0;
 				while ((b = is.read()) != -1) {
 					int numBytesAvailable = is.available();
@@ -364,10 +365,9 @@ public final class FileTransfer implements TransferListener, Runnable {
 					bytes[0] = (byte) b;
 
 					int numBytesReallyRead = is.read(bytes, 1, numBytesAvailable);
-					System.arraycopy(bytes, 0, downloadData, startIdx,
-							numBytesReallyRead + 1);
-					startIdx = startIdx + numBytesReallyRead + 1;
+					out.write(bytes, 0, numBytesReallyRead + 1);
 				}
+				downloadData = out.toByteArray();
 				entry = new TreeNode();
 				fileName = MunduLite.m_controller.getFileName(url);
 				updateStatus(2, 3, false);
