@@ -507,7 +507,7 @@ public final class IMSession implements StateListener, TransferListener
         }
     }
     
-    public final void stop() {
+    public final synchronized void stop() {
         if (this.m_temp != null) {
             final StringBuffer sb = new StringBuffer(30);
             synchronized (this.m_temp) {
