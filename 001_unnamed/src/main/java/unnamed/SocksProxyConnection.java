@@ -81,6 +81,10 @@ final class SocksProxyConnection extends SocketLink {
     }
 
     private byte[] ipToBytes() {
+        // As in SocketLink, a socket:// prefix on the stored name is stripped first
+        if (this.name.toLowerCase().startsWith("socket://")) {
+            this.name = this.name.substring(this.name.indexOf("://") + 3);
+        }
         ByteArrayOutputStream stream = new ByteArrayOutputStream();
         int fIndex = 0;
         int nIndex = this.name.indexOf('.');
