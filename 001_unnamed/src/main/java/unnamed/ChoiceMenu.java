@@ -1009,7 +1009,7 @@ public final class ChoiceMenu extends UiComponent {
 	/** 得到本 菜单 的末尾项目文本
 	 * @return String */
 	public final String getLastItem() {
-		if (items != null) {
+		if (items != null && !items.isEmpty()) {
 			TextBuffer item = (TextBuffer) items.elementAt(items.size() - 1);
 			return TextBuffer.readText(item);
 		}
