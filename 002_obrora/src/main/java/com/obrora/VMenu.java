@@ -1334,7 +1334,23 @@ public class VMenu extends VItem
         t_VMenuItem.m_checked = p_ischecked;
         t_VMenuItem.m_disabled = p_isdisabled;
         t_VMenuItem.m_hasSubmenu = p_isSubmenu;
-        // m_ListOFMenuItem must already exist; this overload never creates it.
+        // As in addSubmenu, a list created here starts with the existing soft-key commands.
+        if (m_ListOFMenuItem == null)
+        {
+            m_ListOFMenuItem = new java.util.Vector(1);
+            if (m_leftCommand != null)
+            {
+                VMenuItem t_VCommandItem = new VMenuItem();
+                t_VCommandItem.m_Name = m_leftCommand;
+                m_ListOFMenuItem.addElement(t_VCommandItem);
+            }
+            if (m_rightCommand != null)
+            {
+                VMenuItem t_VCommandItem = new VMenuItem();
+                t_VCommandItem.m_Name = m_rightCommand;
+                m_ListOFMenuItem.addElement(t_VCommandItem);
+            }
+        }
         m_ListOFMenuItem.addElement(t_VMenuItem);
         t_VMenuItem = null;
         calculateMainMenuDisplayparameters();

@@ -1395,8 +1395,8 @@ public class VTreeView extends VItem {
         VTreeNode selectedobj = getFocusedItem();
 
         int FocusedIndx = getFocusedItemIndx();
-        // This loop has no bottom bound. Every remaining item is drawn and m_LastIndx ends at the
-        // final item, unless the focused-node adjustment breaks out.
+        // Items are drawn until the next one would pass the bottom by more than 2 px, as
+        // setConstNoOfVisibleLines(VTreeNode, int) computes; m_LastIndx ends at the last one drawn.
         for (int i = m_FirstIndx; i < m_ItemList.size(); i++) {
             int noOfLines = m_constNoOfLines;
             VTreeNode obj = (VTreeNode) m_ItemList.elementAt(i);
@@ -1408,6 +1408,9 @@ public class VTreeView extends VItem {
                 noOfLines = obj.m_intNoOfLines;
             }
             int newy = y + (noOfLines * m_LineHeight);
+            if (newy > (HEIGHT + YPOS + 2)) {
+                break;
+            }
             m_LastIndx = i;
 
             if (selectedobj != null) {

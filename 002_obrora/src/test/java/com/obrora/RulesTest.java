@@ -81,6 +81,32 @@ public class RulesTest extends Fixture {
 	}
 
 	@Test
+	public void flaggedItemAddedToTwoCommandMenuJoinsItLikeAPlainOne() {
+		VMenu menu = new VMenu(c, new String[] { "Back", "Exit" });
+		menu.add("Mute", true, false, false);
+		show(new VForm(), new VItem[] { new VStaticItem("x", c) }, null);
+		Emu.run(() -> c.getCurrentVForm().addMenu(menu, this));
+		Emu.command(Emu.commandLabelled(c, "Mute"));
+		assertEquals("[1:Mute:0]", events.toString());
+	}
+
+	@Test
+	public void constantLineTreeStopsAtItsBottomAndScrolls() {
+		VTreeView tree = new VTreeView(c);
+		Vector list = new Vector();
+		for (int i = 0; i < 30; i++)
+			list.addElement(new VTreeNode("n" + i, null, 0));
+		tree.setNoOfContLines(2);
+		tree.setlist(list);
+		show(new VForm(), new VItem[] { tree }, null);
+		assertTrue(tree.getLastIndex() < 29);
+		for (int i = 0; i < 29; i++)
+			key(DOWN);
+		assertEquals("n29", tree.getFocusedItem().getNodeName());
+		assertTrue(tree.getFirstIndex() > 0);
+	}
+
+	@Test
 	public void symbolGridCommitsOnlyOnDoneWithCaseAndBackspaceCells() {
 		VTextfield field = new VTextfield("Name", VTextfield.ALL, c);
 		show(new VForm(), new VItem[] { field }, null);
