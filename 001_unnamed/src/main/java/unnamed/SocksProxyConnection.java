@@ -16,6 +16,10 @@ final class SocksProxyConnection extends SocketLink {
 
     final void setConnected(boolean enabled) {
         try {
+            // As in SocketLink, a socket:// prefix on the stored name is stripped first
+            if (this.name.toLowerCase().startsWith("socket://")) {
+                this.name = this.name.substring(this.name.indexOf("://") + 3);
+            }
             StringBuffer stringBuffer = new StringBuffer();
             stringBuffer.append("socket://").append(this.host).append(":").append(this.proxyPort);
             if (this.summary != null && this.summary.length() > 0) {
@@ -81,10 +85,6 @@ final class SocksProxyConnection extends SocketLink {
     }
 
     private byte[] ipToBytes() {
-        // As in SocketLink, a socket:// prefix on the stored name is stripped first
-        if (this.name.toLowerCase().startsWith("socket://")) {
-            this.name = this.name.substring(this.name.indexOf("://") + 3);
-        }
         ByteArrayOutputStream stream = new ByteArrayOutputStream();
         int fIndex = 0;
         int nIndex = this.name.indexOf('.');
