@@ -84,8 +84,9 @@ public class RulesTest extends Fixture {
 	public void flaggedItemAddedToTwoCommandMenuJoinsItLikeAPlainOne() {
 		VMenu menu = new VMenu(c, new String[] { "Back", "Exit" });
 		menu.add("Mute", true, false, false);
-		show(new VForm(), new VItem[] { new VStaticItem("x", c) }, null);
-		Emu.run(() -> c.getCurrentVForm().addMenu(menu, this));
+		VForm f = new VForm();
+		show(f, new VItem[] { new VStaticItem("x", c) }, null);
+		Emu.run(() -> f.addMenu(menu, this));
 		Emu.command(Emu.commandLabelled(c, "Mute"));
 		assertEquals("[1:Mute:0]", events.toString());
 	}
