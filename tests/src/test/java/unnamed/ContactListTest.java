@@ -89,7 +89,8 @@ public class ContactListTest {
         final FormItem bobNode = fav;
         Phone.waitFor("Bob online", () -> bobNode.getStatusCode() == 1, 5000);
 
-        // the menu follows the node under the cursor
+        // the menu follows the node under the cursor; the list shows Bob once it is painted
+        Phone.paint();
         Phone.key(Phone.DOWN);
         assertSame(fav, selected());
         assertMenu(UiStrings.CHAT, UiStrings.SEND_FILE, UiStrings.REMOVE_BUDDY);
